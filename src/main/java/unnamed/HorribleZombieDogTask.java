@@ -1,0 +1,135 @@
+package unnamed;
+
+import engine.base.ui.BaseScreen;
+import engine.base.ui.PanelDraw;
+import javax.microedition.lcdui.Graphics;
+
+public final class HorribleZombieDogTask extends QuestBase {
+
+	/**
+	 * The empty second line leaves the banner with only the task name.
+	 */
+	private String[] acceptMessages = {"Given the task of \"horrible zombie dog\"",""};
+	
+	private String[] completeMessages = {"Completed the task \"horrible zombie dog\"",""};
+	
+    private int requiredKills;
+    private int killCount;
+    
+    private static int textWidth = 240;
+    
+    public HorribleZombieDogTask()
+    {
+    	super(6);
+    	this.title = "Horrible zombie dog";
+        this.description = "Alicia wants you to destroy the zombies you meet the dog out, they have seriously hindered the escape of the action.";
+        this.requiredKills = 20;
+    }
+    
+    /**
+     * Key 1 gives the accept lines and key 2 the completion lines. Any other key returns null.
+     */
+    public final String[] getMessages(final int n) 
+    {
+        switch (n) 
+        {
+            case 1: 
+            {
+                return this.acceptMessages;
+            }
+            
+            case 2: 
+            {
+                return this.completeMessages;
+            }
+            
+            default: 
+            {
+                return null;
+            }
+        }
+    }
+    
+    /**
+     * Every entry of GameWorld.objects is cast to NpcBase, so an entry of any other type throws.
+     * Each object of kind 9 moves to x -1 at the player's y. No accept banner is shown.
+     */
+    public final void startTask() 
+    {
+        TutorialNpc.hideHint();
+        GameScreen.player.data = Game.assets.defaultPlayer;
+        GameScreen.player.setTask(this.icon);
+        
+        for (int size = GameWorld.objects.size(), i = 0; i < size; ++i) 
+        {
+            final NpcBase gameObject = (NpcBase)GameWorld.objects.elementAt(i);
+            final NpcBase cast = gameObject;
+            if (gameObject.kind == 9 )
+            {
+                cast.setPosition(-1, GameScreen.player.getY());
+            }
+        }
+    }
+
+    public final boolean isDone() 
+    {
+        return this.done;
+    }
+    
+    public final void showCompleteMessage() 
+    {
+        final GameScreen gameScreen = (GameScreen)Zombie.screens[6];
+        gameScreen.showBanner(this.getMessages(2));
+    }
+
+    public final void reset() 
+    {
+    }
+
+    /**
+     * Only reports with n equal to 2 count, each adding n2. At 20 or more the task is done, and
+     * the second hint shows again on every later report.
+     */
+    public final void addProgress(final int n, final int n2) 
+    {
+        switch (n) 
+        {
+            case 2: 
+            {
+                this.killCount += n2;
+                if (this.killCount < this.requiredKills) 
+                {
+                    this.done = false;
+                    return;  }
+                this.done = true;
+                TutorialNpc.showSecondHint();
+                break;
+            }
+               
+        }
+    }
+    
+    
+	public final int drawTitle(final Graphics g, int x, int y) 
+	{
+		g.drawString(this.title, x, y, 17);
+		return y;
+	}
+	
+	 public final int drawDescription(final Graphics graphics, final int x, final int y, final int n) 
+	    {
+	        int n2 = y;
+	        final String[] wrapText = PanelDraw.wrapText(this.description, textWidth, graphics.getFont().charWidth('\u963f'), graphics.getFont().charWidth('2'));
+	        for (int i = 0; i < wrapText.length; ++i) {
+	            graphics.drawString(wrapText[i], x, n2, 20);
+	            n2 += BaseScreen.font.getHeight();
+	        }
+	        return n2;
+	    }
+
+    public final int drawExtra(final Graphics graphics, final int n, final int n2, final int n3) 
+    {
+        return n2;
+    }
+
+}
