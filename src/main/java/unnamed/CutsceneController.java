@@ -398,17 +398,17 @@ public final class CutsceneController
 							{
 								sceneStep++;
 								// push every object of type 5 100 pixels to the right
-								for(int i = 0; i < GameWorld.entities.size(); i++)
+								for(int i = 0; i < GameWorld.worldObjects.size(); i++)
 								{
-									// Every element of GameWorld.entities has to be a GameObject,
+									// Every element of GameWorld.worldObjects has to be a GameObject,
 									// or this cast throws. size() is read again on each pass, so
 									// the loop bound follows the current length of the list.
-									GameObject e = (GameObject)GameWorld.entities.elementAt(i);
+									GameObject e = (GameObject)GameWorld.worldObjects.elementAt(i);
 									// This assignment compiles only because GameObject is a
 									// Positionable. The position is read and written through that
 									// view.
-									Positionable p = e;
-									if(e.getType() == 5)
+									GameObject p = e;
+									if(e.kind == 5)
 									{
 										// Only x changes; y is written back as read. An entity at
 										// (40, 120) ends at (140, 120).
@@ -572,7 +572,7 @@ public final class CutsceneController
 								// Runs once per play of scene 8: the step has already moved to 3,
 								// so later calls never come back here. Playing scene 8 again from
 								// the start grants it again.
-								GameEngine.getInstance().weapons.add((byte)2, 0, 255);
+								Assets.instance.inventory.addItem((byte)2, 0, 255);
 							}
 						}
 						break;

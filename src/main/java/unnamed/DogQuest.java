@@ -22,15 +22,15 @@ public final class DogQuest extends QuestBase {
 	private DogQuest(int questNumber) {
 		super(12);
 		String[] unusedTexts = {"Accept the task of \"alienation Dog\"", ""};
-		super.name = "Alienation dogs";
-		super.desc = "Get rid of those variations reptiles.";
+		super.title = "Alienation dogs";
+		super.description = "Get rid of those variations reptiles.";
 		this.requiredCount = 2;
 	}
 	/**
 	 * State 1 gives the accept lines and state 2 the completion lines. Any other state gives null,
 	 * so callers pass only 1 or 2.
 	 */
-	public final String[] getDialogTexts(int state) {
+	public final String[] getStageText(int state) {
 		switch (state) {
 		case 1:
 			return this.acceptTexts;
@@ -40,14 +40,14 @@ public final class DogQuest extends QuestBase {
 			return null;
 		}
 	}
-	public final void showAcceptDialog() {
-		TutorialNpc.hideHint();
+	public final void onActivate() {
+		TutorialNpc.hideMarker();
 		// The pending quest in Assets.instance.nextQuest is given to the player before the player
 		// accepts it by id.
 		GameScreen.player.quest = Assets.instance.nextQuest;
-		GameScreen.player.acceptQuest(super.questId);
+		GameScreen.player.setTask(super.questId);
 		final GameScreen player = GameScreen.getInstance();
-		player.showBanner(this.getDialogTexts(1));
+		player.showBanner(this.getStageText(1));
 	}
 	public final boolean isDone() {
 		return super.done;
@@ -70,27 +70,27 @@ public final class DogQuest extends QuestBase {
 	}
 	public final void onExit() {}
 	
-	public final void showCompleteDialog() {
+	public final void onComplete() {
 		final GameScreen player = (GameScreen) Zombie.screens[6];
-		player.showBanner(this.getDialogTexts(2));
+		player.showBanner(this.getStageText(2));
 	}
 	/**
 	 * The second parameter is used as the x coordinate. Wrapping always uses textWidth 240, not
 	 * width. Returns the y just below the last drawn line.
 	 */
-	public final int drawWrappedText(final Graphics g, final int beforeY, int y, final int width) {
-		final String[] wraptext = PanelDraw.wrapText(super.desc, textWidth, g.getFont().charWidth('\u963f'), g.getFont().charWidth('2'));
+	public final int drawDescription(final Graphics g, final int beforeY, int y, final int width) {
+		final String[] wraptext = PanelDraw.wrapText(super.description, textWidth, g.getFont().charWidth('\u963f'), g.getFont().charWidth('2'));
 		for (int i = 0; i < wraptext.length; i++) {
 			g.drawString(wraptext[i], beforeY, y, Graphics.LEFT|Graphics.TOP);
 			y += BaseScreen.font.getHeight();
 		}
 		return y;
 	}
-	public final int drawBlank(final Graphics g, final int x, final int y, final int width) {
+	public final int drawProgress(final Graphics g, final int x, final int y, final int width) {
 		return y;
 	}
 	public final int drawTitle(final Graphics g, final int x, final int y) {
-		g.drawString(super.name, x, y, Graphics.HCENTER|Graphics.TOP);
+		g.drawString(super.title, x, y, Graphics.HCENTER|Graphics.TOP);
 		// The title does not advance y.
 		return y;
 	}

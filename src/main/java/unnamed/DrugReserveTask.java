@@ -2,8 +2,8 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-import lib.ui.core.BaseScreen;
-import lib.ui.core.PanelDraw;
+import game.engine.core.BaseScreen;
+import game.engine.core.PanelDraw;
 
 /**
  * Quest with three delivery counts, each keyed by an addProgress subtype: 0 bottles, 1
@@ -55,17 +55,17 @@ public final class DrugReserveTask extends QuestBase {
 	}
 	
 	public final void onActivate() {
-		HintPanel.hideHint();
+		TutorialNpc.hideMarker();
 
-		Game2.wallet.owner = Assets.instance.playerInfo;
-		Game2.wallet.activateQuest(questId);
+		GameScreen.player.quest = Assets.instance.nextQuest;
+		GameScreen.player.setTask(questId);
 		
 		// Pass the player id to every object of type 9
-		int n = GameWorld.objects.size();
+		int n = GameWorld.worldObjects.size();
 		for (int i = 0; i < n; ++i) {
-			GameObject obj = (GameObject) GameWorld.objects.elementAt(i);
-			if (obj.type == 9) {
-				obj.setValue(-1, Game2.wallet.getPlayerId());
+			GameObject obj = (GameObject) GameWorld.worldObjects.elementAt(i);
+			if (obj.kind == 9) {
+				obj.setValue(-1, GameScreen.player.getPlayerId());
 			}
 		}
 	}
@@ -95,7 +95,7 @@ public final class DrugReserveTask extends QuestBase {
 			intermediateGiven >= intermediateTarget ||
 			propsBoxGiven >= propsBoxTarget) {
 			done = true;
-			HintPanel.showSecondHint();
+			TutorialNpc.setMarkerInProgress();
 		} else {
 			done = false;
 		}
@@ -109,16 +109,16 @@ public final class DrugReserveTask extends QuestBase {
 	 * Shows the stage 2 lines only; no reward is granted here.
 	 */
 	public final void onComplete() {
-		Game2 game = (Game2) Zombie.screens[6];
+		GameScreen game = (GameScreen) Zombie.screens[6];
 		game.showBanner(getStageText(2));
 	}
 	
-	public final int drawDescription(Graphics g, int x, int y) {
+	public final int drawTitle(Graphics g, int x, int y) {
 		g.drawString(title, x, y, Graphics.TOP | Graphics.HCENTER);
 		return y;
 	}
 	
-	public final int drawRewardDetails(Graphics g, int x, int y, int width) {
+	public final int drawProgress(Graphics g, int x, int y, int width) {
 		return y;
 	}
 
@@ -126,7 +126,7 @@ public final class DrugReserveTask extends QuestBase {
 	 * Returns the y just below the last wrapped line, e.g. 3 lines at font height 16 from y = 40
 	 * give 88.
 	 */
-	public final int drawTitle(Graphics g, int x, int y, int width) {
+	public final int drawDescription(Graphics g, int x, int y, int width) {
 		String[] lines = PanelDraw.wrapText(description,
 											wrapWidth,
 											g.getFont().charWidth('\u963f'),

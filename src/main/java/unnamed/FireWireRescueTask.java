@@ -1,7 +1,7 @@
 package unnamed;
 
-import engine.base.ui.BaseScreen;
-import engine.base.ui.PanelDraw;
+import game.engine.core.BaseScreen;
+import game.engine.core.PanelDraw;
 import javax.microedition.lcdui.Graphics;
 
 public final class FireWireRescueTask extends QuestBase 
@@ -42,7 +42,7 @@ public final class FireWireRescueTask extends QuestBase
     /**
      * Key 1 gives the accept lines and key 2 the completion lines. Any other key returns null.
      */
-    public final String[] getMessages(int n) 
+    public final String[] getStageText(int n) 
     {
         switch (n) 
         {
@@ -64,13 +64,13 @@ public final class FireWireRescueTask extends QuestBase
      * Replaces the player's data with the default before setting the task icon. Zombie.screens[6]
      * must hold a GameScreen, or the cast throws.
      */
-    public final void startTask() 
+    public final void onActivate() 
     {
-        TutorialNpc.hideHint();
-        GameScreen.player.data = Game.assets.defaultPlayer;
-        GameScreen.player.setTask(this.icon);
+        TutorialNpc.hideMarker();
+        GameScreen.player.quest = Assets.instance.nextQuest;
+        GameScreen.player.setTask(this.questId);
         final GameScreen gameScreen = (GameScreen)Zombie.screens[6];
-        gameScreen.showBanner(this.getMessages(1));
+        gameScreen.showBanner(this.getStageText(1));
     }
 
     public final boolean isDone() 
@@ -83,11 +83,11 @@ public final class FireWireRescueTask extends QuestBase
     /**
      * Pays 1000 on every call, so it must run only once per completion.
      */
-    public final void showCompleteMessage() 
+    public final void onComplete() 
     {
         final GameScreen gameScreen = (GameScreen)Zombie.screens[6];
-        GameScreen.player.addMoney(1000);
-        gameScreen.showBanner(this.getMessages(2));
+        GameScreen.player.addGold(1000);
+        gameScreen.showBanner(this.getStageText(2));
     }
 
     public final void reset() 
@@ -100,7 +100,7 @@ public final class FireWireRescueTask extends QuestBase
     public final void addProgress(int n, int n2) 
     {
         this.done = true;
-        TutorialNpc.showSecondHint();
+        TutorialNpc.setMarkerInProgress();
     }
 
 
@@ -129,7 +129,7 @@ public final class FireWireRescueTask extends QuestBase
 	        return n2;
 	    }
 
-    public final int drawExtra(final Graphics graphics, final int n, final int n2, final int n3) 
+    public final int drawProgress(final Graphics graphics, final int n, final int n2, final int n3) 
     {
         return n2;
     }

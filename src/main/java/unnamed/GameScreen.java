@@ -6,10 +6,10 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import engine.SmsTable;
-import engine.core.ui.BaseScreen;
-import engine.core.ui.PakSprite;
-import engine.core.ui.PanelDraw;
-import engine.core.ui.TouchArea;
+import game.engine.core.BaseScreen;
+import game.engine.core.PakSprite;
+import game.engine.core.PanelDraw;
+import game.engine.core.TouchArea;
 
 public final class GameScreen extends BaseScreen {
 
@@ -104,6 +104,10 @@ public final class GameScreen extends BaseScreen {
 
     /** The pending objects vector. */
     static Vector pendingObjects;
+    /** Holds the player's input while a dialog or a cutscene plays. */
+    static final InputLock sceneLock = new InputLock();
+    /** The story: Alicia's topic and the stage. */
+    static final StoryController controller = new StoryController();
 
     /** The menu index. */
     private int menuIndex;
@@ -376,7 +380,7 @@ public final class GameScreen extends BaseScreen {
         g.fillRect(0, y, width * loadProgress / 100, 10);
     }
 
-    public final void drawScene(Graphics g) {
+    public final void paint(Graphics g) {
         switch (state) {
             case 0:
                 drawWorld(g);
@@ -415,23 +419,23 @@ public final class GameScreen extends BaseScreen {
                 }
                 if (confirmOpen) {
                     g.setColor(4076338);
-                    PanelDraw.drawFrame(g, (screenWidth >> 1) - (dialogWidth >> 1), screenHeight >> 2, dialogWidth, 90, 1573634, 3, 3484459);
+                    PanelDraw.drawPanel(g, (screenWidth >> 1) - (dialogWidth >> 1), screenHeight >> 2, dialogWidth, 90, 1573634, 3, 3484459);
                     g.setColor(16777215);
-                    g.setFont(defaultFont);
+                    g.setFont(font);
                     g.drawString("Whether to continue fighting in situ resurrection?", screenWidth >> 1, (screenHeight >> 2) + 10, 17);
                     // The highlighted button gets sprite frame 2 and labelText, and the other gets
                     // frame 3 and labelTextAlt. drawDialog swaps them the same way.
                     if (yesSelected) {
                         Assets.instance.iconSprites.drawFrame(g, 2, buttonOffsetX, (screenHeight >> 2) + 50, 0);
                         Assets.instance.iconSprites.drawFrame(g, 3, screenWidth - buttonOffsetX - 44, (screenHeight >> 2) + 50, 0);
-                        Assets.instance.labelText.drawString(g, "OK", buttonOffsetX + 10, (screenHeight >> 2) + 51, 20, 16777215);
-                        Assets.instance.labelTextAlt.drawString(g, "Cancel", screenWidth - buttonOffsetX - 44 + 10, (screenHeight >> 2) + 51, 20, 16777215);
+                        Assets.instance.highlightText.drawString(g, "OK", buttonOffsetX + 10, (screenHeight >> 2) + 51, 20, 16777215);
+                        Assets.instance.normalText.drawString(g, "Cancel", screenWidth - buttonOffsetX - 44 + 10, (screenHeight >> 2) + 51, 20, 16777215);
                         break;
                     } else {
                         Assets.instance.iconSprites.drawFrame(g, 3, buttonOffsetX, (screenHeight >> 2) + 50, 0);
                         Assets.instance.iconSprites.drawFrame(g, 2, screenWidth - buttonOffsetX - 44, (screenHeight >> 2) + 50, 0);
-                        Assets.instance.labelTextAlt.drawString(g, "OK", buttonOffsetX + 10, (screenHeight >> 2) + 51, 20, 16777215);
-                        Assets.instance.labelText.drawString(g, "Cancel", screenWidth - buttonOffsetX - 44 + 10, (screenHeight >> 2) + 51, 20, 16777215);
+                        Assets.instance.normalText.drawString(g, "OK", buttonOffsetX + 10, (screenHeight >> 2) + 51, 20, 16777215);
+                        Assets.instance.highlightText.drawString(g, "Cancel", screenWidth - buttonOffsetX - 44 + 10, (screenHeight >> 2) + 51, 20, 16777215);
                         break;
                     }
                 }
@@ -452,7 +456,7 @@ public final class GameScreen extends BaseScreen {
                 g.setColor(0);
                 g.fillRect(0, 0, screenWidth, screenHeight);
                 g.setColor(16777215);
-                g.setFont(defaultFont);
+                g.setFont(font);
                 // Widths of a wide glyph and of a digit, passed to wrapText as its measures for
                 // the two kinds of character.
                 int wideCharWidth = g.getFont().charWidth('\u9700');
@@ -529,12 +533,12 @@ public final class GameScreen extends BaseScreen {
 
             case 7:
                 g.setColor(16777215);
-                g.setFont(defaultFont);
+                g.setFont(font);
                 g.drawString("Loading ...", screenWidth >> 1, screenHeight >> 1, 33);
                 // falls through to the loading screen
             case 5:
                 g.setColor(16777215);
-                g.setFont(defaultFont);
+                g.setFont(font);
                 g.drawString("Loading ...", screenWidth >> 1, screenHeight >> 1, 33);
                 // Each drawn frame runs one loading step and moves loadStep on: 5, 30, 80, 94 and
                 // then 96. The heavy work is spread across frames and the bar is repainted between
@@ -607,7 +611,7 @@ public final class GameScreen extends BaseScreen {
                 g.fillRect(0, 0, screenWidth, screenHeight);
                 int scroll = 0 - scrollX;
                 g.setColor(16777215);
-                g.setFont(defaultFont);
+                g.setFont(font);
                 g.drawString("Current region", 17, 17, 20);
                 g.drawString("Regional Archive", 17, 33, 20);
                 g.drawString("Laboratory", scroll + 12, 164, 36);
@@ -788,11 +792,11 @@ public final class GameScreen extends BaseScreen {
 
             case 9: {
                 g.setColor(16777215);
-                g.setFont(defaultFont);
+                g.setFont(font);
                 g.drawString("Resurrection Life Success:", textX, textY, 20);
                 String[] lines = PanelDraw.wrapText(
                         "Hello, you have successfully resurrected the role of blood all over, to continue the game, I wish you a pleasant game!",
-                        screenWidth - (2 * textX), defaultFont.charWidth('\u963f'), defaultFont.charWidth('2'));
+                        screenWidth - (2 * textX), font.charWidth('\u963f'), font.charWidth('2'));
                 for (int i = 0; i < lines.length; i++) {
                     g.drawString(lines[i], textX, textY + (g.getFont().getHeight() * (i + 1)), 20);
                 }
@@ -988,13 +992,13 @@ public final class GameScreen extends BaseScreen {
             g.drawRoundRect(slotX, slotY, 66, 23, 5, 5);
             Assets.instance.hudSprites.drawFrame(g, 1, 97, 0, 0);
             int itemId;
-            if ((itemId = player.getHeldItemId()) != -1) {
+            if ((itemId = player.getWeaponSlot()) != -1) {
                 InventorySlot slot;
                 // A count of 255, or any game mode other than 0, shows digit sprite frame 31
                 // instead of the number.
-                if ((slot = Assets.instance.itemTable.getItem(itemId)).count != 255 && Assets.instance.getGameMode() == 0) {
+                if ((slot = Assets.instance.inventory.getSlot(itemId)).count != 255 && Assets.instance.getGameMode() == 0) {
                     g.setColor(16777215);
-                    g.setFont(defaultFont);
+                    g.setFont(font);
                     g.drawString(String.valueOf(slot.count), slotX + 30, slotY + 4, 20);
                 } else {
                     Assets.instance.digitSprites.drawFrame(g, 31, slotX + 20, slotY + 5, 0);
@@ -1055,12 +1059,12 @@ public final class GameScreen extends BaseScreen {
     public final boolean showDialog(int iconIndex, String title, String text) {
         this.iconIndex = iconIndex;
         this.title = title;
-        lines = PanelDraw.wrapText(text, textWidth, defaultFont.charWidth('\u963f'), defaultFont.charWidth('2'));
+        lines = PanelDraw.wrapText(text, textWidth, font.charWidth('\u963f'), font.charWidth('2'));
         dialogVisible = true;
         // lineIndex starts at -1, so the first call shows page 0 and each later call with the same
         // text moves on by one page.
         lineStart = ++lineIndex;
-        int fontHeight = defaultFont.getHeight();
+        int fontHeight = font.getHeight();
         int maxLines = 1;
         while ((maxLines + 1) * fontHeight <= 65) {
             maxLines++;
@@ -1114,9 +1118,9 @@ public final class GameScreen extends BaseScreen {
         if (iconIndex != -1) {
             Assets.instance.headPak.drawFrame(g, iconIndex, 0, screenHeight - 80, 0);
         }
-        PanelDraw.drawFrame(g, 0, screenHeight - 10 - 75, screenWidth, 75, 2909022, 2, 4076338);
+        PanelDraw.drawPanel(g, 0, screenHeight - 10 - 75, screenWidth, 75, 2909022, 2, 4076338);
         g.setColor(16777215);
-        g.setFont(defaultFont);
+        g.setFont(font);
         int fontHeight = g.getFont().getHeight();
         int lineCount = 1;
         // lines that fit into the 65 pixel text area, one of them taken by the title
@@ -1140,13 +1144,13 @@ public final class GameScreen extends BaseScreen {
             if (yesSelected) {
                 Assets.instance.iconSprites.drawFrame(g, 2, 30, screenHeight - 30, 0);
                 Assets.instance.iconSprites.drawFrame(g, 3, screenWidth - 74, screenHeight - 30, 0);
-                Assets.instance.labelText.drawString(g, "Accepted", 40, screenHeight - 29, 20, 16777215);
-                Assets.instance.labelTextAlt.drawString(g, "Cancel", screenWidth - 40, screenHeight - 29, 24, 16777215);
+                Assets.instance.highlightText.drawString(g, "Accepted", 40, screenHeight - 29, 20, 16777215);
+                Assets.instance.normalText.drawString(g, "Cancel", screenWidth - 40, screenHeight - 29, 24, 16777215);
             } else {
                 Assets.instance.iconSprites.drawFrame(g, 3, 30, screenHeight - 30, 0);
                 Assets.instance.iconSprites.drawFrame(g, 2, screenWidth - 74, screenHeight - 30, 0);
-                Assets.instance.labelTextAlt.drawString(g, "Accepted", 40, screenHeight - 29, 20, 16777215);
-                Assets.instance.labelText.drawString(g, "Cancel", screenWidth - 40, screenHeight - 29, 24, 16777215);
+                Assets.instance.normalText.drawString(g, "Accepted", 40, screenHeight - 29, 20, 16777215);
+                Assets.instance.highlightText.drawString(g, "Cancel", screenWidth - 40, screenHeight - 29, 24, 16777215);
             }
         }
     }
@@ -1175,18 +1179,18 @@ public final class GameScreen extends BaseScreen {
         }
         int startY = 64;
         g.setColor(16777215);
-        g.setFont(defaultFont);
+        g.setFont(font);
         if (bannerLines[0] != null) {
             g.drawString(bannerLines[0], screenWidth >> 1, startY, 17);
-            startY += defaultFont.getHeight();
+            startY += font.getHeight();
         }
         for (int i = 1; i < bannerLines.length; i++) {
             String text = bannerLines[i];
-            String[] lines = PanelDraw.wrapText(text, screenWidth, defaultFont.charWidth('\u6b63'), defaultFont.charWidth('8'));
+            String[] lines = PanelDraw.wrapText(text, screenWidth, font.charWidth('\u6b63'), font.charWidth('8'));
             int lineCount = lines.length;
             for (int j = 0; j < lineCount; j++) {
                 g.drawString(lines[j], screenWidth >> 1, startY, 17);
-                startY += defaultFont.getHeight();
+                startY += font.getHeight();
             }
         }
     }
@@ -1285,11 +1289,11 @@ public final class GameScreen extends BaseScreen {
         return x + 5;
     }
 
-    public final void clearBackground() {
+    public final void onExit() {
         backgroundImage = null;
     }
 
-    public final void resetBackground() {
+    public final void onEnter() {
         hud.reset();
         backgroundImage = Assets.instance.loadingImage;
     }
@@ -1354,7 +1358,7 @@ public final class GameScreen extends BaseScreen {
     }
 
     /**
-     * Runs one frame for the current state. A return value other than resultNone asks the caller
+     * Runs one frame for the current state. A return value other than screenId asks the caller
      * to switch to that screen code, and every such return first puts the target screen into its
      * Zombie.screens slot. Code 1 always comes after GameWorld.stopAll() and goHome().
      */
@@ -1383,26 +1387,26 @@ public final class GameScreen extends BaseScreen {
                     if (hasButtons) {
                         // These two touch boxes match the Accepted and Cancel buttons drawDialog
                         // puts at x 30 and screenWidth - 74 on a 240 px screen.
-                        if (TouchArea.isInside(24, 275, 60, 25, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
+                        if (TouchArea.contains(24, 275, 60, 25, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
                             choiceResult = 1;
                             dialogMode = 0;
                             if (MissionTracker.getInstance().isComplete()) {
                                 waitingInput = false;
                             }
-                        } else if (TouchArea.isInside(160, 275, 60, 25, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
+                        } else if (TouchArea.contains(160, 275, 60, 25, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
                             choiceResult = 2;
                             dialogMode = 0;
                             if (MissionTracker.getInstance().isComplete()) {
                                 waitingInput = false;
                             }
                         }
-                        if (BaseScreen.isKeyDown(4)) {
+                        if (BaseScreen.isKeyPressed(4)) {
                             yesSelected = true;
                         }
-                        if (BaseScreen.isKeyDown(8)) {
+                        if (BaseScreen.isKeyPressed(8)) {
                             yesSelected = false;
                         }
-                        if (BaseScreen.isKeyDown(16)) {
+                        if (BaseScreen.isKeyPressed(16)) {
                             if (yesSelected) {
                                 choiceResult = 1;
                             } else {
@@ -1414,15 +1418,15 @@ public final class GameScreen extends BaseScreen {
                             }
                         }
                     } else {
-                        if (TouchArea.isInside(0, 0, screenWidth, screenHeight, BaseScreen.getPointerX(), BaseScreen.getPointerY()) && MissionTracker.getInstance().isComplete()) {
+                        if (TouchArea.contains(0, 0, screenWidth, screenHeight, BaseScreen.getPointerX(), BaseScreen.getPointerY()) && MissionTracker.getInstance().isComplete()) {
                             waitingInput = false;
                         }
-                        if ((BaseScreen.isKeyDown(16) || BaseScreen.isKeyDown(1024)) && MissionTracker.getInstance().isComplete()) {
+                        if ((BaseScreen.isKeyPressed(16) || BaseScreen.isKeyPressed(1024)) && MissionTracker.getInstance().isComplete()) {
                             waitingInput = false;
                         }
                     }
                 } else if (BaseScreen.isPointerPressed()) {
-                    if (TouchArea.isInside(0, 280, 20, 25, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
+                    if (TouchArea.contains(0, 280, 20, 25, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
                         // A break here leaves the whole state handler, so the rest of the input
                         // and tileMap.update() are skipped for this frame.
                         if (dialogVisible || paused || choiceMenuVisible) {
@@ -1430,7 +1434,7 @@ public final class GameScreen extends BaseScreen {
                         }
                         menuIndex = 0;
                         state = 1;
-                    } else if (TouchArea.isInside(210, 279, 30, 16, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
+                    } else if (TouchArea.contains(210, 279, 30, 16, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
                         if (dialogVisible || choiceMenuVisible) {
                             break;
                         }
@@ -1441,7 +1445,7 @@ public final class GameScreen extends BaseScreen {
                                 waitingInput = true;
                             }
                         }
-                    } else if (TouchArea.isInside(150, 290, 50, 30, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
+                    } else if (TouchArea.contains(150, 290, 50, 30, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
                         // The region map (state 6) stays closed while Assets.instance.menuLocked
                         // is set. The key path at 1310 checks the same flag.
                         if (Assets.instance.menuLocked || dialogVisible || choiceMenuVisible) {
@@ -1450,33 +1454,33 @@ public final class GameScreen extends BaseScreen {
                         state = 6;
                     }
                 }
-                if (BaseScreen.isKeyDown(131072)) {
+                if (BaseScreen.isKeyPressed(131072)) {
                     if (dialogVisible || paused || choiceMenuVisible) {
                         break;
                     }
                     menuIndex = 0;
                     state = 1;
                 }
-                if (BaseScreen.isKeyDown(262144) && MissionTracker.getInstance().enabled) {
+                if (BaseScreen.isKeyPressed(262144) && MissionTracker.getInstance().enabled) {
                     if (MissionTracker.getInstance().isComplete()) {
                         waitingInput = false;
                     } else {
                         waitingInput = true;
                     }
                 }
-                if (BaseScreen.isKeyDown(32) && !Assets.instance.menuLocked) {
+                if (BaseScreen.isKeyPressed(32) && !Assets.instance.menuLocked) {
                     state = 6;
                 }
                 if (choiceMenuVisible) {
                     if (BaseScreen.isPointerPressed()) {
-                        if (TouchArea.isInside(216, 304, 24, 16, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
+                        if (TouchArea.contains(216, 304, 24, 16, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
                             choiceMenuVisible = false;
                         }
                         // Touch rows are laid out for menus of two or three labels. The keyboard
                         // path works with any length of 1 or more.
                         switch (choiceLabels.length) {
                             case 2:
-                                if (TouchArea.isInside(70, 94, 62, 25, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
+                                if (TouchArea.contains(70, 94, 62, 25, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
                                     choiceIndex = 0;
                                     choiceMenuVisible = false;
                                     switch (choiceKind) {
@@ -1495,7 +1499,7 @@ public final class GameScreen extends BaseScreen {
                                     }
                                     break;
                                 }
-                                if (TouchArea.isInside(70, 130, 62, 25, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
+                                if (TouchArea.contains(70, 130, 62, 25, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
                                     choiceIndex = 1;
                                     choiceMenuVisible = false;
                                     switch (choiceKind) {
@@ -1514,19 +1518,19 @@ public final class GameScreen extends BaseScreen {
                                 }
                                 break;
                             case 3:
-                                if (TouchArea.isInside(70, 85, 62, 25, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
+                                if (TouchArea.contains(70, 85, 62, 25, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
                                     choiceIndex = 0;
                                     choiceMenuVisible = false;
                                     Zombie.screens[9] = ShopScreen2.getInstance();
                                     return 9;
                                 }
-                                if (TouchArea.isInside(88, 113, 62, 25, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
+                                if (TouchArea.contains(88, 113, 62, 25, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
                                     choiceIndex = 1;
                                     choiceMenuVisible = false;
                                     Zombie.screens[10] = ShopScreen2.getInstance();
                                     return 10;
                                 }
-                                if (TouchArea.isInside(88, 140, 62, 25, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
+                                if (TouchArea.contains(88, 140, 62, 25, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
                                     choiceIndex = 2;
                                     choiceMenuVisible = false;
                                     Zombie.screens[11] = ShopScreen2.getInstance();
@@ -1538,24 +1542,24 @@ public final class GameScreen extends BaseScreen {
                         }
                     }
                     // Selection wraps at both ends of the label list.
-                    if (BaseScreen.isKeyDown(2)) {
+                    if (BaseScreen.isKeyPressed(2)) {
                         if (choiceIndex == choiceLabels.length - 1) {
                             choiceIndex = 0;
                         } else {
                             choiceIndex++;
                         }
                     }
-                    if (BaseScreen.isKeyDown(1)) {
+                    if (BaseScreen.isKeyPressed(1)) {
                         if (choiceIndex == 0) {
                             choiceIndex = choiceLabels.length - 1;
                         } else {
                             choiceIndex--;
                         }
                     }
-                    if (BaseScreen.isKeyDown(262144)) {
+                    if (BaseScreen.isKeyPressed(262144)) {
                         choiceMenuVisible = false;
                     }
-                    if (BaseScreen.isKeyDown(16)) {
+                    if (BaseScreen.isKeyPressed(16)) {
                         switch (choiceKind) {
                             case 0:
                                 switch (choiceIndex) {
@@ -1608,7 +1612,7 @@ public final class GameScreen extends BaseScreen {
                     if (BaseScreen.isKeyHeld(65536)) {
                         GameWorld.openMenu(player);
                     }
-                    if (BaseScreen.isKeyDown(32768)) {
+                    if (BaseScreen.isKeyPressed(32768)) {
                         player.openMenu();
                     }
                     player.updatePlayer();
@@ -1633,44 +1637,44 @@ public final class GameScreen extends BaseScreen {
 
             case 1:
                 if (BaseScreen.isPointerPressed()) {
-                    if (TouchArea.isInside(66, 86, 118, 20, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
+                    if (TouchArea.contains(66, 86, 118, 20, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
                         menuIndex = 0;
-                        Zombie.screens[14] = Navigator.getInstance();
+                        Zombie.screens[14] = PromptScreen.getInstance();
                         return 14;
-                    } else if (TouchArea.isInside(66, 116, 118, 20, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
+                    } else if (TouchArea.contains(66, 116, 118, 20, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
                         menuIndex = 1;
-                        Zombie.screens[5] = Hud.getInstance();
+                        Zombie.screens[5] = MenuScreen.getInstance();
                         return 5;
-                    } else if (TouchArea.isInside(66, 145, 118, 20, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
+                    } else if (TouchArea.contains(66, 145, 118, 20, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
                         menuIndex = 2;
-                        Zombie.screens[2] = StatusScreen.getInstance();
+                        Zombie.screens[2] = SettingsScreen.getInstance();
                         return 2;
-                    } else if (TouchArea.isInside(66, 176, 118, 20, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
+                    } else if (TouchArea.contains(66, 176, 118, 20, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
                         menuIndex = 3;
-                        Zombie.screens[3] = EquipScreen.getInstance();
+                        Zombie.screens[3] = HelpScreen.getInstance();
                         return 3;
-                    } else if (TouchArea.isInside(66, 206, 118, 20, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
+                    } else if (TouchArea.contains(66, 206, 118, 20, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
                         menuIndex = 4;
                         GameWorld.stopAll();
                         GameWorld.goHome();
                         return 1;
-                    } else if (TouchArea.isInside(216, 304, 24, 16, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
+                    } else if (TouchArea.contains(216, 304, 24, 16, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
                         state = 0;
-                    } else if (TouchArea.isInside(0, 304, 24, 16, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
+                    } else if (TouchArea.contains(0, 304, 24, 16, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
                         // The touch box at (0, 304) confirms the highlighted item, the same as the
                         // confirm keys below.
                         switch (menuIndex) {
                             case 0:
-                                Zombie.screens[14] = Navigator.getInstance();
+                                Zombie.screens[14] = PromptScreen.getInstance();
                                 return 14;
                             case 1:
-                                Zombie.screens[5] = Hud.getInstance();
+                                Zombie.screens[5] = MenuScreen.getInstance();
                                 return 5;
                             case 2:
-                                Zombie.screens[2] = StatusScreen.getInstance();
+                                Zombie.screens[2] = SettingsScreen.getInstance();
                                 return 2;
                             case 3:
-                                Zombie.screens[3] = EquipScreen.getInstance();
+                                Zombie.screens[3] = HelpScreen.getInstance();
                                 return 3;
                             case 4:
                                 GameWorld.stopAll();
@@ -1681,19 +1685,19 @@ public final class GameScreen extends BaseScreen {
                         }
                     }
                 }
-                if (BaseScreen.isKeyDown(16) || BaseScreen.isKeyDown(131072) || BaseScreen.isKeyDown(1024)) {
+                if (BaseScreen.isKeyPressed(16) || BaseScreen.isKeyPressed(131072) || BaseScreen.isKeyPressed(1024)) {
                     switch (menuIndex) {
                         case 0:
-                            Zombie.screens[14] = Navigator.getInstance();
+                            Zombie.screens[14] = PromptScreen.getInstance();
                             return 14;
                         case 1:
-                            Zombie.screens[5] = Hud.getInstance();
+                            Zombie.screens[5] = MenuScreen.getInstance();
                             return 5;
                         case 2:
-                            Zombie.screens[2] = StatusScreen.getInstance();
+                            Zombie.screens[2] = SettingsScreen.getInstance();
                             return 2;
                         case 3:
-                            Zombie.screens[3] = EquipScreen.getInstance();
+                            Zombie.screens[3] = HelpScreen.getInstance();
                             return 3;
                         case 4:
                             GameWorld.stopAll();
@@ -1711,7 +1715,7 @@ public final class GameScreen extends BaseScreen {
                 if (BaseScreen.isKeyHeld(2)) {
                     menuIndex = menuIndex > 3 ? 0 : menuIndex + 1;
                 }
-                if (BaseScreen.isKeyDown(262144)) {
+                if (BaseScreen.isKeyPressed(262144)) {
                     state = 0;
                 }
                 break;
@@ -1721,7 +1725,7 @@ public final class GameScreen extends BaseScreen {
                 // which read the pointer position.
                 if (confirmOpen) {
                     if (BaseScreen.isPointerPressed()) {
-                        if (TouchArea.isInside(60, 125, 50, 40, BaseScreen.getReleaseX(), BaseScreen.getReleaseY())) {
+                        if (TouchArea.contains(60, 125, 50, 40, BaseScreen.getReleaseX(), BaseScreen.getReleaseY())) {
                             confirmOpen = false;
                             state = 4;
                             messageBox = PanelDraw.create(Assets.instance.smsData);
@@ -1738,21 +1742,21 @@ public final class GameScreen extends BaseScreen {
                             requiredCount = Assets.instance.getNeeded(menuIndex + 1);
                             sentCount = 0;
                             remainingToSend = sentCount - requiredCount;
-                        } else if (TouchArea.isInside(126, 125, 50, 40, BaseScreen.getReleaseX(), BaseScreen.getReleaseY())) {
+                        } else if (TouchArea.contains(126, 125, 50, 40, BaseScreen.getReleaseX(), BaseScreen.getReleaseY())) {
                             confirmOpen = false;
                             state = 3;
                             Assets.instance.gameOverPak.play(0);
                         }
                     }
-                    if (BaseScreen.isKeyDown(4)) {
+                    if (BaseScreen.isKeyPressed(4)) {
                         yesSelected = true;
                     }
-                    if (BaseScreen.isKeyDown(8)) {
+                    if (BaseScreen.isKeyPressed(8)) {
                         yesSelected = false;
                     }
                     // Without a confirm key the frame ends here. With one, the highlighted button
                     // decides between the SMS screen (4) and game over (3).
-                    if (!BaseScreen.isKeyDown(16) && !BaseScreen.isKeyDown(131072)) {
+                    if (!BaseScreen.isKeyPressed(16) && !BaseScreen.isKeyPressed(131072)) {
                         break;
                     }
                     if (yesSelected) {
@@ -1800,44 +1804,44 @@ public final class GameScreen extends BaseScreen {
                     sendRequested = false;
                     // Returning early skips BaseScreen.endFrame, the pending code check, the
                     // mission timer and hud.tick for this frame.
-                    return resultNone;
+                    return screenId;
                 }
                 if (BaseScreen.isPointerPressed()) {
-                    if (TouchArea.isInside(BaseScreen.screenWidth - 40, 300, 40, 20, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
+                    if (TouchArea.contains(BaseScreen.screenWidth - 40, 300, 40, 20, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
                         scrollPos = 0;
                         yesSelected = true;
                         state = 2;
                     } else {
                         // The send button works only on the last page and only until the send is
                         // done, the same rule drawScene uses for the "Demand" label.
-                        if (scrollPos == overflowFlag && TouchArea.isInside(0, 300, 40, 20, BaseScreen.getPointerX(), BaseScreen.getPointerY()) && !sendDone) {
+                        if (scrollPos == overflowFlag && TouchArea.contains(0, 300, 40, 20, BaseScreen.getPointerX(), BaseScreen.getPointerY()) && !sendDone) {
                             sendRequested = true;
-                            return resultNone;
+                            return screenId;
                         }
                         // Paging only goes from page 0 to page 1, and only when the text
                         // overflows.
-                        if (TouchArea.isInside((screenWidth >> 1) - 20, 300, 40, 20, BaseScreen.getPointerX(), BaseScreen.getPointerY()) && scrollPos <= 0 && overflowFlag == 1) {
+                        if (TouchArea.contains((screenWidth >> 1) - 20, 300, 40, 20, BaseScreen.getPointerX(), BaseScreen.getPointerY()) && scrollPos <= 0 && overflowFlag == 1) {
                             scrollPos++;
                         }
                     }
                 }
-                if (BaseScreen.isKeyDown(262144)) {
+                if (BaseScreen.isKeyPressed(262144)) {
                     scrollPos = 0;
                     yesSelected = true;
                     state = 2;
                     break;
                 }
-                if (scrollPos == overflowFlag && (BaseScreen.isKeyDown(16) || BaseScreen.isKeyDown(131072) || BaseScreen.isKeyDown(1024) && !sendDone)) {
+                if (scrollPos == overflowFlag && (BaseScreen.isKeyPressed(16) || BaseScreen.isKeyPressed(131072) || BaseScreen.isKeyPressed(1024) && !sendDone)) {
                     sendRequested = true;
-                    return resultNone;
+                    return screenId;
                 }
-                if (BaseScreen.isKeyDown(2)) {
+                if (BaseScreen.isKeyPressed(2)) {
                     if (scrollPos <= 0 && overflowFlag == 1) {
                         scrollPos++;
                     }
                     break;
                 }
-                if (BaseScreen.isKeyDown(1) && scrollPos > 0) {
+                if (BaseScreen.isKeyPressed(1) && scrollPos > 0) {
                     scrollPos--;
                 }
                 break;
@@ -1858,7 +1862,7 @@ public final class GameScreen extends BaseScreen {
 
             case 6:
                 if (BaseScreen.isPointerPressed()) {
-                    if (TouchArea.isInside(0, 122, 30, 70, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
+                    if (TouchArea.contains(0, 122, 30, 70, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
                         scrollLeft = true;
                         // The map scroll moves 20 px per press or held frame and is clamped to
                         // 0..670, the span drawScene case 6 lays its content over.
@@ -1866,13 +1870,13 @@ public final class GameScreen extends BaseScreen {
                         if (scrollX < 0) {
                             scrollX = 0;
                         }
-                    } else if (TouchArea.isInside(screenWidth - 30, 122, 30, 70, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
+                    } else if (TouchArea.contains(screenWidth - 30, 122, 30, 70, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
                         scrollRight = true;
                         scrollX += 20;
                         if (scrollX > 670) {
                             scrollX = 670;
                         }
-                    } else if (TouchArea.isInside(216, 304, 24, 16, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
+                    } else if (TouchArea.contains(216, 304, 24, 16, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
                         state = 0;
                     }
                 }
@@ -1890,13 +1894,13 @@ public final class GameScreen extends BaseScreen {
                         scrollX = 670;
                     }
                 }
-                if (BaseScreen.isKeyDown(262144)) {
+                if (BaseScreen.isKeyPressed(262144)) {
                     state = 0;
                 }
                 break;
 
             case 8:
-                if (BaseScreen.isPointerPressed() && TouchArea.isInside(0, 0, screenWidth, screenHeight, BaseScreen.getPointerX(), BaseScreen.getPointerY()) || BaseScreen.isKeyDown(16) || BaseScreen.isKeyDown(131072)) {
+                if (BaseScreen.isPointerPressed() && TouchArea.contains(0, 0, screenWidth, screenHeight, BaseScreen.getPointerX(), BaseScreen.getPointerY()) || BaseScreen.isKeyPressed(16) || BaseScreen.isKeyPressed(131072)) {
                     GameWorld.stopAll();
                     GameWorld.goHome();
                     return 1;
@@ -1905,7 +1909,7 @@ public final class GameScreen extends BaseScreen {
 
             case 9:
                 player.updateState();
-                if (BaseScreen.isPointerPressed() && TouchArea.isInside(0, 0, screenWidth, screenHeight, BaseScreen.getPointerX(), BaseScreen.getPointerY()) || BaseScreen.isKeyDown(16777215)) {
+                if (BaseScreen.isPointerPressed() && TouchArea.contains(0, 0, screenWidth, screenHeight, BaseScreen.getPointerX(), BaseScreen.getPointerY()) || BaseScreen.isKeyPressed(16777215)) {
                     state = 0;
                 }
                 break;
@@ -1936,21 +1940,21 @@ public final class GameScreen extends BaseScreen {
                         break;
                     }
                     hud.tick();
-                    return resultNone;
+                    return screenId;
                 case 2:
                     if (missionTracker.elapsed > 4200) {
                         missionTracker.elapsed = 0;
                         break;
                     }
                     hud.tick();
-                    return resultNone;
+                    return screenId;
                 case 3:
                     if (missionTracker.elapsed > 10080) {
                         missionTracker.elapsed = 0;
                         break;
                     }
                     hud.tick();
-                    return resultNone;
+                    return screenId;
                 default:
                     break;
             }
@@ -1962,7 +1966,7 @@ public final class GameScreen extends BaseScreen {
                 case 4:
                 case 5:
                 case 6:
-                    TutorialNpc.showFirstHint();
+                    TutorialNpc.setMarkerAvailable();
                     missionTracker.advance(missionId);
                     player.triggerEvent(missionId);
                     break;
@@ -1978,7 +1982,7 @@ public final class GameScreen extends BaseScreen {
             }
         }
         hud.tick();
-        return resultNone;
+        return screenId;
     }
 
     public final void requestCode(int code) {
@@ -1996,7 +2000,7 @@ public final class GameScreen extends BaseScreen {
     private void drawChoiceMenu(Graphics g, int centerX, int centerY) {
         int panelW = 140;
         int panelH = 90;
-        PanelDraw.drawFrame(g, centerX - (panelW >> 1), centerY, panelW, panelH, 1573634, 3, 3484459);
+        PanelDraw.drawPanel(g, centerX - (panelW >> 1), centerY, panelW, panelH, 1573634, 3, 3484459);
         // The labels are 12 px tall with even gaps in the 90 px panel. Example: two labels give
         // (90 - 24) / 3 = 22, so rows sit at +22 and +56. Three labels give 13, so rows sit at
         // +13, +38 and +63.
@@ -2004,11 +2008,11 @@ public final class GameScreen extends BaseScreen {
         for (int i = 0; i < choiceLabels.length; i++) {
             if (choiceIndex == i) {
                 g.setColor(16777215);
-                g.setFont(defaultFont);
+                g.setFont(font);
                 g.drawString(choiceLabels[i], centerX, centerY + (totalSpacing * (i + 1)) + (i * 12), 17);
             } else {
                 g.setColor(5592405);
-                g.setFont(defaultFont);
+                g.setFont(font);
                 g.drawString(choiceLabels[i], centerX, centerY + (totalSpacing * (i + 1)) + (i * 12), 17);
             }
         }
@@ -2140,7 +2144,7 @@ public final class GameScreen extends BaseScreen {
     }
 
     public final void handleTouch() {
-        if (TouchArea.isInside(193, 8, 47, 29, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
+        if (TouchArea.contains(193, 8, 47, 29, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
             player.openMenu();
             return;
         }
@@ -2150,7 +2154,7 @@ public final class GameScreen extends BaseScreen {
         int playerTop = Assets.instance.worldPak.tileMap.getOffsetY() + player.getY() - 60;
         int playerW = 40;
         int playerH = 60;
-        if (TouchArea.isInside(playerLeft, playerTop, playerW, playerH, BaseScreen.getTouchX(), BaseScreen.getTouchY())) {
+        if (TouchArea.contains(playerLeft, playerTop, playerW, playerH, BaseScreen.getTouchX(), BaseScreen.getTouchY())) {
             player.interact();
             return;
         }
@@ -2212,10 +2216,10 @@ public final class GameScreen extends BaseScreen {
             int playerTop = Assets.instance.worldPak.tileMap.getOffsetY() + player.getY() - 70;
             int playerW = 50;
             int playerH = 70;
-            if (TouchArea.isInside(playerLeft, playerTop, playerW, playerH, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
+            if (TouchArea.contains(playerLeft, playerTop, playerW, playerH, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
                 return true;
             }
-        } else if (TouchArea.isInside(0, 0, 240, 320, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
+        } else if (TouchArea.contains(0, 0, 240, 320, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
             return true;
         }
         return false;

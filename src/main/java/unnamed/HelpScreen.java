@@ -67,7 +67,7 @@ public final class HelpScreen extends BaseScreen {
 				Graphics.TOP | Graphics.LEFT);
 
 		// Anchored at the bottom-right screen corner.
-		Assets.instance.uiSprite.drawFrame(g, 8, BaseScreen.screenWidth, BaseScreen.screenHeight, 0);
+		Assets.instance.iconSprites.drawFrame(g, 8, BaseScreen.screenWidth, BaseScreen.screenHeight, 0);
 	}
 
 	public final void onExit() {

@@ -1,7 +1,7 @@
 package unnamed;
 
-import engine.base.ui.BaseScreen;
-import engine.base.ui.PanelDraw;
+import game.engine.core.BaseScreen;
+import game.engine.core.PanelDraw;
 import javax.microedition.lcdui.Graphics;
 
 public final class HorribleZombieDogTask extends QuestBase {
@@ -29,7 +29,7 @@ public final class HorribleZombieDogTask extends QuestBase {
     /**
      * Key 1 gives the accept lines and key 2 the completion lines. Any other key returns null.
      */
-    public final String[] getMessages(final int n) 
+    public final String[] getStageText(final int n) 
     {
         switch (n) 
         {
@@ -51,18 +51,18 @@ public final class HorribleZombieDogTask extends QuestBase {
     }
     
     /**
-     * Every entry of GameWorld.objects is cast to NpcBase, so an entry of any other type throws.
+     * Every entry of GameWorld.worldObjects is cast to NpcBase, so an entry of any other type throws.
      * Each object of kind 9 moves to x -1 at the player's y. No accept banner is shown.
      */
-    public final void startTask() 
+    public final void onActivate() 
     {
-        TutorialNpc.hideHint();
-        GameScreen.player.data = Game.assets.defaultPlayer;
-        GameScreen.player.setTask(this.icon);
+        TutorialNpc.hideMarker();
+        GameScreen.player.quest = Assets.instance.nextQuest;
+        GameScreen.player.setTask(this.questId);
         
-        for (int size = GameWorld.objects.size(), i = 0; i < size; ++i) 
+        for (int size = GameWorld.worldObjects.size(), i = 0; i < size; ++i) 
         {
-            final NpcBase gameObject = (NpcBase)GameWorld.objects.elementAt(i);
+            final NpcBase gameObject = (NpcBase)GameWorld.worldObjects.elementAt(i);
             final NpcBase cast = gameObject;
             if (gameObject.kind == 9 )
             {
@@ -76,10 +76,10 @@ public final class HorribleZombieDogTask extends QuestBase {
         return this.done;
     }
     
-    public final void showCompleteMessage() 
+    public final void onComplete() 
     {
         final GameScreen gameScreen = (GameScreen)Zombie.screens[6];
-        gameScreen.showBanner(this.getMessages(2));
+        gameScreen.showBanner(this.getStageText(2));
     }
 
     public final void reset() 
@@ -102,7 +102,7 @@ public final class HorribleZombieDogTask extends QuestBase {
                     this.done = false;
                     return;  }
                 this.done = true;
-                TutorialNpc.showSecondHint();
+                TutorialNpc.setMarkerInProgress();
                 break;
             }
                
@@ -127,7 +127,7 @@ public final class HorribleZombieDogTask extends QuestBase {
 	        return n2;
 	    }
 
-    public final int drawExtra(final Graphics graphics, final int n, final int n2, final int n3) 
+    public final int drawProgress(final Graphics graphics, final int n, final int n2, final int n3) 
     {
         return n2;
     }

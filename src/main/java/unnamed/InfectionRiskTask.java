@@ -1,7 +1,7 @@
 package unnamed;
 
-import engine.base.ui.BaseScreen;
-import engine.base.ui.PanelDraw;
+import game.engine.core.BaseScreen;
+import game.engine.core.PanelDraw;
 import javax.microedition.lcdui.Graphics;
 
 public final class InfectionRiskTask extends QuestBase 
@@ -44,7 +44,7 @@ public final class InfectionRiskTask extends QuestBase
     /**
      * Key 1 gives the accept lines and key 2 the completion lines. Any other key returns null.
      */
-    public final String[] getMessages(int n) 
+    public final String[] getStageText(int n) 
     {
         switch (n) {
             case 1: {
@@ -66,13 +66,13 @@ public final class InfectionRiskTask extends QuestBase
      * Replaces the player's data with the default. Zombie.screens[6] must hold a GameScreen, or
      * the cast throws.
      */
-    public final void startTask() 
+    public final void onActivate() 
     {
-        TutorialNpc.hideHint();
-        GameScreen.player.data = Game.assets.defaultPlayer;
-        GameScreen.player.setTask(this.icon);
+        TutorialNpc.hideMarker();
+        GameScreen.player.quest = Assets.instance.nextQuest;
+        GameScreen.player.setTask(this.questId);
         final GameScreen gameScreen = (GameScreen)Zombie.screens[6];
-        gameScreen.showBanner(this.getMessages(1));
+        gameScreen.showBanner(this.getStageText(1));
     }
 
     
@@ -111,10 +111,10 @@ public final class InfectionRiskTask extends QuestBase
     /**
      * Only shows the banner and gives no money.
      */
-    public final void showCompleteMessage() 
+    public final void onComplete() 
     {
         final GameScreen gameScreen = (GameScreen)Zombie.screens[6];
-        gameScreen.showBanner(this.getMessages(2));
+        gameScreen.showBanner(this.getStageText(2));
     }
     
     
@@ -135,7 +135,7 @@ public final class InfectionRiskTask extends QuestBase
 	        return n2;
 	    }
 
-    public final int drawExtra(final Graphics graphics, final int n, final int n2, final int n3) 
+    public final int drawProgress(final Graphics graphics, final int n, final int n2, final int n3) 
     {
         return n2;
     }

@@ -105,17 +105,17 @@ public final class InventoryScreen extends BaseScreen {
 		g.drawRegion(this.spriteSheet, 0, 0, this.spriteSheet.getWidth(), this.spriteSheet.getHeight(), 1, 180, 169,
 				20);
 		// Anchor 17 is TOP|HCENTER, which centres the titles on half the screen width.
-		g.drawImage(Game.assets.titleImage, BaseScreen.screenWidth >> 1, this.titleY, 17);
-		g.drawImage(Game.assets.titleImage, BaseScreen.screenWidth >> 1, this.storageTitleY, 17);
-		PanelDraw.drawText(Game.assets.titleFont, Game.assets.labelFont, g, "Backpack", BaseScreen.screenWidth >> 1,
+		g.drawImage(Assets.instance.titleImage, BaseScreen.screenWidth >> 1, this.titleY, 17);
+		g.drawImage(Assets.instance.titleImage, BaseScreen.screenWidth >> 1, this.storageTitleY, 17);
+		PanelDraw.drawText(Assets.instance.titleFont, Assets.instance.labelFont, g, "Backpack", BaseScreen.screenWidth >> 1,
 				this.titleY, 17, 3);
-		PanelDraw.drawText(Game.assets.titleFont, Game.assets.labelFont, g, "Storage box", BaseScreen.screenWidth >> 1,
+		PanelDraw.drawText(Assets.instance.titleFont, Assets.instance.labelFont, g, "Storage box", BaseScreen.screenWidth >> 1,
 				this.storageTitleY, 17, 3);
 		g.setColor(16777215);
 		g.setFont(BaseScreen.font);
 		// Anchor 36 is BOTTOM|RIGHT, so the balance text ends with its bottom-right corner at
 		// (240, 40).
-		g.drawString("$" + Player.wallet.getBalance(), this.moneyX, this.moneyY, 36);
+		g.drawString("$" + GameScreen.player.getGold(), this.moneyX, this.moneyY, 36);
 		for (int i = 0; i < 4; ++i) {
 			g.setColor(3749945);
 			g.fillRect(this.storageX + this.slotPadding + i * this.slotSpacingX,
@@ -123,10 +123,10 @@ public final class InventoryScreen extends BaseScreen {
 			final InventorySlot selItem;
 			// The top strip shows four backpack slots starting at backpackRow * 4, so row 2 shows
 			// slots 8 to 11.
-			if ((selItem = Game.assets.backpack.getSlot((this.backpackRow << 2) + i)) != null) {
+			if ((selItem = Assets.instance.inventory.getSlot((this.backpackRow << 2) + i)) != null) {
 				switch (selItem.type) {
 				case 1: {
-					Game.assets.itemSprites.drawFrame(g, Game.assets.items.iconIndices[selItem.itemId],
+					Assets.instance.itemSprites.drawFrame(g, Assets.instance.itemTable.iconIndices[selItem.id],
 							this.storageX + this.slotPadding + i * this.slotSpacingX,
 							this.storageY + this.slotPadding, 0);
 					g.setColor(16777215);
@@ -136,12 +136,12 @@ public final class InventoryScreen extends BaseScreen {
 					break;
 				}
 				case 2: {
-					final Arm selArm = Game.assets.arms.getArm(selItem.itemId);
-					Game.assets.itemSprites.drawFrame(g, selArm.icon, this.storageX + this.slotPadding + i * this.slotSpacingX,
+					final Arm selArm = Assets.instance.armCatalog.getArm(selItem.id);
+					Assets.instance.itemSprites.drawFrame(g, selArm.icon, this.storageX + this.slotPadding + i * this.slotSpacingX,
 							this.storageY + this.slotPadding, 0);
 					// In the top strip a type 2 count is drawn only for a nonzero id whose arm
 					// category is not 3. Type 1 counts are always drawn.
-					if (selItem.itemId != 0 && selArm.category != 3) {
+					if (selItem.id != 0 && selArm.slotType != 3) {
 						g.setColor(16777215);
 						g.drawString(new StringBuffer().append("").append(selItem.count).toString(),
 								this.storageX + this.slotPadding + 1 + i * this.slotSpacingX,
@@ -162,7 +162,7 @@ public final class InventoryScreen extends BaseScreen {
 		}
 		// The frames are drawn after the slot contents, so they sit over the icons.
 		for (int i = 0; i < 4; ++i) {
-			Game.assets.uiSprites.drawFrame(g, 1, this.storageX + i * this.slotStepX, this.storageY, 0);
+			Assets.instance.iconSprites.drawFrame(g, 1, this.storageX + i * this.slotStepX, this.storageY, 0);
 		}
 		int idx = 0;
 		for (int y = 0; y < 3; ++y) {
@@ -172,28 +172,28 @@ public final class InventoryScreen extends BaseScreen {
 						this.slotSize, this.slotSize);
 				// Storage is paged twelve slots at a time, so page 1 shows slots 12 to 23. Empty
 				// slots keep only the background fill.
-				final InventorySlot item = Game.assets.storage.getSlot(this.storageRow * 12 + idx);
+				final InventorySlot item = Assets.instance.storage.getSlot(this.storageRow * 12 + idx);
 				++idx;
 				if (item == null) {
 					continue;
 				}
 				switch (item.type) {
 				case 1: {
-					Game.assets.itemSprites.drawFrame(g, Game.assets.items.iconIndices[item.itemId],
+					Assets.instance.itemSprites.drawFrame(g, Assets.instance.itemTable.iconIndices[item.id],
 							this.gridX + this.slotPadding + j * this.slotStepX, this.gridY + this.slotPadding + y * this.slotStepY,
 							0);
 					break;
 				}
 				case 2: {
-					final Arm arm = Game.assets.arms.getArm(item.itemId);
-					Game.assets.itemSprites.drawFrame(g, arm.icon, this.gridX + this.slotPadding + j * this.slotStepX,
+					final Arm arm = Assets.instance.armCatalog.getArm(item.id);
+					Assets.instance.itemSprites.drawFrame(g, arm.icon, this.gridX + this.slotPadding + j * this.slotStepX,
 							this.gridY + this.slotPadding + y * this.slotStepY, 0);
 					break;
 				}
 				}
 				// In the storage grid a type 2 count is shown for any nonzero id, with no category
 				// check.
-				if ((item.itemId != 0 && item.type == 2) || item.type == 1) {
+				if ((item.id != 0 && item.type == 2) || item.type == 1) {
 					g.setColor(16777215);
 					g.setFont(BaseScreen.font);
 					g.drawString(new StringBuffer().append("").append(item.count).toString(),
@@ -203,11 +203,11 @@ public final class InventoryScreen extends BaseScreen {
 		}
 		for (int y = 0; y < 3; ++y) {
 			for (int j = 0; j < 4; ++j) {
-				Game.assets.uiSprites.drawFrame(g, 1, this.gridX + j * this.slotStepX, this.gridY + y * this.slotStepY, 0);
+				Assets.instance.iconSprites.drawFrame(g, 1, this.gridX + j * this.slotStepX, this.gridY + y * this.slotStepY, 0);
 			}
 		}
-		Game.assets.uiSprites.drawFrame(g, 6, 0, BaseScreen.screenHeight, 0);
-		Game.assets.uiSprites.drawFrame(g, 8, BaseScreen.screenWidth, BaseScreen.screenHeight, 0);
+		Assets.instance.iconSprites.drawFrame(g, 6, 0, BaseScreen.screenHeight, 0);
+		Assets.instance.iconSprites.drawFrame(g, 8, BaseScreen.screenWidth, BaseScreen.screenHeight, 0);
 		switch (this.screenState) {
 		case 0: {
 			this.drawBackpackCursor(g);
@@ -249,16 +249,16 @@ public final class InventoryScreen extends BaseScreen {
 	}
 
 	@Override
-	public void onHide() {
+	public void onExit() {
 	}
 
 	@Override
-	public void loadSprites() {
+	public void onEnter() {
 		// paint reads spriteSheet and sprites[1] directly, so this must run before the first
 		// paint.
-		this.spriteSheet = Game.assets.background;
-		this.sprites[0] = Game.assets.iconSprites;
-		this.sprites[1] = Game.assets.uiSprites;
+		this.spriteSheet = Assets.instance.shopBackground;
+		this.sprites[0] = Assets.instance.menuSprites;
+		this.sprites[1] = Assets.instance.iconSprites;
 	}
 
 	@Override
@@ -266,7 +266,7 @@ public final class InventoryScreen extends BaseScreen {
 		switch (this.screenState) {
 		case 0: {
 			if (BaseScreen.isPointerPressed()) {
-				if (TouchArea.contains(0, 54, 15, 21, BaseScreen.pointerX(), BaseScreen.pointerY())) {
+				if (TouchArea.contains(0, 54, 15, 21, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
 					if (this.selectedIndex > 0) {
 						this.leftArrowLit = true;
 					}
@@ -275,16 +275,16 @@ public final class InventoryScreen extends BaseScreen {
 					// cursor in column 3.
 					this.selectedIndex = ((this.selectedIndex > 0) ? (this.selectedIndex - 1) : 0);
 					this.backpackRow = this.selectedIndex / 4;
-				} else if (TouchArea.contains(220, 54, 15, 21, BaseScreen.pointerX(), BaseScreen.pointerY())) {
+				} else if (TouchArea.contains(220, 54, 15, 21, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
 					if (this.selectedIndex < 11) {
 						this.rightArrowLit = true;
 					}
 					this.selectedIndex = ((this.selectedIndex < 11) ? (this.selectedIndex + 1) : 11);
 					this.backpackRow = this.selectedIndex / 4;
-				} else if (TouchArea.contains(0, 135, 240, 155, BaseScreen.pointerX(), BaseScreen.pointerY())) {
+				} else if (TouchArea.contains(0, 135, 240, 155, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
 					this.screenState = 1;
-				} else if (TouchArea.contains(0, 304, 24, 16, BaseScreen.pointerX(), BaseScreen.pointerY())) {
-					this.selectedItem = Game.assets.backpack.getSlot(this.selectedIndex);
+				} else if (TouchArea.contains(0, 304, 24, 16, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
+					this.selectedItem = Assets.instance.inventory.getSlot(this.selectedIndex);
 					if (this.selectedItem != null) {
 						this.popupAboveItem = true;
 						this.popupY = 84;
@@ -298,9 +298,9 @@ public final class InventoryScreen extends BaseScreen {
 						}
 						this.screenState = 2;
 					}
-				} else if (TouchArea.contains(216, 304, 24, 16, BaseScreen.pointerX(), BaseScreen.pointerY())) {
+				} else if (TouchArea.contains(216, 304, 24, 16, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
 					// exitCode leaves the screen. Every other path reaches keepCode at the end.
-					return BaseScreen.exitCode;
+					return BaseScreen.previousScreen;
 				}
 			}
 			if (BaseScreen.isKeyPressed(2)) {
@@ -320,8 +320,8 @@ public final class InventoryScreen extends BaseScreen {
 				this.selectedIndex = ((this.selectedIndex > 0) ? (this.selectedIndex - 1) : 0);
 				this.backpackRow = this.selectedIndex / 4;
 			}
-			if (BaseScreen.isKeyDown(16) || BaseScreen.isKeyDown(131072) || BaseScreen.isKeyDown(1024)) {
-				this.selectedItem = Game.assets.backpack.getSlot(this.selectedIndex);
+			if (BaseScreen.isKeyPressed(16) || BaseScreen.isKeyPressed(131072) || BaseScreen.isKeyPressed(1024)) {
+				this.selectedItem = Assets.instance.inventory.getSlot(this.selectedIndex);
 				if (this.selectedItem != null) {
 					this.popupAboveItem = true;
 					this.popupY = this.itemPopupY;
@@ -336,28 +336,28 @@ public final class InventoryScreen extends BaseScreen {
 					this.screenState = 2;
 				}
 			}
-			if (BaseScreen.isKeyDown(262144)) {
-				return BaseScreen.exitCode;
+			if (BaseScreen.isKeyPressed(262144)) {
+				return BaseScreen.previousScreen;
 			}
 			break;
 		}
 		case 1: {
 			if (BaseScreen.isPointerPressed()) {
-				if (TouchArea.contains(0, 0, 240, 80, BaseScreen.pointerX(), BaseScreen.pointerY())) {
+				if (TouchArea.contains(0, 0, 240, 80, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
 					this.screenState = 0;
-				} else if (TouchArea.contains(0, 197, 13, 40, BaseScreen.pointerX(), BaseScreen.pointerY())) {
+				} else if (TouchArea.contains(0, 197, 13, 40, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
 					if (this.cursorIndex != 0) {
 						this.leftArrowLit = true;
 						this.cursorIndex = ((this.cursorIndex > 0) ? (this.cursorIndex - 1) : this.cursorIndex);
 					}
 					this.storageRow = this.cursorIndex / 12;
-				} else if (TouchArea.contains(220, 197, 13, 40, BaseScreen.pointerX(), BaseScreen.pointerY())) {
+				} else if (TouchArea.contains(220, 197, 13, 40, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
 					if (this.cursorIndex != this.maxBackpackSlots - 1) {
 						this.rightArrowLit = true;
 						this.cursorIndex = ((this.cursorIndex < this.maxBackpackSlots) ? (this.cursorIndex + 1) : this.cursorIndex);
 					}
 					this.storageRow = this.cursorIndex / 12;
-				} else if (TouchArea.contains(0, 304, 24, 16, BaseScreen.pointerX(), BaseScreen.pointerY())) {
+				} else if (TouchArea.contains(0, 304, 24, 16, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
 					this.popupAboveItem = true;
 					// On the touch path the popup row comes from cursorIndex / 4 across all pages,
 					// at 52 pixels per row. Index 5 gives 180 + 52 = 232.
@@ -368,12 +368,12 @@ public final class InventoryScreen extends BaseScreen {
 					} else {
 						this.popupX = 54 + this.popupX * 54 - 79;
 					}
-					this.selectedItem = Game.assets.storage.getSlot(this.cursorIndex);
+					this.selectedItem = Assets.instance.storage.getSlot(this.cursorIndex);
 					if (this.selectedItem != null) {
 						this.screenState = 3;
 					}
-				} else if (TouchArea.contains(216, 304, 24, 16, BaseScreen.pointerX(), BaseScreen.pointerY())) {
-					return BaseScreen.exitCode;
+				} else if (TouchArea.contains(216, 304, 24, 16, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
+					return BaseScreen.previousScreen;
 				}
 			}
 			if (BaseScreen.isKeyPressed(1)) {
@@ -412,10 +412,10 @@ public final class InventoryScreen extends BaseScreen {
 				}
 				this.storageRow = this.cursorIndex / 12;
 			}
-			if (BaseScreen.isKeyDown(262144)) {
-				return BaseScreen.exitCode;
+			if (BaseScreen.isKeyPressed(262144)) {
+				return BaseScreen.previousScreen;
 			}
-			if (BaseScreen.isKeyDown(16) || BaseScreen.isKeyDown(1024) || BaseScreen.isKeyDown(131072)) {
+			if (BaseScreen.isKeyPressed(16) || BaseScreen.isKeyPressed(1024) || BaseScreen.isKeyPressed(131072)) {
 				this.popupAboveItem = true;
 				// On the key path index 5 gives 240 + 53 = 293, before the draw offset of 50 down.
 				this.popupY = this.popupSlotX + this.cursorIndex / 4 * this.slotStepY;
@@ -425,7 +425,7 @@ public final class InventoryScreen extends BaseScreen {
 				} else {
 					this.popupX = this.listBaseX + this.popupX * this.slotStepX - 79;
 				}
-				this.selectedItem = Game.assets.storage.getSlot(this.cursorIndex);
+				this.selectedItem = Assets.instance.storage.getSlot(this.cursorIndex);
 				if (this.selectedItem != null) {
 					this.screenState = 3;
 				}
@@ -435,7 +435,7 @@ public final class InventoryScreen extends BaseScreen {
 		}
 		case 2: {
 			if (BaseScreen.isPointerPressed()) {
-				if (TouchArea.contains(this.popupX, this.popupY, 43, 15, BaseScreen.pointerX(), BaseScreen.pointerY())) {
+				if (TouchArea.contains(this.popupX, this.popupY, 43, 15, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
 					this.popupAboveItem = true;
 					// The quantity dialog starts at the full stack. Type 1 items open it. Type 2
 					// items move their whole count at once, and equipped ones show a message
@@ -451,8 +451,8 @@ public final class InventoryScreen extends BaseScreen {
 							// The slot is taken out of the backpack first. Storage then receives
 							// the type, id and count of the returned slot, so the amount moved is
 							// whatever removeItem handed back.
-							final InventorySlot removedItem = Game.assets.backpack.removeItem(this.selectedIndex, this.quantity);
-							Game.assets.storage.addItem(removedItem.type, removedItem.itemId,
+							final InventorySlot removedItem = Assets.instance.inventory.removeItem(this.selectedIndex, this.quantity);
+							Assets.instance.storage.addItem(removedItem.type, removedItem.id,
 									removedItem.count);
 							this.screenState = 0;
 							break;
@@ -462,7 +462,7 @@ public final class InventoryScreen extends BaseScreen {
 						break;
 					}
 					}
-				} else if (TouchArea.contains(this.popupX, this.popupY + 17, 43, 15, BaseScreen.pointerX(), BaseScreen.pointerY())) {
+				} else if (TouchArea.contains(this.popupX, this.popupY + 17, 43, 15, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
 					this.popupAboveItem = false;
 					this.quantity = this.selectedItem.count;
 					switch (this.selectedItem.type) {
@@ -472,7 +472,7 @@ public final class InventoryScreen extends BaseScreen {
 					}
 					case 2: {
 						if (this.selectedItem.equipped == 0) {
-							Game.assets.backpack.removeItem(this.selectedIndex, this.quantity);
+							Assets.instance.inventory.removeItem(this.selectedIndex, this.quantity);
 							this.screenState = 0;
 							break;
 						}
@@ -481,14 +481,14 @@ public final class InventoryScreen extends BaseScreen {
 						break;
 					}
 					}
-				} else if (TouchArea.contains(216, 304, 24, 16, BaseScreen.pointerX(), BaseScreen.pointerY())) {
+				} else if (TouchArea.contains(216, 304, 24, 16, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
 					this.screenState = 0;
 				}
 			}
-			if (BaseScreen.isKeyDown(1)) {
+			if (BaseScreen.isKeyPressed(1)) {
 				this.popupAboveItem = true;
 			}
-			if (BaseScreen.isKeyDown(2)) {
+			if (BaseScreen.isKeyPressed(2)) {
 				this.popupAboveItem = false;
 			}
 			if (BaseScreen.isKeyPressed(131072) || BaseScreen.isKeyPressed(16) || BaseScreen.isKeyPressed(1024)) {
@@ -500,12 +500,12 @@ public final class InventoryScreen extends BaseScreen {
 				}
 				case 2: {
 					if (this.selectedItem.equipped == 0) {
-						final InventorySlot removedItem = Game.assets.backpack.removeItem(this.selectedIndex, this.quantity);
+						final InventorySlot removedItem = Assets.instance.inventory.removeItem(this.selectedIndex, this.quantity);
 						// With popupAboveItem true, the first entry ("Storage") is chosen and the
 						// removed slot goes into storage. With false ("Discard"), the removed slot
 						// is dropped.
 						if (this.popupAboveItem) {
-							Game.assets.storage.addItem(removedItem.type, removedItem.itemId,
+							Assets.instance.storage.addItem(removedItem.type, removedItem.id,
 									removedItem.count);
 						}
 						this.screenState = 0;
@@ -517,14 +517,14 @@ public final class InventoryScreen extends BaseScreen {
 				}
 				}
 			}
-			if (BaseScreen.isKeyDown(262144)) {
+			if (BaseScreen.isKeyPressed(262144)) {
 				this.screenState = 0;
 			}
 			break;
 		}
 		case 3: {
 			if (BaseScreen.isPointerPressed()) {
-				if (TouchArea.contains(this.popupX, this.popupY, 43, 15, BaseScreen.pointerX(), BaseScreen.pointerY())) {
+				if (TouchArea.contains(this.popupX, this.popupY, 43, 15, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
 					this.popupAboveItem = true;
 					this.quantity = this.selectedItem.count;
 					switch (this.selectedItem.type) {
@@ -533,13 +533,13 @@ public final class InventoryScreen extends BaseScreen {
 						break;
 					}
 					case 2: {
-						final InventorySlot removedItem = Game.assets.storage.removeItem(this.cursorIndex, this.quantity);
-						Game.assets.backpack.addItem(removedItem.type, removedItem.itemId, removedItem.count);
+						final InventorySlot removedItem = Assets.instance.storage.removeItem(this.cursorIndex, this.quantity);
+						Assets.instance.inventory.addItem(removedItem.type, removedItem.id, removedItem.count);
 						this.screenState = 1;
 						break;
 					}
 					}
-				} else if (TouchArea.contains(this.popupX, this.popupY + 17, 43, 15, BaseScreen.pointerX(), BaseScreen.pointerY())) {
+				} else if (TouchArea.contains(this.popupX, this.popupY + 17, 43, 15, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
 					this.popupAboveItem = false;
 					this.quantity = this.selectedItem.count;
 					switch (this.selectedItem.type) {
@@ -548,25 +548,25 @@ public final class InventoryScreen extends BaseScreen {
 						break;
 					}
 					case 2: {
-						Game.assets.storage.removeItem(this.cursorIndex, this.quantity);
+						Assets.instance.storage.removeItem(this.cursorIndex, this.quantity);
 						this.screenState = 1;
 						break;
 					}
 					}
-				} else if (TouchArea.contains(216, 304, 24, 16, BaseScreen.pointerX(), BaseScreen.pointerY())) {
+				} else if (TouchArea.contains(216, 304, 24, 16, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
 					this.screenState = 0;
 				}
 			}
-			if (BaseScreen.isKeyDown(1)) {
+			if (BaseScreen.isKeyPressed(1)) {
 				this.popupAboveItem = true;
 			}
-			if (BaseScreen.isKeyDown(2)) {
+			if (BaseScreen.isKeyPressed(2)) {
 				this.popupAboveItem = false;
 			}
-			if (BaseScreen.isKeyDown(262144)) {
+			if (BaseScreen.isKeyPressed(262144)) {
 				this.screenState = 1;
 			}
-			if (BaseScreen.isKeyDown(16) || BaseScreen.isKeyDown(1024) || BaseScreen.isKeyDown(131072)) {
+			if (BaseScreen.isKeyPressed(16) || BaseScreen.isKeyPressed(1024) || BaseScreen.isKeyPressed(131072)) {
 				this.quantity = this.selectedItem.count;
 				switch (this.selectedItem.type) {
 				case 1: {
@@ -574,11 +574,11 @@ public final class InventoryScreen extends BaseScreen {
 					break;
 				}
 				case 2: {
-					final InventorySlot removedItem = Game.assets.storage.removeItem(this.cursorIndex, this.quantity);
+					final InventorySlot removedItem = Assets.instance.storage.removeItem(this.cursorIndex, this.quantity);
 					// As in the backpack menu, true moves the removed slot into the backpack and
 					// false ("Discard") drops it. Type 2 storage items get no equipped check here.
 					if (this.popupAboveItem) {
-						Game.assets.backpack.addItem(removedItem.type, removedItem.itemId, removedItem.count);
+						Assets.instance.inventory.addItem(removedItem.type, removedItem.id, removedItem.count);
 					}
 					this.screenState = 1;
 					break;
@@ -589,37 +589,37 @@ public final class InventoryScreen extends BaseScreen {
 		}
 		case 4: {
 			if (BaseScreen.isPointerPressed()) {
-				if (TouchArea.contains(0, 304, 24, 16, BaseScreen.pointerX(), BaseScreen.pointerY())) {
-					final InventorySlot removedItem = Game.assets.backpack.removeItem(this.selectedIndex, this.quantity);
+				if (TouchArea.contains(0, 304, 24, 16, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
+					final InventorySlot removedItem = Assets.instance.inventory.removeItem(this.selectedIndex, this.quantity);
 					if (this.popupAboveItem) {
-						Game.assets.storage.addItem(removedItem.type, removedItem.itemId, removedItem.count);
+						Assets.instance.storage.addItem(removedItem.type, removedItem.id, removedItem.count);
 					}
 					this.screenState = 0;
-				} else if (TouchArea.contains(216, 114, 24, 16, BaseScreen.pointerX(), BaseScreen.pointerY())) {
+				} else if (TouchArea.contains(216, 114, 24, 16, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
 					// In this dialog the back area is at (216, 114). Confirming goes through the
 					// soft key at (0, 304) or the button at (73, 215).
 					this.screenState = 2;
-				} else if (TouchArea.contains(180, 115, 20, 28, BaseScreen.pointerX(), BaseScreen.pointerY())) {
+				} else if (TouchArea.contains(180, 115, 20, 28, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
 					this.plus10Pressed = true;
 					// quantity stays between 1 and selectedItem.count. With a count of 25, 20 plus
 					// 10 gives 25, and 5 minus 10 gives 1.
 					this.quantity = ((this.quantity + 10 > this.selectedItem.count) ? this.selectedItem.count : (this.quantity + 10));
-				} else if (TouchArea.contains(180, 162, 20, 28, BaseScreen.pointerX(), BaseScreen.pointerY())) {
+				} else if (TouchArea.contains(180, 162, 20, 28, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
 					this.minus10Pressed = true;
 					this.quantity = ((this.quantity - 10 <= 0) ? 1 : (this.quantity - 10));
-				} else if (TouchArea.contains(150, 142, 28, 43, BaseScreen.pointerX(), BaseScreen.pointerY())) {
+				} else if (TouchArea.contains(150, 142, 28, 43, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
 					this.minusPressed = true;
 					this.quantity = ((this.quantity - 1 <= 0) ? 1 : (this.quantity - 1));
-				} else if (TouchArea.contains(208, 142, 28, 43, BaseScreen.pointerX(), BaseScreen.pointerY())) {
+				} else if (TouchArea.contains(208, 142, 28, 43, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
 					this.plusPressed = true;
 					this.quantity = ((this.quantity + 1 > this.selectedItem.count) ? this.selectedItem.count : (this.quantity + 1));
-				} else if (TouchArea.contains(73, 215, 52, 20, BaseScreen.pointerX(), BaseScreen.pointerY())) {
-					final InventorySlot removedItem = Game.assets.backpack.removeItem(this.selectedIndex, this.quantity);
+				} else if (TouchArea.contains(73, 215, 52, 20, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
+					final InventorySlot removedItem = Assets.instance.inventory.removeItem(this.selectedIndex, this.quantity);
 					if (this.popupAboveItem) {
-						Game.assets.storage.addItem(removedItem.type, removedItem.itemId, removedItem.count);
+						Assets.instance.storage.addItem(removedItem.type, removedItem.id, removedItem.count);
 					}
 					this.screenState = 0;
-				} else if (TouchArea.contains(140, 215, 52, 20, BaseScreen.pointerX(), BaseScreen.pointerY())) {
+				} else if (TouchArea.contains(140, 215, 52, 20, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
 					this.screenState = 2;
 				}
 			}
@@ -639,49 +639,49 @@ public final class InventoryScreen extends BaseScreen {
 				this.minus10Pressed = true;
 				this.quantity = ((this.quantity - 10 <= 0) ? 1 : (this.quantity - 10));
 			}
-			if (BaseScreen.isKeyDown(131072) || BaseScreen.isKeyDown(16) || BaseScreen.isKeyDown(1024)) {
-				final InventorySlot removedItem = Game.assets.backpack.removeItem(this.selectedIndex, this.quantity);
+			if (BaseScreen.isKeyPressed(131072) || BaseScreen.isKeyPressed(16) || BaseScreen.isKeyPressed(1024)) {
+				final InventorySlot removedItem = Assets.instance.inventory.removeItem(this.selectedIndex, this.quantity);
 				if (this.popupAboveItem) {
-					Game.assets.storage.addItem(removedItem.type, removedItem.itemId, removedItem.count);
+					Assets.instance.storage.addItem(removedItem.type, removedItem.id, removedItem.count);
 				}
 				this.screenState = 0;
 			}
-			if (BaseScreen.isKeyDown(262144)) {
+			if (BaseScreen.isKeyPressed(262144)) {
 				this.screenState = 2;
 			}
 			break;
 		}
 		case 5: {
 			if (BaseScreen.isPointerPressed()) {
-				if (TouchArea.contains(0, 304, 24, 16, BaseScreen.pointerX(), BaseScreen.pointerY())) {
-					final InventorySlot removedItem = Game.assets.storage.removeItem(this.cursorIndex, this.quantity);
+				if (TouchArea.contains(0, 304, 24, 16, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
+					final InventorySlot removedItem = Assets.instance.storage.removeItem(this.cursorIndex, this.quantity);
 					if (this.popupAboveItem) {
-						Game.assets.backpack.addItem(removedItem.type, removedItem.itemId, removedItem.count);
+						Assets.instance.inventory.addItem(removedItem.type, removedItem.id, removedItem.count);
 					}
 					this.screenState = 1;
-				} else if (TouchArea.contains(216, 304, 24, 16, BaseScreen.pointerX(), BaseScreen.pointerY())) {
+				} else if (TouchArea.contains(216, 304, 24, 16, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
 					this.screenState = 3;
-				} else if (TouchArea.contains(180, 132, 20, 13, BaseScreen.pointerX(), BaseScreen.pointerY())) {
+				} else if (TouchArea.contains(180, 132, 20, 13, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
 					this.plus10Pressed = true;
 					this.quantity = ((this.quantity + 10 > this.selectedItem.count) ? this.selectedItem.count : (this.quantity + 10));
-				} else if (TouchArea.contains(180, 166, 20, 13, BaseScreen.pointerX(), BaseScreen.pointerY())) {
+				} else if (TouchArea.contains(180, 166, 20, 13, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
 					this.minus10Pressed = true;
 					// This has the same floor of 1 as the other minus-10 steps: 15 gives 5, while
 					// 10 or less gives 1.
 					this.quantity = ((this.quantity - 1 < 10) ? 1 : (this.quantity - 10));
-				} else if (TouchArea.contains(160, 142, 13, 43, BaseScreen.pointerX(), BaseScreen.pointerY())) {
+				} else if (TouchArea.contains(160, 142, 13, 43, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
 					this.minusPressed = true;
 					this.quantity = ((this.quantity - 1 <= 0) ? 1 : (this.quantity - 1));
-				} else if (TouchArea.contains(208, 142, 13, 43, BaseScreen.pointerX(), BaseScreen.pointerY())) {
+				} else if (TouchArea.contains(208, 142, 13, 43, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
 					this.plusPressed = true;
 					this.quantity = ((this.quantity + 1 > this.selectedItem.count) ? this.selectedItem.count : (this.quantity + 1));
-				} else if (TouchArea.contains(78, 216, 52, 20, BaseScreen.pointerX(), BaseScreen.pointerY())) {
-					final InventorySlot removedItem = Game.assets.storage.removeItem(this.cursorIndex, this.quantity);
+				} else if (TouchArea.contains(78, 216, 52, 20, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
+					final InventorySlot removedItem = Assets.instance.storage.removeItem(this.cursorIndex, this.quantity);
 					if (this.popupAboveItem) {
-						Game.assets.backpack.addItem(removedItem.type, removedItem.itemId, removedItem.count);
+						Assets.instance.inventory.addItem(removedItem.type, removedItem.id, removedItem.count);
 					}
 					this.screenState = 1;
-				} else if (TouchArea.contains(140, 216, 52, 20, BaseScreen.pointerX(), BaseScreen.pointerY())) {
+				} else if (TouchArea.contains(140, 216, 52, 20, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
 					this.screenState = 3;
 				}
 			}
@@ -701,14 +701,14 @@ public final class InventoryScreen extends BaseScreen {
 				this.minus10Pressed = true;
 				this.quantity = ((this.quantity - 1 < 10) ? 1 : (this.quantity - 10));
 			}
-			if (BaseScreen.isKeyDown(131072) || BaseScreen.isKeyDown(16) || BaseScreen.isKeyDown(1024)) {
-				final InventorySlot removedItem = Game.assets.storage.removeItem(this.cursorIndex, this.quantity);
+			if (BaseScreen.isKeyPressed(131072) || BaseScreen.isKeyPressed(16) || BaseScreen.isKeyPressed(1024)) {
+				final InventorySlot removedItem = Assets.instance.storage.removeItem(this.cursorIndex, this.quantity);
 				if (this.popupAboveItem) {
-					Game.assets.backpack.addItem(removedItem.type, removedItem.itemId, removedItem.count);
+					Assets.instance.inventory.addItem(removedItem.type, removedItem.id, removedItem.count);
 				}
 				this.screenState = 1;
 			}
-			if (BaseScreen.isKeyDown(262144)) {
+			if (BaseScreen.isKeyPressed(262144)) {
 				this.screenState = 3;
 			}
 			break;
@@ -716,16 +716,16 @@ public final class InventoryScreen extends BaseScreen {
 		case 6: {
 			// A touch in the 240 by 320 area, or a key-down for mask 16777215, dismisses the
 			// message and returns to state 0.
-			if (BaseScreen.isPointerPressed() && TouchArea.contains(0, 0, 240, 320, BaseScreen.pointerX(), BaseScreen.pointerX())) {
+			if (BaseScreen.isPointerPressed() && TouchArea.contains(0, 0, 240, 320, BaseScreen.getPointerX(), BaseScreen.getPointerX())) {
 				this.screenState = 0;
 			}
-			if (BaseScreen.isKeyDown(16777215)) {
+			if (BaseScreen.isKeyPressed(16777215)) {
 				this.screenState = 0;
 			}
 			break;
 		}
 		}
-		return BaseScreen.keepCode;
+		return this.screenId;
 	}
 
 	private void drawExtractPopup(final Graphics g) {
@@ -738,15 +738,15 @@ public final class InventoryScreen extends BaseScreen {
 		g.setColor(16777215);
 		g.drawRect(this.popupX, this.popupY, 50, 38);
 		if (this.popupAboveItem) {
-			Game.assets.iconSprites.drawFrame(g, 0, this.popupX + 3, this.popupY + 3, 0);
-			Game.assets.iconSprites.drawFrame(g, 1, this.popupX + 3, this.popupY + 20, 0);
-			Game.assets.normalText.drawText(g, "Extraction", this.popupX + 10, this.popupY + 5, 20, 16777215);
-			Game.assets.selectedText.drawText(g, "Discard", this.popupX + 10, this.popupY + 20, 20, 16777215);
+			Assets.instance.menuSprites.drawFrame(g, 0, this.popupX + 3, this.popupY + 3, 0);
+			Assets.instance.menuSprites.drawFrame(g, 1, this.popupX + 3, this.popupY + 20, 0);
+			Assets.instance.highlightText.drawString(g, "Extraction", this.popupX + 10, this.popupY + 5, 20, 16777215);
+			Assets.instance.normalText.drawString(g, "Discard", this.popupX + 10, this.popupY + 20, 20, 16777215);
 		} else {
-			Game.assets.iconSprites.drawFrame(g, 1, this.popupX + 3, this.popupY + 3, 0);
-			Game.assets.iconSprites.drawFrame(g, 0, this.popupX + 3, this.popupY + 20, 0);
-			Game.assets.selectedText.drawText(g, "Extraction", this.popupX + 10, this.popupY + 5, 20, 16777215);
-			Game.assets.normalText.drawText(g, "Discard", this.popupX + 10, this.popupY + 20, 20, 16777215);
+			Assets.instance.menuSprites.drawFrame(g, 1, this.popupX + 3, this.popupY + 3, 0);
+			Assets.instance.menuSprites.drawFrame(g, 0, this.popupX + 3, this.popupY + 20, 0);
+			Assets.instance.normalText.drawString(g, "Extraction", this.popupX + 10, this.popupY + 5, 20, 16777215);
+			Assets.instance.highlightText.drawString(g, "Discard", this.popupX + 10, this.popupY + 20, 20, 16777215);
 		}
 		g.translate(-30, -50);
 	}
@@ -773,7 +773,7 @@ public final class InventoryScreen extends BaseScreen {
 		// drawn at column 1, row 1.
 		final int hSlot = this.cursorIndex % 12 % 4;
 		final int vSlot = this.cursorIndex % 12 / 4;
-		Game.assets.uiSprites.drawFrame(g, 0, this.gridX + this.slotPadding + hSlot * this.slotStepX,
+		Assets.instance.iconSprites.drawFrame(g, 0, this.gridX + this.slotPadding + hSlot * this.slotStepX,
 				this.gridY + this.slotPadding + this.slotStepY * vSlot, 0);
 	}
 
@@ -788,15 +788,15 @@ public final class InventoryScreen extends BaseScreen {
 		g.drawRect(this.popupX, this.popupY, 50, 38);
 		g.drawRect(this.popupX, this.popupY, 50, 38);
 		if (this.popupAboveItem) {
-			Game.assets.iconSprites.drawFrame(g, 0, this.popupX + 3, this.popupY + 3, 0);
-			Game.assets.iconSprites.drawFrame(g, 1, this.popupX + 3, this.popupY + 20, 0);
-			Game.assets.normalText.drawText(g, "Storage", this.popupX + 10, this.popupY + 5, 20, 16777215);
-			Game.assets.selectedText.drawText(g, "Discard", this.popupX + 10, this.popupY + 20, 20, 16777215);
+			Assets.instance.menuSprites.drawFrame(g, 0, this.popupX + 3, this.popupY + 3, 0);
+			Assets.instance.menuSprites.drawFrame(g, 1, this.popupX + 3, this.popupY + 20, 0);
+			Assets.instance.highlightText.drawString(g, "Storage", this.popupX + 10, this.popupY + 5, 20, 16777215);
+			Assets.instance.normalText.drawString(g, "Discard", this.popupX + 10, this.popupY + 20, 20, 16777215);
 		} else {
-			Game.assets.iconSprites.drawFrame(g, 1, this.popupX + 3, this.popupY + 3, 0);
-			Game.assets.iconSprites.drawFrame(g, 0, this.popupX + 3, this.popupY + 20, 0);
-			Game.assets.selectedText.drawText(g, "Storage", this.popupX + 10, this.popupY + 5, 20, 16777215);
-			Game.assets.normalText.drawText(g, "Discard", this.popupX + 10, this.popupY + 20, 20, 16777215);
+			Assets.instance.menuSprites.drawFrame(g, 1, this.popupX + 3, this.popupY + 3, 0);
+			Assets.instance.menuSprites.drawFrame(g, 0, this.popupX + 3, this.popupY + 20, 0);
+			Assets.instance.normalText.drawString(g, "Storage", this.popupX + 10, this.popupY + 5, 20, 16777215);
+			Assets.instance.highlightText.drawString(g, "Discard", this.popupX + 10, this.popupY + 20, 20, 16777215);
 		}
 		g.translate(-30, 50);
 	}

@@ -36,13 +36,13 @@ public final class JiangshiEnemy extends NpcBase {
     private int dx;
     private int dy;
 
-    public JiangshiEnemy(PlayerActor owner) {
+    public JiangshiEnemy(Player owner) {
         super(owner);
         int slot = 1;
         int frameIndex = 3;
-        this.npcType = slot;
+        this.kind = slot;
         // Spawns at the x of spawn point 3, with y 0.
-        onPointer(Assets.instance.map.spawnPoints[frameIndex].x, 0);
+        onPointer(Assets.instance.worldPak.tileMap.spawnPoints[frameIndex].x, 0);
         this.sprite = PakSprite.load(null, "/enemy/0/pangjiangshi.pak", true, 1);
         // Starts in the chase state.
         this.state = 6;
@@ -56,7 +56,7 @@ public final class JiangshiEnemy extends NpcBase {
      * Level 99 changes only hp (5000) and exp (300). maxHp stays 2000 and damage stays 300 +
      * 0..49. Other levels scale: level 4 gives maxHp 3000, minDamage 460 and exp 180.
      */
-    public JiangshiEnemy(PlayerActor owner, int level) {
+    public JiangshiEnemy(Player owner, int level) {
         this(owner);
         if (level == 99) {
             this.hp = 5000;
@@ -121,7 +121,7 @@ public final class JiangshiEnemy extends NpcBase {
 
     }
 
-    public final void think(PlayerActor player) {
+    public final void think(Player player) {
         // Death is detected here, on the tick after hp drops to 0 or below, not in takeDamage.
         if (this.hp <= 0) {
             this.state = 4;
@@ -337,7 +337,7 @@ public final class JiangshiEnemy extends NpcBase {
             }
 
             digit = remaining / divisor;
-            Assets.instance.digitSprite.drawFrame(g, digitFrames[digit], drawX, y, 0);
+            Assets.instance.digitSprites.drawFrame(g, digitFrames[digit], drawX, y, 0);
             remaining -= digit * divisor;
             drawX += spacing;
         }
@@ -355,33 +355,33 @@ public final class JiangshiEnemy extends NpcBase {
             // Drops appear 22 px left of the enemy. Each one is added to both the map layer and
             // playerObjectPtrs.
             drop.setPosition(this.getX() - 22, this.getY());
-            Assets.instance.map.objectLayer.addObject(drop);
-            GameScreen.playerObjectPtrs.addElement(drop);
+            Assets.instance.worldPak.tileMap.addObject(drop);
+            GameScreen.pendingObjects.addElement(drop);
         } else if (roll < 3) {
             // a random value is drawn here but the amount is always 1
             int unusedRoll = Assets.instance.random.nextInt() >>> 1;
             amount = 1 + 0;
             DropItem drop = new DropItem((byte) 1, 9, amount);
             drop.setPosition(this.getX() - 22, this.getY());
-            Assets.instance.map.objectLayer.addObject(drop);
-            GameScreen.playerObjectPtrs.addElement(drop);
+            Assets.instance.worldPak.tileMap.addObject(drop);
+            GameScreen.pendingObjects.addElement(drop);
         } else if (roll < 5) {
             amount = 10 + (Assets.instance.random.nextInt() >>> 1) % 15;
             DropItem drop = new DropItem((byte) 1, 10, amount);
             drop.setPosition(this.getX() - 22, this.getY());
-            Assets.instance.map.objectLayer.addObject(drop);
-            GameScreen.playerObjectPtrs.addElement(drop);
+            Assets.instance.worldPak.tileMap.addObject(drop);
+            GameScreen.pendingObjects.addElement(drop);
         } else if (roll < 6) {
             amount = 10 + (Assets.instance.random.nextInt() >>> 1) % 20;
             DropItem drop = new DropItem((byte) 1, 12, amount);
             drop.setPosition(this.getX() - 22, this.getY());
-            Assets.instance.map.objectLayer.addObject(drop);
-            GameScreen.playerObjectPtrs.addElement(drop);
+            Assets.instance.worldPak.tileMap.addObject(drop);
+            GameScreen.pendingObjects.addElement(drop);
         } else if (roll < 9) {
             DropItem drop = new DropItem((byte) 1, 5, 1);
             drop.setPosition(this.getX() - 22, this.getY());
-            Assets.instance.map.objectLayer.addObject(drop);
-            GameScreen.playerObjectPtrs.addElement(drop);
+            Assets.instance.worldPak.tileMap.addObject(drop);
+            GameScreen.pendingObjects.addElement(drop);
         }
 
         int goldRoll;

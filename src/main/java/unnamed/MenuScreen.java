@@ -3,10 +3,10 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import engine.ui.core.BaseScreen;
-import engine.ui.core.PanelDraw;
-import engine.ui.core.SpriteSheet;
-import engine.ui.core.TouchArea;
+import game.engine.core.BaseScreen;
+import game.engine.core.PanelDraw;
+import game.engine.core.PakSprite;
+import game.engine.core.TouchArea;
 
 /**
  * Single menu screen with three tabs: inventory, skills and tasks. update runs a state machine and
@@ -63,9 +63,9 @@ public final class MenuScreen extends BaseScreen {
 	 */
 	private boolean equipMenuOpen;
     private int cursor, pageIndex;
-    private SkillTable skillTable;
+    private TalentTable skillTable;
     private ItemTable itemTable;
-    private ArmTable equipmentTable;
+    private ArmCatalog equipmentTable;
     /**
      * Set only by drawItemDetails during paint, from the slot under cursor. update reads whatever
      * the last painted frame stored, so states 3 and 6 act on the slot shown on screen, not on a
@@ -79,7 +79,7 @@ public final class MenuScreen extends BaseScreen {
     private boolean confirmOpen, scrollLeftPressed, scrollRightPressed;
     private String descriptionText = "", messageText = "";
     private int popupX, popupY;
-    private SpriteSheet[] tabImages;
+    private PakSprite[] tabImages;
     private Image background;
     /**
      * Slide offsets in pixels. Each painted frame moves slideOffsetX up by 45 and slideOffsetY
@@ -99,9 +99,9 @@ public final class MenuScreen extends BaseScreen {
         byte[] frameOrder = {0, 4, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 6};
         byte[] drawOrder = {1, 5, 0, 2, 3, 4, 7, 9, 11, 6, 8, 10, 12, 14, 13, 16, 17, 18, 19, 22, 23, 26, 27, 15};
 
-        this.skillTable = Game.Assets.skills;
-        this.itemTable = Game.Assets.items;
-        this.equipmentTable = Game.Assets.equipment;
+        this.skillTable = Assets.instance.skills;
+        this.itemTable = Assets.instance.itemTable;
+        this.equipmentTable = Assets.instance.armCatalog;
     }
 
     /**
@@ -147,12 +147,12 @@ public final class MenuScreen extends BaseScreen {
     		// entry 0.
     		cursor = 0;
     		//changing active panel
-            if(BaseScreen.isKeyRepeated(8)) {
+            if(BaseScreen.isKeyHeld(8)) {
                 pageIndex = 0;
             	slideOffsetX = -screenWidth;
             	this.setState(1);
             }
-            if(BaseScreen.isKeyRepeated(4)) {
+            if(BaseScreen.isKeyHeld(4)) {
             	slideOffsetX = -screenWidth;
             	this.setState(2);
             }
@@ -180,11 +180,11 @@ public final class MenuScreen extends BaseScreen {
     		}
     		cursor = 0;
     		//changing active panel
-            if(BaseScreen.isKeyRepeated(4)) {
+            if(BaseScreen.isKeyHeld(4)) {
             	slideOffsetX = -screenWidth;
             	this.setState(0);
             }
-            if(BaseScreen.isKeyRepeated(8)) {
+            if(BaseScreen.isKeyHeld(8)) {
             	slideOffsetX = -screenWidth;
             	this.setState(2);
             }
@@ -205,8 +205,8 @@ public final class MenuScreen extends BaseScreen {
     			if(TouchArea.contains(0, screenHeight - 20, 40, 20, BaseScreen.getPointerX(), BaseScreen.getPointerY())){
                     // Giving up a task needs an active quest and questLocked clear. The break
                     // leaves the whole state switch, skipping this frame's key checks.
-                    if(Game2.Wallet.quest != null) {
-                        if(Game.Assets.questLocked){
+                    if(GameScreen.player.quest != null) {
+                        if(Assets.instance.questLocked){
                             break;
                         }
                         confirmOpen = true;
@@ -217,7 +217,7 @@ public final class MenuScreen extends BaseScreen {
     				return 6;
     			}
     		}
-            if(BaseScreen.isKeyRepeated(4)) {
+            if(BaseScreen.isKeyHeld(4)) {
     			slideOffsetX = -screenWidth;
             	pageIndex = 0;
             	this.setState(1);
@@ -225,23 +225,23 @@ public final class MenuScreen extends BaseScreen {
             if(BaseScreen.isKeyPressed(262144)) {
     			return 6;
             }
-    		if(BaseScreen.isKeyRepeated(8)) {
+    		if(BaseScreen.isKeyHeld(8)) {
     			slideOffsetX = -screenWidth;
             	this.setState(0);
             }
 
             if((BaseScreen.isKeyPressed(16) || BaseScreen.isKeyPressed(131072) || BaseScreen.isKeyPressed(1024))) {
-                if(Game2.Wallet.quest == null) {
+                if(GameScreen.player.quest == null) {
                     break;
                 }
-                if(Game.Assets.questLocked){
+                if(Assets.instance.questLocked){
                     break;
                 }
 
-                Game2.getInstance();
+                GameScreen.getInstance();
                 // Stages above 39 cannot be given up from the keys. drawTasklist greys the quest
                 // title for the same stages.
-                if(Game2.Wallet.getQuestStage() > 39){
+                if(GameScreen.player.getMapId() > 39){
                     break;
                 }
 
@@ -280,21 +280,21 @@ public final class MenuScreen extends BaseScreen {
     				slideOffsetY = 90;
     			}
     		}
-    		if(BaseScreen.isKeyRepeated(1)) {
+    		if(BaseScreen.isKeyHeld(1)) {
     			// Steps of 4 stop at the first and last rows instead of wrapping. Cursor 2 stays 2
     			// on key 1, and cursor 9 stays 9 on key 2.
     			cursor = cursor < 4 ? cursor : cursor - 4;
     			slideOffsetY = 90;
             }
-            if(BaseScreen.isKeyRepeated(2)) {
+            if(BaseScreen.isKeyHeld(2)) {
     			cursor = cursor > 7 ? cursor : cursor + 4;
     			slideOffsetY = 90;
             }
-            if(BaseScreen.isKeyRepeated(8)) {
+            if(BaseScreen.isKeyHeld(8)) {
     			cursor = cursor < 0x0B ? cursor + 1 : 0;
     			slideOffsetY = 90;
             }
-            if(BaseScreen.isKeyRepeated(4)) {
+            if(BaseScreen.isKeyHeld(4)) {
             	cursor = cursor > 0 ? cursor - 1 : 0x0B;
     			slideOffsetY = 90;
     		}
@@ -326,23 +326,23 @@ public final class MenuScreen extends BaseScreen {
     			if(TouchArea.contains(110, 58, 21, 16, BaseScreen.getPointerX(), BaseScreen.getPointerY())){
     				// Steps of 2 wrap: from 0 or 1 to the last skill, and from beyond length-3
     				// back to 0. pageIndex follows cursor, so cursor 23 is on page 1.
-    				cursor = cursor < 2 ? skillTable.names.length - 1 : cursor - 2;
+    				cursor = cursor < 2 ? skillTable.talentNames.length - 1 : cursor - 2;
     				// drawSkillTree reads and clears this flag, so the pressed arrow shows for one
     				// painted frame.
     				scrollLeftPressed = true;
     	            pageIndex = cursor / rowsPerPage;
     			}
     			else if(TouchArea.contains(110, 270, 21, 16, BaseScreen.getPointerX(), BaseScreen.getPointerY())){
-    				cursor = cursor > skillTable.names.length - 3 ? 0 : cursor + 2;
+    				cursor = cursor > skillTable.talentNames.length - 3 ? 0 : cursor + 2;
     				scrollRightPressed = true;
     	            pageIndex = cursor / rowsPerPage;
     			}
     			else if(TouchArea.contains(0, 58, 120, 150, BaseScreen.getPointerX(), BaseScreen.getPointerY())){
-    				cursor = cursor > 0 ? cursor - 1 : skillTable.names.length - 1;
+    				cursor = cursor > 0 ? cursor - 1 : skillTable.talentNames.length - 1;
     	            pageIndex = cursor / rowsPerPage;
     			}
     			else if(TouchArea.contains(120, 58, 120, 150, BaseScreen.getPointerX(), BaseScreen.getPointerY())){
-    				cursor = cursor > skillTable.names.length - 2 ? 0 : cursor + 1;
+    				cursor = cursor > skillTable.talentNames.length - 2 ? 0 : cursor + 1;
     	            pageIndex = cursor / rowsPerPage;
     			}
     			else if(TouchArea.contains(0, 300, 40, 20, BaseScreen.getPointerX(), BaseScreen.getPointerY())){
@@ -354,22 +354,22 @@ public final class MenuScreen extends BaseScreen {
     				this.setState(1);
     			}
     		}
-            if(BaseScreen.isKeyRepeated(1)) {
-    			cursor = cursor < 2 ? skillTable.names.length - 1 : cursor - 2;
+            if(BaseScreen.isKeyHeld(1)) {
+    			cursor = cursor < 2 ? skillTable.talentNames.length - 1 : cursor - 2;
     			scrollLeftPressed = true;
     	        pageIndex = cursor / rowsPerPage;
             }
-            if(BaseScreen.isKeyRepeated(2)) {
-    			cursor = cursor > skillTable.names.length - 3 ? 0 : cursor + 2;
+            if(BaseScreen.isKeyHeld(2)) {
+    			cursor = cursor > skillTable.talentNames.length - 3 ? 0 : cursor + 2;
     			scrollRightPressed = true;
     	        pageIndex = cursor / rowsPerPage;
             }
-    		if(BaseScreen.isKeyRepeated(4)) {
-    			cursor = cursor > 0 ? cursor - 1 : skillTable.names.length - 1;
+    		if(BaseScreen.isKeyHeld(4)) {
+    			cursor = cursor > 0 ? cursor - 1 : skillTable.talentNames.length - 1;
     	        pageIndex = cursor / rowsPerPage;
             }
-            if(BaseScreen.isKeyRepeated(8)) {
-    			cursor = cursor > skillTable.names.length - 2 ? 0 : cursor + 1;
+            if(BaseScreen.isKeyHeld(8)) {
+    			cursor = cursor > skillTable.talentNames.length - 2 ? 0 : cursor + 1;
     	        pageIndex = cursor / rowsPerPage;
             }
     		if(BaseScreen.isKeyPressed(262144))
@@ -388,10 +388,10 @@ public final class MenuScreen extends BaseScreen {
     		if(BaseScreen.isPointerPressed()){
     			if(TouchArea.contains(24, 180, 60, 25, BaseScreen.getPointerX(), BaseScreen.getPointerY())){
     				// With questLocked set, the Yes button does nothing and state 5 stays open.
-    				if(Game.Assets.questLocked){
+    				if(Assets.instance.questLocked){
     		            break;
     				}
-    				Game2.Wallet.abandonQuest();
+    				GameScreen.player.abandonQuest();
     				MissionTracker.getInstance().refresh();
     				this.setState(2);
     			}
@@ -409,11 +409,11 @@ public final class MenuScreen extends BaseScreen {
             }
 
             if((BaseScreen.isKeyPressed(16) || BaseScreen.isKeyPressed(131072) || BaseScreen.isKeyPressed(1024))) {
-				if(Game.Assets.questLocked){
+				if(Assets.instance.questLocked){
 		            break;
 				}
 				if(this.confirmOpen){
-					Game2.Wallet.abandonQuest();
+					GameScreen.player.abandonQuest();
     				MissionTracker.getInstance().refresh();
 				}
 				this.setState(2);
@@ -443,17 +443,17 @@ public final class MenuScreen extends BaseScreen {
 	    	                		// Effect values are scaled by 100, so effectValue 3 heals 300.
 	    	                		// cursor doubles as the inventory index, because drawInventory
 	    	                		// fills grid cells from slot 0 in row order.
-	    	                		case 1: Game2.Wallet.heal(itemTable.effectValues[selectedSlot.id] * 100); Game.Assets.inventory.remove(cursor, 1);break;
-	    	                		case 2: Game2.Wallet.addEnergy(itemTable.effectValues[selectedSlot.id] * 100); Game.Assets.inventory.remove(cursor, 1);break;
-	    	                		case 3: Game.Assets.inventory.remove(cursor, 1);break;
-	    	                		case 4: Game2.Wallet.cureStatus(); Game.Assets.inventory.remove(cursor, 1);break;
-	    	                		case 5: Game2.Wallet.effectTimer = 48; Game.Assets.inventory.remove(cursor, 1);break;
+	    	                		case 1: GameScreen.player.heal(itemTable.effectValues[selectedSlot.id] * 100); Assets.instance.inventory.removeItem(cursor, 1);break;
+	    	                		case 2: GameScreen.player.addEnergy(itemTable.effectValues[selectedSlot.id] * 100); Assets.instance.inventory.removeItem(cursor, 1);break;
+	    	                		case 3: Assets.instance.inventory.removeItem(cursor, 1);break;
+	    	                		case 4: GameScreen.player.cureStatus(); Assets.instance.inventory.removeItem(cursor, 1);break;
+	    	                		case 5: GameScreen.player.effectTimer = 48; Assets.instance.inventory.removeItem(cursor, 1);break;
 	    	                		case 7: 
     	                			// Refills the matching weapon. Item 9 stays in the inventory
     	                			// even when the refill succeeds, the same way reloadWeapon
     	                			// keeps the ammo for weapon 2.
     	                			if (useSpecialItem(selectedSlot.id) && selectedSlot.id != 9){
-    	                                Game.Assets.inventory.remove(cursor, 1);
+    	                                Assets.instance.inventory.removeItem(cursor, 1);
     	                            }
     	                			break;
 	    	                	}
@@ -481,7 +481,7 @@ public final class MenuScreen extends BaseScreen {
 	    	            // Discarding takes the whole stack, so the total drops by count rather
 	    	            // than by one.
 	    	            InventorySlot.adjustTotal(selectedSlot.id, -selectedSlot.count);
-	    	            selectedSlot = Game.Assets.inventory.remove(cursor, selectedSlot.count);
+	    	            selectedSlot = Assets.instance.inventory.removeItem(cursor, selectedSlot.count);
 	    	        }
 
     			}
@@ -506,14 +506,14 @@ public final class MenuScreen extends BaseScreen {
 	    	                	if(selectedSlot.id == 13)
 	    	                		break;
 	    	                	switch (itemTable.effectTypes[selectedSlot.id]){
-	    	                		case 1: Game2.Wallet.heal(itemTable.effectValues[selectedSlot.id] * 100); Game.Assets.inventory.remove(cursor, 1);break;
-	    	                		case 2: Game2.Wallet.addEnergy(itemTable.effectValues[selectedSlot.id] * 100); Game.Assets.inventory.remove(cursor, 1);break;
-	    	                		case 3: Game.Assets.inventory.remove(cursor, 1);break;
-	    	                		case 4: Game2.Wallet.cureStatus(); Game.Assets.inventory.remove(cursor, 1);break;
-	    	                		case 5: Game2.Wallet.effectTimer = 48; Game.Assets.inventory.remove(cursor, 1);break;
+	    	                		case 1: GameScreen.player.heal(itemTable.effectValues[selectedSlot.id] * 100); Assets.instance.inventory.removeItem(cursor, 1);break;
+	    	                		case 2: GameScreen.player.addEnergy(itemTable.effectValues[selectedSlot.id] * 100); Assets.instance.inventory.removeItem(cursor, 1);break;
+	    	                		case 3: Assets.instance.inventory.removeItem(cursor, 1);break;
+	    	                		case 4: GameScreen.player.cureStatus(); Assets.instance.inventory.removeItem(cursor, 1);break;
+	    	                		case 5: GameScreen.player.effectTimer = 48; Assets.instance.inventory.removeItem(cursor, 1);break;
 	    	                		case 7: 
     	                			if (useSpecialItem(selectedSlot.id) && selectedSlot.id != 9){
-    	                                Game.Assets.inventory.remove(cursor, 1);
+    	                                Assets.instance.inventory.removeItem(cursor, 1);
     	                            }
     	                			break;
 	    	                	}
@@ -534,7 +534,7 @@ public final class MenuScreen extends BaseScreen {
 		            		break;
 		            	}
 						InventorySlot.adjustTotal(selectedSlot.id, -selectedSlot.count);
-						selectedSlot = Game.Assets.inventory.remove(cursor, selectedSlot.count);
+						selectedSlot = Assets.instance.inventory.removeItem(cursor, selectedSlot.count);
 					}
 				}
 				this.setState(previousState);
@@ -549,15 +549,15 @@ public final class MenuScreen extends BaseScreen {
     		if(BaseScreen.isPointerPressed()){
     			if(TouchArea.contains(0, 300, 40, 20, BaseScreen.getPointerX(), BaseScreen.getPointerY())){
 	    			// An already learned skill just returns to the previous state.
-	    			if (!Game2.Wallet.hasSkill(cursor)) {
+	    			if (!GameScreen.player.hasSkill(cursor)) {
 	    				// Skill points are checked before level and prerequisite, so the points
 	    				// message wins when both checks fail.
-	    				if (Game2.Wallet.getSkillPoints() < skillTable.costs[cursor]) {
+	    				if (GameScreen.player.getSkillPoints() < skillTable.talentCosts[cursor]) {
 			                messageText = "Not enough skill points to your";
 			                this.setState(0xC);
 	    				}
-	    				else if (Game2.Wallet.getLevel() >= skillTable.requiredLevels[cursor] && skillTable.prerequisites[cursor] == -1 || 
-	    	            	Game2.Wallet.hasSkill(skillTable.prerequisites[cursor])) {
+	    				else if (GameScreen.player.getLevel() >= skillTable.talentTiers[cursor] && skillTable.talentPrerequisites[cursor] == -1 || 
+	    	            	GameScreen.player.hasSkill(skillTable.talentPrerequisites[cursor])) {
 	    					if(confirmOpen)
 	    	        			this.setState(8);
 	    	        		else
@@ -575,13 +575,13 @@ public final class MenuScreen extends BaseScreen {
 	    			this.setState(previousState);
     			}
     			else if(TouchArea.contains(24, 290, 60, 25, BaseScreen.getPointerX(), BaseScreen.getPointerY())){
-	    			if (!Game2.Wallet.hasSkill(cursor)) {
-	    				if (Game2.Wallet.getSkillPoints() < skillTable.costs[cursor]) {
+	    			if (!GameScreen.player.hasSkill(cursor)) {
+	    				if (GameScreen.player.getSkillPoints() < skillTable.talentCosts[cursor]) {
 			                messageText = "Not enough skill points to your";
 			                this.setState(0xC);
 	    				}
-	    				else if (Game2.Wallet.getLevel() >= skillTable.requiredLevels[cursor] && skillTable.prerequisites[cursor] == -1 || 
-	    	            	Game2.Wallet.hasSkill(skillTable.prerequisites[cursor])) {
+	    				else if (GameScreen.player.getLevel() >= skillTable.talentTiers[cursor] && skillTable.talentPrerequisites[cursor] == -1 || 
+	    	            	GameScreen.player.hasSkill(skillTable.talentPrerequisites[cursor])) {
 	    	        		if(confirmOpen)
 	    	        			this.setState(8);
 	    	        		else
@@ -609,13 +609,13 @@ public final class MenuScreen extends BaseScreen {
 
             if((BaseScreen.isKeyPressed(16) || BaseScreen.isKeyPressed(131072) || BaseScreen.isKeyPressed(1024))) {
     			if(confirmOpen){
-	    			if (!Game2.Wallet.hasSkill(cursor)) {
-	    				if (Game2.Wallet.getSkillPoints() < skillTable.costs[cursor]) {
+	    			if (!GameScreen.player.hasSkill(cursor)) {
+	    				if (GameScreen.player.getSkillPoints() < skillTable.talentCosts[cursor]) {
 			                messageText = "Not enough skill points to your";
 			                this.setState(0xC);
 	    				}
-	    				else if (Game2.Wallet.getLevel() >= skillTable.requiredLevels[cursor] && skillTable.prerequisites[cursor] == -1 || 
-	                    	Game2.Wallet.hasSkill(skillTable.prerequisites[cursor])) {
+	    				else if (GameScreen.player.getLevel() >= skillTable.talentTiers[cursor] && skillTable.talentPrerequisites[cursor] == -1 || 
+	                    	GameScreen.player.hasSkill(skillTable.talentPrerequisites[cursor])) {
 	                		this.setState(8);
 	                    } else {
 	                		messageText = "You can not learn this skill";
@@ -642,9 +642,9 @@ public final class MenuScreen extends BaseScreen {
     	    		if(confirmOpen){
     		            // Learns the skill and pays its cost, then calls equipSlot on the stored
     		            // weapon slot so weapon.configure runs again once the skill is learned.
-    		            Game2.Wallet.learnSkill(cursor);
-    	                Game2.Wallet.spendSkillPoints(this.skillTable.costs[cursor]);
-    					getInstance().equipSlot(Game2.Wallet.getWeaponSlot());
+    		            GameScreen.player.learnSkill(cursor);
+    	                GameScreen.player.spendSkillPoints(this.skillTable.talentCosts[cursor]);
+    					getInstance().equipSlot(GameScreen.player.getWeaponSlot());
     		    	}
 	    			this.setState(4);
     			}
@@ -652,9 +652,9 @@ public final class MenuScreen extends BaseScreen {
 	    			this.setState(4);
     			}
     			else if(TouchArea.contains(0, 300, 40, 20, BaseScreen.getPointerX(), BaseScreen.getPointerY())){
-		            Game2.Wallet.learnSkill(cursor);
-	                Game2.Wallet.spendSkillPoints(this.skillTable.costs[cursor]);
-					getInstance().equipSlot(Game2.Wallet.getWeaponSlot());
+		            GameScreen.player.learnSkill(cursor);
+	                GameScreen.player.spendSkillPoints(this.skillTable.talentCosts[cursor]);
+					getInstance().equipSlot(GameScreen.player.getWeaponSlot());
 	    			this.setState(4);
     			}
     			else if(TouchArea.contains(screenWidth - 40, 300, 40, 20, BaseScreen.getPointerX(), BaseScreen.getPointerY())){
@@ -674,9 +674,9 @@ public final class MenuScreen extends BaseScreen {
     		
             if((BaseScreen.isKeyPressed(16) || BaseScreen.isKeyPressed(131072) || BaseScreen.isKeyPressed(1024))) {
     			if(confirmOpen){
-		            Game2.Wallet.learnSkill(cursor);
-	                Game2.Wallet.spendSkillPoints(this.skillTable.costs[cursor]);
-					getInstance().equipSlot(Game2.Wallet.getWeaponSlot());
+		            GameScreen.player.learnSkill(cursor);
+	                GameScreen.player.spendSkillPoints(this.skillTable.talentCosts[cursor]);
+					getInstance().equipSlot(GameScreen.player.getWeaponSlot());
     			}
     			this.setState(4);
             }
@@ -723,15 +723,15 @@ public final class MenuScreen extends BaseScreen {
         return screenId;
 	}
 
-	public void init() {
+	public void onEnter() {
         // The array is allocated once, but the sprite references are reassigned on every init.
         if (tabImages == null) {
-            tabImages = new SpriteSheet[2];
+            tabImages = new PakSprite[2];
         }
 
-        background = Game.Assets.menuBackground;
-        tabImages[0] = Game.Assets.menuSprites;
-        tabImages[1] = Game.Assets.uiSprites;
+        background = Assets.instance.shopBackground;
+        tabImages[0] = Assets.instance.menuSprites;
+        tabImages[1] = Assets.instance.iconSprites;
 
         // Only cursor and state are reset. previousState, pageIndex and the slide offsets keep
         // their last values.
@@ -739,7 +739,7 @@ public final class MenuScreen extends BaseScreen {
         state = 0;
 	}
 	
-	public void hide() {
+	public void onExit() {
 		
 	}
 	
@@ -842,16 +842,16 @@ public final class MenuScreen extends BaseScreen {
         g.setFont(font);
         g.drawString("Are you sure?", screenWidth >> 1, dialogBufferY + screenHeight - 70, Graphics.TOP | Graphics.HCENTER);
         if(confirmOpen){
-        	Game.Assets.uiSprites.drawFrame(g, 2, 30, dialogBufferY + screenHeight - 30, 0);
-        	Game.Assets.uiSprites.drawFrame(g, 3, screenWidth - 74, dialogBufferY + screenHeight - 30, 0);
-        	Game.Assets.highlightText.draw(g, "OK", 40, dialogBufferY + screenHeight - 29, Graphics.TOP | Graphics.LEFT, 0xffffff);
-        	Game.Assets.normalText.draw(g, "Cancel", screenWidth - 40, dialogBufferY + screenHeight - 29, Graphics.TOP | Graphics.RIGHT, 0xffffff);
+        	Assets.instance.iconSprites.drawFrame(g, 2, 30, dialogBufferY + screenHeight - 30, 0);
+        	Assets.instance.iconSprites.drawFrame(g, 3, screenWidth - 74, dialogBufferY + screenHeight - 30, 0);
+        	Assets.instance.highlightText.drawString(g, "OK", 40, dialogBufferY + screenHeight - 29, Graphics.TOP | Graphics.LEFT, 0xffffff);
+        	Assets.instance.normalText.drawString(g, "Cancel", screenWidth - 40, dialogBufferY + screenHeight - 29, Graphics.TOP | Graphics.RIGHT, 0xffffff);
         }
         else{
-        	Game.Assets.uiSprites.drawFrame(g, 3, 30, dialogBufferY + screenHeight - 30, 0);
-        	Game.Assets.uiSprites.drawFrame(g, 2, screenWidth - 74, dialogBufferY + screenHeight - 30, 0);
-        	Game.Assets.normalText.draw(g, "OK", 40, dialogBufferY + screenHeight - 29, Graphics.TOP | Graphics.LEFT, 0xffffff);
-        	Game.Assets.highlightText.draw(g, "Cancel", screenWidth - 40, dialogBufferY + screenHeight - 29, Graphics.TOP | Graphics.RIGHT, 0xffffff);
+        	Assets.instance.iconSprites.drawFrame(g, 3, 30, dialogBufferY + screenHeight - 30, 0);
+        	Assets.instance.iconSprites.drawFrame(g, 2, screenWidth - 74, dialogBufferY + screenHeight - 30, 0);
+        	Assets.instance.normalText.drawString(g, "OK", 40, dialogBufferY + screenHeight - 29, Graphics.TOP | Graphics.LEFT, 0xffffff);
+        	Assets.instance.highlightText.drawString(g, "Cancel", screenWidth - 40, dialogBufferY + screenHeight - 29, Graphics.TOP | Graphics.RIGHT, 0xffffff);
         }
 	}
 
@@ -869,7 +869,7 @@ public final class MenuScreen extends BaseScreen {
     private void drawInventory(final Graphics g, int slideOffsetX, int slideOffsetY) {
         g.setColor(0xFFFFFF);
         g.setFont(font);
-        g.drawString("$" + Game2.Wallet.getMoney(), slideOffsetX + moneyX, moneyY, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawString("$" + GameScreen.player.getGold(), slideOffsetX + moneyX, moneyY, Graphics.BOTTOM | Graphics.LEFT);
 
         //Item Grid
         int itemIndex = 0;
@@ -879,11 +879,11 @@ public final class MenuScreen extends BaseScreen {
             	g.fillRect(slideOffsetX + bgX + ITEM_CELL_INSET + col * SLOT_STRIDE_X, bgY + ITEM_CELL_INSET + row * SLOT_STRIDE_Y, ITEM_CELL_SIZE, ITEM_CELL_SIZE);
                 // Slots are read in row order from 0, so a cell's slot index equals its cursor
                 // value.
-                InventorySlot slot = Game.Assets.inventory.getSlot(itemIndex++);
+                InventorySlot slot = Assets.instance.inventory.getSlot(itemIndex++);
                 if (slot != null) {
                     switch (slot.type) {
                         case 1:
-                        	Game.Assets.itemIcons.drawFrame(g, itemTable.iconFrames[slot.id], 
+                        	Assets.instance.itemSprites.drawFrame(g, itemTable.iconIndices[slot.id], 
                         			slideOffsetX + bgX + ITEM_CELL_INSET + col * SLOT_STRIDE_X, 
                         			bgY + ITEM_CELL_INSET + row * SLOT_STRIDE_Y, 
                         			0);
@@ -896,7 +896,7 @@ public final class MenuScreen extends BaseScreen {
                             break;
                         case 2:
                             Arm arm = equipmentTable.getArm(slot.id);
-                            Game.Assets.itemIcons.drawFrame(g, arm.iconFrame, 
+                            Assets.instance.itemSprites.drawFrame(g, arm.icon, 
                             		slideOffsetX + bgX + ITEM_CELL_INSET + col * SLOT_STRIDE_X, 
                             		bgY + ITEM_CELL_INSET + row * SLOT_STRIDE_Y, 
                             		0);
@@ -928,7 +928,7 @@ public final class MenuScreen extends BaseScreen {
         for (int row = 0; row < 3; row++) {
             for (int col = 0; col < ITEMS_PER_ROW; col++) {
                 // Drawn after the items so the cell frames overlay the icons.
-                Game.Assets.uiSprites.drawFrame(g, 1, 
+                Assets.instance.iconSprites.drawFrame(g, 1, 
                 		slideOffsetX + bgX + col * SLOT_STRIDE_X, 
                 		bgY + row * SLOT_STRIDE_Y, 
                 		0);
@@ -936,22 +936,22 @@ public final class MenuScreen extends BaseScreen {
         }
         drawBottomButtons(g);
 
-        Game.Assets.menuSprites.drawFrame(g, 2, 60, 0, 0);
+        Assets.instance.menuSprites.drawFrame(g, 2, 60, 0, 0);
     }
 
     private static void drawBottomButtons(final Graphics g) {
-        Game.Assets.uiSprites.drawFrame(g, 6, 0, screenHeight, 0);
-        Game.Assets.uiSprites.drawFrame(g, 8, screenWidth, screenHeight, 0);
+        Assets.instance.iconSprites.drawFrame(g, 6, 0, screenHeight, 0);
+        Assets.instance.iconSprites.drawFrame(g, 8, screenWidth, screenHeight, 0);
     }
 
     private void drawItemDetails(final Graphics g, int slideOffsetX, int slideOffsetY) {
     	drawInventory(g, 0, 0);
     	int col = cursor%ITEMS_PER_ROW; 
         int row = cursor/ITEMS_PER_ROW;
-        Game.Assets.uiSprites.drawFrame(g, 0, bgX + ITEM_CELL_INSET + col * SLOT_STRIDE_X, bgY + ITEM_CELL_INSET + SLOT_STRIDE_Y * row, 0);
+        Assets.instance.iconSprites.drawFrame(g, 0, bgX + ITEM_CELL_INSET + col * SLOT_STRIDE_X, bgY + ITEM_CELL_INSET + SLOT_STRIDE_Y * row, 0);
 
         //update selected item
-        selectedSlot = Game.Assets.inventory.getSlot(cursor);
+        selectedSlot = Assets.instance.inventory.getSlot(cursor);
 
         //Draw information
         if (selectedSlot != null) {
@@ -960,7 +960,7 @@ public final class MenuScreen extends BaseScreen {
                 case 1:
                     g.setColor(0xFFFFFF);
                     g.setFont(font);
-                    g.drawString(itemTable.names[selectedSlot.id], 5, slideOffsetY + screenHeight - 80, Graphics.TOP | Graphics.LEFT);
+                    g.drawString(itemTable.itemNames[selectedSlot.id], 5, slideOffsetY + screenHeight - 80, Graphics.TOP | Graphics.LEFT);
                     // Wrapped to DESCRIPTION_WIDTH using the widths of one wide and one narrow
                     // glyph.
                     String[] str = PanelDraw.wrapText(itemTable.descriptions[selectedSlot.id], DESCRIPTION_WIDTH, font.charWidth('阿'), font.charWidth('8'));
@@ -972,7 +972,7 @@ public final class MenuScreen extends BaseScreen {
                     g.setFont(font);
                     g.drawString(arm.name, 5, slideOffsetY + screenHeight - 80, Graphics.TOP | Graphics.LEFT);
                     int attack = arm.getAttack(selectedSlot.level);
-                    int shells = arm.getCapacity(selectedSlot.level);
+                    int shells = arm.bulletCap(selectedSlot.level);
                     int crit = arm.getCrit(selectedSlot.level);
                     if (arm.slotType == 3) {
                         // Shown as attack / 100 percent, so attack 1500 displays 15%. This is the
@@ -998,25 +998,25 @@ public final class MenuScreen extends BaseScreen {
                             case 0:
                                 for (int i = 0; i < 3; i++)
                                 {
-                                    Game.Assets.uiSprites.drawFrame(g, 4, 5 + i * 15, slideOffsetY + screenHeight - 80 + font.getHeight(), 0);
+                                    Assets.instance.iconSprites.drawFrame(g, 4, 5 + i * 15, slideOffsetY + screenHeight - 80 + font.getHeight(), 0);
                                 }
                                 break;
                             case 4:
                                 for (int i = 0; i < 2; i++)
                                 {
-                                    Game.Assets.uiSprites.drawFrame(g, 4, 5 + i * 15, slideOffsetY + screenHeight - 80 + font.getHeight(), 0);
+                                    Assets.instance.iconSprites.drawFrame(g, 4, 5 + i * 15, slideOffsetY + screenHeight - 80 + font.getHeight(), 0);
                                 }
                                 break;
                             default:
                                 for (int i = 0; i < 5; i++)
                                 {
-                                    Game.Assets.uiSprites.drawFrame(g, 4, 5 + i * 15, slideOffsetY + screenHeight - 80 + font.getHeight(), 0);
+                                    Assets.instance.iconSprites.drawFrame(g, 4, 5 + i * 15, slideOffsetY + screenHeight - 80 + font.getHeight(), 0);
                                 }
                                 break;
                         }
                         for (int i = 0; i < selectedSlot.level; i++)
                         {
-                            Game.Assets.uiSprites.drawFrame(g, 5, 5 + i * 15, slideOffsetY + screenHeight - 80 + font.getHeight(), 0);
+                            Assets.instance.iconSprites.drawFrame(g, 5, 5 + i * 15, slideOffsetY + screenHeight - 80 + font.getHeight(), 0);
                         }
                     }
 
@@ -1036,39 +1036,39 @@ public final class MenuScreen extends BaseScreen {
         g.setColor(0xFFFFFF);
         g.drawRect(popupX, popupY, 50, 38);
         if (equipMenuOpen) {
-            Game.Assets.menuSprites.drawFrame(g, 0, popupX + 3, popupY + 3, 0);
-            Game.Assets.menuSprites.drawFrame(g, 1, popupX + 3, popupY + 20, 0);
+            Assets.instance.menuSprites.drawFrame(g, 0, popupX + 3, popupY + 3, 0);
+            Assets.instance.menuSprites.drawFrame(g, 1, popupX + 3, popupY + 20, 0);
             // State 6 is entered only while selectedSlot is non-null.
             switch (selectedSlot.type) {
                 case 1:
-                    Game.Assets.highlightText.draw(g, "Use", popupX + 10, popupY + 5, Graphics.TOP | Graphics.LEFT, 0xffffff);
+                    Assets.instance.highlightText.drawString(g, "Use", popupX + 10, popupY + 5, Graphics.TOP | Graphics.LEFT, 0xffffff);
                     break;
                 case 2:
-                    Game.Assets.highlightText.draw(g, "Equipment", popupX + 10, popupY + 5, Graphics.TOP | Graphics.LEFT, 0xffffff);
+                    Assets.instance.highlightText.drawString(g, "Equipment", popupX + 10, popupY + 5, Graphics.TOP | Graphics.LEFT, 0xffffff);
                     break;
             }
-            Game.Assets.normalText.draw(g, "Discard", popupX + 10, popupY + 20, Graphics.TOP | Graphics.LEFT, 0xffffff);
+            Assets.instance.normalText.drawString(g, "Discard", popupX + 10, popupY + 20, Graphics.TOP | Graphics.LEFT, 0xffffff);
         } else {
-            Game.Assets.menuSprites.drawFrame(g, 1, popupX + 3, popupY + 3, 0);
-            Game.Assets.menuSprites.drawFrame(g, 0, popupX + 3, popupY + 20, 0);
+            Assets.instance.menuSprites.drawFrame(g, 1, popupX + 3, popupY + 3, 0);
+            Assets.instance.menuSprites.drawFrame(g, 0, popupX + 3, popupY + 20, 0);
             switch (selectedSlot.type) {
                 case 1:
-                    Game.Assets.normalText.draw(g, "Use", popupX + 10, popupY + 5, Graphics.TOP | Graphics.LEFT, 0xffffff);
+                    Assets.instance.normalText.drawString(g, "Use", popupX + 10, popupY + 5, Graphics.TOP | Graphics.LEFT, 0xffffff);
                     break;
                 case 2:
-                    Game.Assets.normalText.draw(g, "Equipment", popupX + 10, popupY + 5, Graphics.TOP | Graphics.LEFT, 0xffffff);
+                    Assets.instance.normalText.drawString(g, "Equipment", popupX + 10, popupY + 5, Graphics.TOP | Graphics.LEFT, 0xffffff);
                     break;
             }
-            Game.Assets.highlightText.draw(g, "Discard", popupX + 10, popupY + 20, Graphics.TOP | Graphics.LEFT, 0xffffff);
+            Assets.instance.highlightText.drawString(g, "Discard", popupX + 10, popupY + 20, Graphics.TOP | Graphics.LEFT, 0xffffff);
         }
         g.translate(-30, 0);
     }
     
     private void drawTasklist(final Graphics g, int slideOffsetX) {
-        Game.Assets.menuSprites.drawFrame(g, 4, 60, 0, 0);
-        Game2.getInstance();
+        Assets.instance.menuSprites.drawFrame(g, 4, 60, 0, 0);
+        GameScreen.getInstance();
         // Text is indexed by stage minus one. Stage 0 and stages above 40 show an empty line.
-        switch (Game2.Wallet.getQuestStage() - 1) {
+        switch (GameScreen.player.getMapId() - 1) {
 			case 0:
 				descriptionText = "Catch up with strangers run away";
 				break;
@@ -1200,10 +1200,10 @@ public final class MenuScreen extends BaseScreen {
 		g.drawString(descriptionText, slideOffsetX + 55, taskTextY, Graphics.TOP | Graphics.LEFT);
 		
         //update selected item
-        InventoryQuest quest;
-        if ((quest = Game2.Wallet.quest) != null) {
-            Game2.getInstance();
-        	if(Game2.Wallet.getQuestStage() > 39)
+        QuestBase quest;
+        if ((quest = GameScreen.player.quest) != null) {
+            GameScreen.getInstance();
+        	if(GameScreen.player.getMapId() > 39)
         		g.setColor(191, 191, 191);
         	else
             	g.setColor(0xFFFFFF);
@@ -1223,12 +1223,12 @@ public final class MenuScreen extends BaseScreen {
             g.drawString("No quests", slideOffsetX + screenWidth >> 1, descriptionY, Graphics.TOP | Graphics.HCENTER);
         }
 
-		Game.Assets.uiSprites.drawFrame(g, 8, screenWidth, screenHeight, 0);
+		Assets.instance.iconSprites.drawFrame(g, 8, screenWidth, screenHeight, 0);
         // The label appears under the same conditions that let the bottom-left tap in state 2 open
         // the confirmation.
-        if(!Game.Assets.questLocked){
-            Game2.getInstance();
-	        if(Game2.Wallet.quest != null) {
+        if(!Assets.instance.questLocked){
+            GameScreen.getInstance();
+	        if(GameScreen.player.quest != null) {
 	    		g.setColor(0xFFFFFF);
 	    		g.setFont(font);
 	    		g.drawString("Give up the task", 3, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
@@ -1238,27 +1238,27 @@ public final class MenuScreen extends BaseScreen {
     }
     
     private void drawTaskConfirm(final Graphics g) {
-        Game.Assets.menuSprites.drawFrame(g, 4, 60, 0, 0);
+        Assets.instance.menuSprites.drawFrame(g, 4, 60, 0, 0);
         
         // Centred panel. With screenWidth 240, x = 120 - 115 = 5. The top is screenHeight/2 - 51,
         // the height is 102, and the buttons sit 20 pixels above its bottom.
         PanelDraw.drawPanel(g, (screenWidth >> 1) - (screenWidth - 10 >> 1), (screenHeight >> 1) - 51, screenWidth - 10, 102, 0x180302, 0x03, 0x3E3332);
 		g.setColor(0xFFFFFF);
         g.setFont(font);
-		g.drawString("Give up the task \"" + Game2.Wallet.quest.title + "\"", screenWidth >> 1, (screenHeight >> 1) - 51 + 4, Graphics.TOP | Graphics.HCENTER);
+		g.drawString("Give up the task \"" + GameScreen.player.quest.title + "\"", screenWidth >> 1, (screenHeight >> 1) - 51 + 4, Graphics.TOP | Graphics.HCENTER);
 		g.drawString("This will allow you lost this task?", screenWidth >> 1, (screenHeight >> 1) - 51 + 4 + font.getHeight(), Graphics.TOP | Graphics.HCENTER);
 		
         if(confirmOpen){
-        	Game.Assets.uiSprites.drawFrame(g, 2, 30, (screenHeight >> 1) + 51 - 20, 0);
-        	Game.Assets.uiSprites.drawFrame(g, 3, screenWidth - 74, (screenHeight >> 1) + 51 - 20, 0);
-        	Game.Assets.highlightText.draw(g, "Is", 40, (screenHeight >> 1) + 51 - 19, Graphics.TOP | Graphics.LEFT, 0xffffff);
-        	Game.Assets.normalText.draw(g, "No", screenWidth - 40, (screenHeight >> 1) + 51 - 19, Graphics.TOP | Graphics.RIGHT, 0xffffff);
+        	Assets.instance.iconSprites.drawFrame(g, 2, 30, (screenHeight >> 1) + 51 - 20, 0);
+        	Assets.instance.iconSprites.drawFrame(g, 3, screenWidth - 74, (screenHeight >> 1) + 51 - 20, 0);
+        	Assets.instance.highlightText.drawString(g, "Is", 40, (screenHeight >> 1) + 51 - 19, Graphics.TOP | Graphics.LEFT, 0xffffff);
+        	Assets.instance.normalText.drawString(g, "No", screenWidth - 40, (screenHeight >> 1) + 51 - 19, Graphics.TOP | Graphics.RIGHT, 0xffffff);
         }
         else{
-        	Game.Assets.uiSprites.drawFrame(g, 3, 30, (screenHeight >> 1) + 51 - 20, 0);
-        	Game.Assets.uiSprites.drawFrame(g, 2, screenWidth - 74, (screenHeight >> 1) + 51 - 20, 0);
-        	Game.Assets.normalText.draw(g, "Is", 40, (screenHeight >> 1) + 51 - 19, Graphics.TOP | Graphics.LEFT, 0xffffff);
-        	Game.Assets.highlightText.draw(g, "No", screenWidth - 40, (screenHeight >> 1) + 51 - 19, Graphics.TOP | Graphics.RIGHT, 0xffffff);
+        	Assets.instance.iconSprites.drawFrame(g, 3, 30, (screenHeight >> 1) + 51 - 20, 0);
+        	Assets.instance.iconSprites.drawFrame(g, 2, screenWidth - 74, (screenHeight >> 1) + 51 - 20, 0);
+        	Assets.instance.normalText.drawString(g, "Is", 40, (screenHeight >> 1) + 51 - 19, Graphics.TOP | Graphics.LEFT, 0xffffff);
+        	Assets.instance.highlightText.drawString(g, "No", screenWidth - 40, (screenHeight >> 1) + 51 - 19, Graphics.TOP | Graphics.RIGHT, 0xffffff);
         }
         
     }
@@ -1267,39 +1267,39 @@ public final class MenuScreen extends BaseScreen {
     private void drawSkillSelection(Graphics g) {
     	// Marker column is cursor % 2 and row is (cursor % 20) / 2. Cursor 23 goes in the right
     	// column at y = 78 + 1*20 = 98.
-    	Game.Assets.menuSprites.drawFrame(g, 5, skillSelectX + (screenWidth >> 1) * (cursor % 2), skillDotY + cursor % rowsPerPage / 2 * skillRowStride, 0);
+    	Assets.instance.menuSprites.drawFrame(g, 5, skillSelectX + (screenWidth >> 1) * (cursor % 2), skillDotY + cursor % rowsPerPage / 2 * skillRowStride, 0);
     	drawSkillTree(g, 0);
     }
 
     private void drawSkillTree(Graphics g, int slideOffsetX) {
 
-        Game.Assets.menuSprites.drawFrame(g, 3, 60, 0, 0);
+        Assets.instance.menuSprites.drawFrame(g, 3, 60, 0, 0);
         g.setColor(0xFF0000);
         g.setColor(0xFFFFFF);
         g.setFont(font);
-        g.drawString("Remaining skill points:" + Game2.Wallet.getSkillPoints(), slideOffsetX + skillPointsX, skillPointsY, Graphics.TOP | Graphics.LEFT);
+        g.drawString("Remaining skill points:" + GameScreen.player.getSkillPoints(), slideOffsetX + skillPointsX, skillPointsY, Graphics.TOP | Graphics.LEFT);
 
         // The arrows are drawn with the origin shifted 60 pixels; translate(-60, 0) below undoes
         // it.
         g.translate(60, 0);
         //paint arrows
         if (scrollLeftPressed) {
-            Game.Assets.uiSprites.drawFrame(g, 30, slideOffsetX + (screenWidth >> 1) - 8, PAGE_ARROW_Y, 0);
+            Assets.instance.iconSprites.drawFrame(g, 30, slideOffsetX + (screenWidth >> 1) - 8, PAGE_ARROW_Y, 0);
             scrollLeftPressed = false;
         } else {
-            Game.Assets.uiSprites.drawFrame(g, 29, slideOffsetX + (screenWidth >> 1) - 8, PAGE_ARROW_Y, 0);
+            Assets.instance.iconSprites.drawFrame(g, 29, slideOffsetX + (screenWidth >> 1) - 8, PAGE_ARROW_Y, 0);
         }
         if (scrollRightPressed) {
-            Game.Assets.uiSprites.drawFrame(g, 28, slideOffsetX + (screenWidth >> 1) - 8, PAGE_ARROW_Y_ALT, 0);
+            Assets.instance.iconSprites.drawFrame(g, 28, slideOffsetX + (screenWidth >> 1) - 8, PAGE_ARROW_Y_ALT, 0);
             scrollRightPressed = false;
         } else {
-            Game.Assets.uiSprites.drawFrame(g, 27, slideOffsetX + (screenWidth >> 1) - 8, PAGE_ARROW_Y_ALT, 0);
+            Assets.instance.iconSprites.drawFrame(g, 27, slideOffsetX + (screenWidth >> 1) - 8, PAGE_ARROW_Y_ALT, 0);
         }
 
         g.translate(-60, 0);
         
         // Entries on this page, at most 20. With 45 skills, page 2 shows 5.
-        final int count = skillTable.names.length - pageIndex * rowsPerPage > rowsPerPage ? rowsPerPage : skillTable.names.length - pageIndex * rowsPerPage;
+        final int count = skillTable.talentNames.length - pageIndex * rowsPerPage > rowsPerPage ? rowsPerPage : skillTable.talentNames.length - pageIndex * rowsPerPage;
 
         for (int i = 0; i < count; i++) {
 
@@ -1307,21 +1307,21 @@ public final class MenuScreen extends BaseScreen {
             g.setFont(font);
             // Page entry i is skill pageIndex*20 + i. Learned skills are green with a filled dot,
             // learnable ones white with an outline, and the rest grey.
-            if(Game2.Wallet.hasSkill(pageIndex * rowsPerPage + i)){
+            if(GameScreen.player.hasSkill(pageIndex * rowsPerPage + i)){
             	g.setColor(0x61FF2A);
-            	g.drawString(skillTable.names[pageIndex * rowsPerPage + i], slideOffsetX + skillNameX + 8 + (screenWidth >> 1) * (i % 2), skillNameY + i / 2 * skillRowStride, Graphics.TOP | Graphics.LEFT);
+            	g.drawString(skillTable.talentNames[pageIndex * rowsPerPage + i], slideOffsetX + skillNameX + 8 + (screenWidth >> 1) * (i % 2), skillNameY + i / 2 * skillRowStride, Graphics.TOP | Graphics.LEFT);
             	g.fillArc(slideOffsetX + skillDotX + 8 + (screenWidth >> 1) * (i % 2), skillDotY + i / 2 * skillRowStride, 5, 5, 0, 360);
             }
             // learnable: level reached without prerequisite, or prerequisite already learned
-            else if (Game2.Wallet.getLevel() >= skillTable.requiredLevels[pageIndex * rowsPerPage + i] && 
-                    skillTable.prerequisites[pageIndex * rowsPerPage + i] == -1 || 
-                    Game2.Wallet.hasSkill(skillTable.prerequisites[pageIndex * rowsPerPage + i])) {
+            else if (GameScreen.player.getLevel() >= skillTable.talentTiers[pageIndex * rowsPerPage + i] && 
+                    skillTable.talentPrerequisites[pageIndex * rowsPerPage + i] == -1 || 
+                    GameScreen.player.hasSkill(skillTable.talentPrerequisites[pageIndex * rowsPerPage + i])) {
                 g.setColor(0xFFFFFF);
-                g.drawString(skillTable.names[pageIndex * rowsPerPage + i], slideOffsetX + skillNameX + 8 + (screenWidth >> 1) * (i % 2), skillNameY + i / 2 * skillRowStride, Graphics.TOP | Graphics.LEFT);
+                g.drawString(skillTable.talentNames[pageIndex * rowsPerPage + i], slideOffsetX + skillNameX + 8 + (screenWidth >> 1) * (i % 2), skillNameY + i / 2 * skillRowStride, Graphics.TOP | Graphics.LEFT);
                 g.drawArc(slideOffsetX + skillDotX + 8 + (screenWidth >> 1) * (i % 2), skillDotY + i / 2 * skillRowStride, 5, 5, 0, 360);
             } else {
                 g.setColor(0x585151);
-                g.drawString(skillTable.names[pageIndex * rowsPerPage + i], slideOffsetX + skillNameX + 8 + (screenWidth >> 1) * (i % 2), skillNameY + i / 2 * skillRowStride, Graphics.TOP | Graphics.LEFT);
+                g.drawString(skillTable.talentNames[pageIndex * rowsPerPage + i], slideOffsetX + skillNameX + 8 + (screenWidth >> 1) * (i % 2), skillNameY + i / 2 * skillRowStride, Graphics.TOP | Graphics.LEFT);
                 g.drawArc(slideOffsetX + skillDotX + 8 + (screenWidth >> 1) * (i % 2), skillDotY + i / 2 * skillRowStride, 5, 5, 0, 360);
             }
         }
@@ -1336,22 +1336,22 @@ public final class MenuScreen extends BaseScreen {
         PanelDraw.drawPanel(g, 0, skillDescriptionY, screenWidth, 80, 0x2C635E, 0x02, 0x3E3332);
         g.setColor(0xFFFFFF);
         g.setFont(font);
-        String[] str = PanelDraw.wrapText(skillTable.descriptions[cursor], DESCRIPTION_WIDTH, font.charWidth('全'), font.charWidth('0'));
+        String[] str = PanelDraw.wrapText(skillTable.talentDescriptions[cursor], DESCRIPTION_WIDTH, font.charWidth('全'), font.charWidth('0'));
         for (int i = 0, string_len = str.length; i < string_len; i++) {
             g.drawString(str[i], descriptionPadding, slideOffsetY + (screenHeight - 75) + i * font.getHeight(), Graphics.TOP | Graphics.LEFT);
         }
         
-        if (!Game2.Wallet.hasSkill(cursor)) {
+        if (!GameScreen.player.hasSkill(cursor)) {
             if (confirmOpen) {
-            	Game.Assets.uiSprites.drawFrame(g, 2, 30, slideOffsetY + screenHeight - 30, 0);
-            	Game.Assets.uiSprites.drawFrame(g, 3, screenWidth - 74, slideOffsetY + screenHeight - 30, 0);
-            	Game.Assets.highlightText.draw(g, "OK", 40, slideOffsetY + screenHeight - 29, Graphics.TOP | Graphics.LEFT, 0xffffff);
-            	Game.Assets.normalText.draw(g, "Cancel", screenWidth - 40, slideOffsetY + screenHeight - 29, Graphics.TOP | Graphics.RIGHT, 0xffffff);
+            	Assets.instance.iconSprites.drawFrame(g, 2, 30, slideOffsetY + screenHeight - 30, 0);
+            	Assets.instance.iconSprites.drawFrame(g, 3, screenWidth - 74, slideOffsetY + screenHeight - 30, 0);
+            	Assets.instance.highlightText.drawString(g, "OK", 40, slideOffsetY + screenHeight - 29, Graphics.TOP | Graphics.LEFT, 0xffffff);
+            	Assets.instance.normalText.drawString(g, "Cancel", screenWidth - 40, slideOffsetY + screenHeight - 29, Graphics.TOP | Graphics.RIGHT, 0xffffff);
             } else {
-            	Game.Assets.uiSprites.drawFrame(g, 3, 30, slideOffsetY + screenHeight - 30, 0);
-            	Game.Assets.uiSprites.drawFrame(g, 2, screenWidth - 74, slideOffsetY + screenHeight - 30, 0);
-            	Game.Assets.normalText.draw(g, "OK", 40, slideOffsetY + screenHeight - 29, Graphics.TOP | Graphics.LEFT, 0xffffff);
-            	Game.Assets.highlightText.draw(g, "Cancel", screenWidth - 40, slideOffsetY + screenHeight - 29, Graphics.TOP | Graphics.RIGHT, 0xffffff);
+            	Assets.instance.iconSprites.drawFrame(g, 3, 30, slideOffsetY + screenHeight - 30, 0);
+            	Assets.instance.iconSprites.drawFrame(g, 2, screenWidth - 74, slideOffsetY + screenHeight - 30, 0);
+            	Assets.instance.normalText.drawString(g, "OK", 40, slideOffsetY + screenHeight - 29, Graphics.TOP | Graphics.LEFT, 0xffffff);
+            	Assets.instance.highlightText.drawString(g, "Cancel", screenWidth - 40, slideOffsetY + screenHeight - 29, Graphics.TOP | Graphics.RIGHT, 0xffffff);
             }
         }
     }
@@ -1363,11 +1363,11 @@ public final class MenuScreen extends BaseScreen {
      */
     private static void equipItem(final Arm arm, final int inventoryIndex) {
         InventorySlot slot;
-        byte inventorySize = Game.Assets.inventory.size();
+        byte inventorySize = Assets.instance.inventory.size();
         
         for (int i = 0; i < inventorySize; i++) {
-            if ((slot = Game.Assets.inventory.getSlot(i)) != null && slot.type == 2) {
-                Arm otherArm = Game.Assets.equipment.getArm(slot.id);
+            if ((slot = Assets.instance.inventory.getSlot(i)) != null && slot.type == 2) {
+                Arm otherArm = Assets.instance.armCatalog.getArm(slot.id);
                 // armour replaces armour, a weapon replaces any equipped weapon
                 if (arm.slotType == 3 ? otherArm.slotType == 3 : otherArm.slotType == 1 || otherArm.slotType == 2) {
                     slot.equipped = 0;
@@ -1375,18 +1375,18 @@ public final class MenuScreen extends BaseScreen {
             }
         }
 
-        slot = Game.Assets.inventory.getSlot(inventoryIndex);
+        slot = Assets.instance.inventory.getSlot(inventoryIndex);
         slot.equipped = 1;
         
         if (arm.slotType != 3) {
             // Weapon stats use the slot's level, but the interval always uses level 0.
-            Game2.Wallet.weapon.configure(slot.id, arm.getAttack(slot.level), arm.getInterval(0), slot.level, 0, arm.getCrit(slot.level));
-            Game2.Wallet.setWeaponSlot(inventoryIndex);
-            Game2.Wallet.refreshWeapon();
+            GameScreen.player.weapon.configure(slot.id, arm.getAttack(slot.level), arm.getInterval(0), slot.level, 0, arm.getCrit(slot.level));
+            GameScreen.player.setWeaponSlot(inventoryIndex);
+            GameScreen.player.refreshWeapon();
         } else {
-            Arm armour = Game.Assets.equipment.getArm(slot.id);
+            Arm armour = Assets.instance.armCatalog.getArm(slot.id);
             // Damage reduction comes from the armour's level-0 attack divided by 100.
-            Game2.Wallet.setDamageReduction(armour.getAttack(0) / 100);
+            GameScreen.player.setDamageReduction(armour.getAttack(0) / 100);
         }
     }
 
@@ -1397,22 +1397,22 @@ public final class MenuScreen extends BaseScreen {
      */
     public static void equipSlot(final int inventoryIndex) {
         InventorySlot slot;
-        byte inventorySize = Game.Assets.inventory.size();
+        byte inventorySize = Assets.instance.inventory.size();
 
         for (int i = 0; i < inventorySize; i++) {
             Arm otherArm;
-            if ((slot = Game.Assets.inventory.getSlot(i)) != null && slot.type == 2 
-                    && ((otherArm = Game.Assets.equipment.getArm(slot.id)).slotType == 1 || otherArm.slotType == 2)) {
+            if ((slot = Assets.instance.inventory.getSlot(i)) != null && slot.type == 2 
+                    && ((otherArm = Assets.instance.armCatalog.getArm(slot.id)).slotType == 1 || otherArm.slotType == 2)) {
                 slot.equipped = 0;
             }
         }
 
-        slot = Game.Assets.inventory.getSlot(inventoryIndex);
+        slot = Assets.instance.inventory.getSlot(inventoryIndex);
         slot.equipped = 1;
 
-        Arm arm = Game.Assets.equipment.getArm(slot.id);
+        Arm arm = Assets.instance.armCatalog.getArm(slot.id);
 
-        Game2.Wallet.weapon.configure(slot.id, arm.getAttack(slot.level), arm.getInterval(0), slot.level, 0, arm.getCrit(slot.level));
+        GameScreen.player.weapon.configure(slot.id, arm.getAttack(slot.level), arm.getInterval(0), slot.level, 0, arm.getCrit(slot.level));
     }
 
     /**
@@ -1422,7 +1422,7 @@ public final class MenuScreen extends BaseScreen {
     public boolean consumeItem() {
         final int slot = findSlotOfItem(8, 1);
         if (slot != -1) {
-            Game.Assets.inventory.remove(slot, 1);
+            Assets.instance.inventory.removeItem(slot, 1);
             return true;
         }
         return false;
@@ -1433,10 +1433,10 @@ public final class MenuScreen extends BaseScreen {
      */
     private static int findSlotOfItem(final int id, final int type) {
         int found = -1;
-        byte size = Game.Assets.inventory.size();
+        byte size = Assets.instance.inventory.size();
         InventorySlot slot;
         for (int i = 0; i < size; i++) {
-            if ((slot = Game.Assets.inventory.getSlot(i)) != null && slot.id == id && slot.type == type) {
+            if ((slot = Assets.instance.inventory.getSlot(i)) != null && slot.id == id && slot.type == type) {
                 found = i;
                 break;
             }
@@ -1456,14 +1456,14 @@ public final class MenuScreen extends BaseScreen {
         }
         else {
 	        if(id != 2){
-	            Game.Assets.inventory.remove(slot, 1);
+	            Assets.instance.inventory.removeItem(slot, 1);
 	        }
 		
 	        InventorySlot weaponSlot;
-	        byte size = Game.Assets.inventory.size();
+	        byte size = Assets.instance.inventory.size();
 	        for (int i = 0; i < size; i++) {
-	            if ((weaponSlot = Game.Assets.inventory.getSlot(i)) != null && weaponSlot.id == id && weaponSlot.type == 2) {
-	                weaponSlot.count = Game.Assets.equipment.getArm(weaponSlot.id).getCapacity(weaponSlot.level);
+	            if ((weaponSlot = Assets.instance.inventory.getSlot(i)) != null && weaponSlot.id == id && weaponSlot.type == 2) {
+	                weaponSlot.count = Assets.instance.armCatalog.getArm(weaponSlot.id).bulletCap(weaponSlot.level);
 	                return true;
 	            }
 	        }
@@ -1493,31 +1493,31 @@ public final class MenuScreen extends BaseScreen {
         }
         if (weaponIndex == -1) return false;
 
-        InventorySlot slot = Game.Assets.inventory.getSlot(weaponIndex);
+        InventorySlot slot = Assets.instance.inventory.getSlot(weaponIndex);
         switch (id) {
             case 9:
                 // findSlotOfItem already matched both id and type, so this test holds whenever
                 // weaponIndex is not -1.
                 if (slot.id == 2 && slot.type == 2) {
-                    slot.count = Game.Assets.equipment.getArm(slot.id).getCapacity(slot.level);
+                    slot.count = Assets.instance.armCatalog.getArm(slot.id).bulletCap(slot.level);
                     return true;
                 }
                 break;
             case 0xA:
                 if (slot.id == 1 && slot.type == 2) {
-                    slot.count = Game.Assets.equipment.getArm(slot.id).getCapacity(slot.level);
+                    slot.count = Assets.instance.armCatalog.getArm(slot.id).bulletCap(slot.level);
                     return true;
                 }
                 break;
             case 0xB:
                 if (slot.id == 3 && slot.type == 2) {
-                    slot.count = Game.Assets.equipment.getArm(slot.id).getCapacity(slot.level);
+                    slot.count = Assets.instance.armCatalog.getArm(slot.id).bulletCap(slot.level);
                     return true;
                 }
                 break;
             case 0xC:
                 if (slot.id == 4 && slot.type == 2) {
-                    slot.count = Game.Assets.equipment.getArm(slot.id).getCapacity(slot.level);
+                    slot.count = Assets.instance.armCatalog.getArm(slot.id).bulletCap(slot.level);
                     return true;
                 }
                 break;

@@ -3,8 +3,8 @@ package unnamed;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-import lib.ui.core.BaseScreen;
-import lib.ui.core.PanelDraw;
+import game.engine.core.BaseScreen;
+import game.engine.core.PanelDraw;
 
 /**
  * Single-counter quest: done once progress reaches 10, whatever subtype is reported.
@@ -57,18 +57,18 @@ public final class PhysicalPharmacyTask extends QuestBase {
 	 * Each call adds 2000 money and shows the stage 1 banner again.
 	 */
 	public final void onActivate() {
-		HintPanel.hideHint();
+		TutorialNpc.hideMarker();
 
-		Game2.wallet.owner = Assets.instance.playerInfo;
+		GameScreen.player.quest = Assets.instance.nextQuest;
 		
 		// New quest
-		Game2.wallet.startQuest(questId);
+		GameScreen.player.setTask(questId);
 
 		// Money
-		Game2.wallet.addMoney(2000);
+		GameScreen.player.addGold(2000);
 
 		// Show hints
-		Game2 game = Game2.getInstance();
+		GameScreen game = GameScreen.getInstance();
 		game.showBanner(getStageText(1));
 	}
 	
@@ -81,7 +81,7 @@ public final class PhysicalPharmacyTask extends QuestBase {
 		
 		if (progress >= progressTarget) {
 			done = true;
-			HintPanel.showSecondHint();
+			TutorialNpc.setMarkerInProgress();
 		} else {
 			done = false;
 		}		
@@ -92,29 +92,29 @@ public final class PhysicalPharmacyTask extends QuestBase {
 	}
 	
 	public final void onComplete() {
-		Game2.wallet.addExp(expReward);
+		GameScreen.player.addExp(expReward);
 
 		// Takes 5 from the first non-null slot with type 1 and subtype 0; only that one slot is
 		// changed before the method returns.
 		Inventory inventory = Assets.instance.inventory;
-		int size = inventory.getSize();
+		int size = inventory.size();
 		for (int i = 0; i < size; ++i) {
 			InventorySlot slot = inventory.getSlot(i);
 			if (slot == null) {
 				continue;
 			}
 			if (slot.type == 1 &&
-				slot.subtype == 0) {
+				slot.id == 0) {
 				slot.count -= 5;
 				return;
 			}
 		}
 
-		Game2 game = Game2.getInstance();
+		GameScreen game = GameScreen.getInstance();
 		game.showBanner(getStageText(2));
 	}	
 	
-	public final int drawDescription(Graphics g, int x, int y) {
+	public final int drawTitle(Graphics g, int x, int y) {
 		g.setFont(BaseScreen.font);
 		g.setColor(0x00FFFFFF);
 		g.drawString(title, x, y, Graphics.TOP | Graphics.HCENTER);
@@ -125,7 +125,7 @@ public final class PhysicalPharmacyTask extends QuestBase {
 	 * Labels go at x and values at x + 100 after a 10-pixel gap; the returned y is the top of the
 	 * last row.
 	 */
-	public final int drawRewardDetails(Graphics g, int x, int y, int width) {
+	public final int drawProgress(Graphics g, int x, int y, int width) {
 		g.setFont(BaseScreen.font);
 		
 		g.setColor(0x137B84);
@@ -154,7 +154,7 @@ public final class PhysicalPharmacyTask extends QuestBase {
 	 * The description is wrapped to width 240 using two sample glyph widths from the small system
 	 * font set here.
 	 */
-	public final int drawTitle(Graphics g, int x, int y, int width) {
+	public final int drawDescription(Graphics g, int x, int y, int width) {
 		g.setColor(0x00FFFFFF);
 		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 

@@ -7,19 +7,19 @@ import game.engine.core.PakSprite;
 public final class ProfessorNpc extends NpcBase {
     private int dialogStep;
 
-    public ProfessorNpc(PlayerActor owner) {
+    public ProfessorNpc(Player owner) {
         super(owner);
         ProfessorNpc entity = this;
         entity.sprite = PakSprite.load(null, "NPC.pak", true, 1);
         entity.animations = new AnimationSlot[1];
         int slot = 0;
         entity.animations[slot] = new AnimationSlot(entity, (byte) 0, (byte) -1, (byte) 0, (byte) 0);
-        entity.npcType = 11;
+        entity.kind = 11;
         int dir = 0;
         entity.direction = dir;
     }
 
-    public final void think(PlayerActor owner) {
+    public final void think(Player owner) {
     }
     /**
      * Two-step dialog: the first call shows a line, the next hides it and opens shop menu 1. Input
@@ -28,7 +28,7 @@ public final class ProfessorNpc extends NpcBase {
      */
     public final void handleDialog(int action, int cost) {
         final GameScreen screen = (GameScreen) Zombie.screens[6];
-        GameScreen.player.lockInput();
+        GameScreen.sceneLock.hold();
 
         switch (action) {
             case 1:
@@ -46,7 +46,7 @@ public final class ProfessorNpc extends NpcBase {
                         // The dialog is hidden and input unlocked before the menu opens. The step
                         // is reset so the next talk starts over.
                         screen.hideDialog();
-                        GameScreen.player.unlockInput();
+                        GameScreen.sceneLock.release();
                         screen.showChoices(1, new String[]{"Props to buy", "Props to sell"});
                         this.dialogStep = 0;
                         break;
@@ -64,7 +64,7 @@ public final class ProfessorNpc extends NpcBase {
                         return;
                     case 1:
                         screen.hideDialog();
-                        GameScreen.player.unlockInput();
+                        GameScreen.sceneLock.release();
                         this.dialogStep = 0;
                         screen.showChoices(1, new String[]{"Props to buy", "Props to sell"});
                         return;

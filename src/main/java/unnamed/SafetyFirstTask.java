@@ -2,8 +2,8 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-import lib.ui.core.BaseScreen;
-import lib.ui.core.PanelDraw;
+import game.engine.core.BaseScreen;
+import game.engine.core.PanelDraw;
 
 /**
  * Quest finished by a single counter reaching 20; the subtype passed to addProgress is ignored.
@@ -54,17 +54,17 @@ public final class SafetyFirstTask extends QuestBase {
 	}
 
 	public final void onActivate() {
-		HintPanel.hideHint();
+		TutorialNpc.hideMarker();
 
-		Game2.wallet.owner = Assets.instance.playerInfo;
-		Game2.wallet.startQuest(questId);
+		GameScreen.player.quest = Assets.instance.nextQuest;
+		GameScreen.player.setTask(questId);
 		
 		// Pass the player id to every object of type 9
-		int n = GameWorld.objects.size();
+		int n = GameWorld.worldObjects.size();
 		for (int i = 0; i < n; ++i) {
-			GameObject obj = (GameObject) GameWorld.objects.elementAt(i);
-			if (obj.type == 9) {
-				obj.setValue(2, Game2.wallet.getPlayerId());
+			GameObject obj = (GameObject) GameWorld.worldObjects.elementAt(i);
+			if (obj.kind == 9) {
+				obj.setValue(2, GameScreen.player.getPlayerId());
 			}
 		}
 	}
@@ -82,7 +82,7 @@ public final class SafetyFirstTask extends QuestBase {
 		
 		if (progress >= progressTarget) {
 			done = true;
-			HintPanel.showSecondHint();
+			TutorialNpc.setMarkerInProgress();
 		} else {
 			done = false;
 		}		
@@ -101,13 +101,13 @@ public final class SafetyFirstTask extends QuestBase {
 	public final void onComplete() {
 		// Experience is granted before the banner; getStageText(2) always yields
 		// completedTaskLines.
-		Game2.wallet.addExp(expReward);
+		GameScreen.player.addExp(expReward);
 
-		Game2 game = (Game2) Zombie.screens[6];
+		GameScreen game = (GameScreen) Zombie.screens[6];
 		game.showBanner(getStageText(2));
 	}
 	
-	public final int drawDescription(Graphics g, int x, int y) {
+	public final int drawTitle(Graphics g, int x, int y) {
 		g.setFont(BaseScreen.font);
 		g.setColor(0x00FFFFFF);
 		g.drawString(title, x, y, Graphics.TOP | Graphics.HCENTER);
@@ -118,7 +118,7 @@ public final class SafetyFirstTask extends QuestBase {
 	 * Leaves a 10-pixel gap, draws labels at x and values at x + 100, and returns the top of the
 	 * last row rather than the y below it.
 	 */
-	public final int drawRewardDetails(Graphics g, int x, int y, int width) {
+	public final int drawProgress(Graphics g, int x, int y, int width) {
 		y += 10;
 		
 		g.setColor(0x137B84);
@@ -143,7 +143,7 @@ public final class SafetyFirstTask extends QuestBase {
 	/**
 	 * Returns the y below the last wrapped line; y grows by one font height per line.
 	 */
-	public final int drawTitle(Graphics g, int x, int y, int width) {
+	public final int drawDescription(Graphics g, int x, int y, int width) {
 		g.setColor(0x00FFFFFF);
 		g.setFont(BaseScreen.font);
 

@@ -1,9 +1,9 @@
 package unnamed;
 
-import a.a.a.BaseScreen;
-import a.a.a.PakSprite;
-import a.a.a.PanelDraw;
-import a.a.a.TouchArea;
+import game.engine.core.BaseScreen;
+import game.engine.core.PakSprite;
+import game.engine.core.PanelDraw;
+import game.engine.core.TouchArea;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
@@ -226,8 +226,8 @@ public final class ShopScreen extends BaseScreen {
         byte[] slotOrder = { 0, 4, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18,
                 19, 20, 21, 22, 23, 24, 25, 26, 27, 6 };
 
-        int size = Game.Assets.armCatalog.size();
-        int size2 = Game.Assets.itemTable.names.length;
+        int size = Assets.instance.armCatalog.getCount();
+        int size2 = Assets.instance.itemTable.itemNames.length;
 
         // arms first, then items
         storeEntries = new byte[size + size2][2];
@@ -253,16 +253,16 @@ public final class ShopScreen extends BaseScreen {
         g.drawRegion(background, 0, 0, background.getWidth(), background.getHeight(), Sprite.TRANS_ROT180, 60, 169, Graphics.LEFT | Graphics.TOP);
         g.drawRegion(background, 0, 0, background.getWidth(), background.getHeight(), Sprite.TRANS_MIRROR_ROT180, 180, 169, Graphics.LEFT | Graphics.TOP);
 
-        g.drawImage(Game.Assets.tabIcon, screenWidth >> 1, BACKPACK_LABEL_Y, Graphics.HCENTER | Graphics.TOP);
-        g.drawImage(Game.Assets.tabIcon, screenWidth >> 1, STORE_LABEL_Y, Graphics.HCENTER | Graphics.TOP);
+        g.drawImage(Assets.instance.titleImage, screenWidth >> 1, BACKPACK_LABEL_Y, Graphics.HCENTER | Graphics.TOP);
+        g.drawImage(Assets.instance.titleImage, screenWidth >> 1, STORE_LABEL_Y, Graphics.HCENTER | Graphics.TOP);
 
-        PanelDraw.drawLabel(Game.Assets.titleFont, Game.Assets.labelFont, g, "Backpack", screenWidth >> 1, BACKPACK_LABEL_Y, Graphics.HCENTER | Graphics.TOP, 3);
-        PanelDraw.drawLabel(Game.Assets.titleFont, Game.Assets.labelFont, g, "Store", screenWidth >> 1, STORE_LABEL_Y, Graphics.HCENTER | Graphics.TOP, 3);
+        PanelDraw.drawText(Assets.instance.titleFont, Assets.instance.labelFont, g, "Backpack", screenWidth >> 1, BACKPACK_LABEL_Y, Graphics.HCENTER | Graphics.TOP, 3);
+        PanelDraw.drawText(Assets.instance.titleFont, Assets.instance.labelFont, g, "Store", screenWidth >> 1, STORE_LABEL_Y, Graphics.HCENTER | Graphics.TOP, 3);
 
         //Draw money
         g.setColor(16777215);
         g.setFont(font);
-        g.drawString(new StringBuffer().append("$").append(Game2.Wallet.getMoney()).toString(), MONEY_X, MONEY_Y, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawString(new StringBuffer().append("$").append(GameScreen.player.getGold()).toString(), MONEY_X, MONEY_Y, Graphics.BOTTOM | Graphics.LEFT);
 
         for (int i = 0; i < VISIBLE_COLS; i++) {
             //backpack
@@ -270,24 +270,24 @@ public final class ShopScreen extends BaseScreen {
             g.fillRect(BACKPACK_MARGIN_X + CELL_OFFSET + (i * CELL_STEP_X), BACKPACK_MARGIN_Y + CELL_OFFSET, ICON_HEIGHT, ICON_HEIGHT);
 
             // The slot index is backpackRow * 4 + i; only the row holding backpackCursor is drawn.
-            InventorySlot currentSlot = Game.Assets.inventory.getSlot((backpackRow * VISIBLE_COLS) + i);
+            InventorySlot currentSlot = Assets.instance.inventory.getSlot((backpackRow * VISIBLE_COLS) + i);
             if (currentSlot != null) {
                 int iconId;
                 Arm currentArm;
                 int count;
                 switch (currentSlot.type) {
                     case TYPE_ITEM:
-                        iconId = Game.Assets.itemTable.iconIndices[currentSlot.id];
-                        Game.Assets.icons.drawFrame(g, iconId, BACKPACK_MARGIN_X + CELL_OFFSET + (i * CELL_STEP_X), BACKPACK_MARGIN_Y + CELL_OFFSET, 0);
+                        iconId = Assets.instance.itemTable.iconIndices[currentSlot.id];
+                        Assets.instance.itemSprites.drawFrame(g, iconId, BACKPACK_MARGIN_X + CELL_OFFSET + (i * CELL_STEP_X), BACKPACK_MARGIN_Y + CELL_OFFSET, 0);
                         g.setColor(16777215);
                         count = currentSlot.count;
                         g.drawString(new StringBuffer().append("").append(count).toString(), BACKPACK_MARGIN_X + CELL_OFFSET + 1 + (i * CELL_STEP_X), BACKPACK_MARGIN_Y + CELL_OFFSET + ICON_HEIGHT, Graphics.BOTTOM | Graphics.LEFT);
                         break;
                     case TYPE_ARM:
-                        currentArm = Game.Assets.armCatalog.get(currentSlot.id);
-                        Game.Assets.icons.drawFrame(g, currentArm.iconIndex, BACKPACK_MARGIN_X + CELL_OFFSET + (i * CELL_STEP_X), BACKPACK_MARGIN_Y + CELL_OFFSET, 0);
+                        currentArm = Assets.instance.armCatalog.getArm(currentSlot.id);
+                        Assets.instance.itemSprites.drawFrame(g, currentArm.icon, BACKPACK_MARGIN_X + CELL_OFFSET + (i * CELL_STEP_X), BACKPACK_MARGIN_Y + CELL_OFFSET, 0);
                         // No count is drawn for arm id 0 or for armor type 3.
-                        if ((currentSlot.id != 0) && (currentArm.armorType != 3)) {
+                        if ((currentSlot.id != 0) && (currentArm.slotType != 3)) {
                             g.setColor(16777215);
                             count = currentSlot.count;
                             g.drawString(new StringBuffer().append("").append(count).toString(), BACKPACK_MARGIN_X + CELL_OFFSET + 1 + (i * CELL_STEP_X), BACKPACK_MARGIN_Y + CELL_OFFSET + ICON_HEIGHT, Graphics.BOTTOM | Graphics.LEFT);
@@ -306,7 +306,7 @@ public final class ShopScreen extends BaseScreen {
 
         // The cell frames are drawn after the icons so they sit on top.
         for (int col = 0; col < VISIBLE_COLS; col++) {
-            Game.Assets.uiSprite.drawFrame(g, 1, BACKPACK_MARGIN_X + (col * STORE_STEP_X), BACKPACK_MARGIN_Y, 0);
+            Assets.instance.iconSprites.drawFrame(g, 1, BACKPACK_MARGIN_X + (col * STORE_STEP_X), BACKPACK_MARGIN_Y, 0);
         }
         int i = 0;
 
@@ -321,11 +321,11 @@ public final class ShopScreen extends BaseScreen {
                 if ((storeRow * PAGE_SIZE) + i < storeEntries.length) {
                     switch (storeEntries[(storeRow * PAGE_SIZE) + i][0]) {
                         case TYPE_ITEM:
-                            Game.Assets.icons.drawFrame(g, Game.Assets.itemTable.iconIndices[storeEntries[(storeRow * PAGE_SIZE) + i][1]], STORE_MARGIN_X + CELL_OFFSET + (col * STORE_STEP_X), STORE_MARGIN_Y + CELL_OFFSET + (row * CELL_STEP_Y), 0);
+                            Assets.instance.itemSprites.drawFrame(g, Assets.instance.itemTable.iconIndices[storeEntries[(storeRow * PAGE_SIZE) + i][1]], STORE_MARGIN_X + CELL_OFFSET + (col * STORE_STEP_X), STORE_MARGIN_Y + CELL_OFFSET + (row * CELL_STEP_Y), 0);
                             break;
                         case TYPE_ARM:
-                            Arm currentArm = Game.Assets.armCatalog.get(storeEntries[(storeRow * PAGE_SIZE) + i][1]);
-                            Game.Assets.icons.drawFrame(g, currentArm.iconIndex, STORE_MARGIN_X + CELL_OFFSET + (col * STORE_STEP_X), STORE_MARGIN_Y + CELL_OFFSET + (row * CELL_STEP_Y), 0);
+                            Arm currentArm = Assets.instance.armCatalog.getArm(storeEntries[(storeRow * PAGE_SIZE) + i][1]);
+                            Assets.instance.itemSprites.drawFrame(g, currentArm.icon, STORE_MARGIN_X + CELL_OFFSET + (col * STORE_STEP_X), STORE_MARGIN_Y + CELL_OFFSET + (row * CELL_STEP_Y), 0);
                             break;
                     }
                 }
@@ -334,12 +334,12 @@ public final class ShopScreen extends BaseScreen {
         }
         for (int row = 0; row < VISIBLE_ROWS; row++) {//cells
             for (int col = 0; col < VISIBLE_COLS; col++) {
-                Game.Assets.uiSprite.drawFrame(g, 1, STORE_MARGIN_X + (col * STORE_STEP_X), STORE_MARGIN_Y + (row * CELL_STEP_Y), 0);
+                Assets.instance.iconSprites.drawFrame(g, 1, STORE_MARGIN_X + (col * STORE_STEP_X), STORE_MARGIN_Y + (row * CELL_STEP_Y), 0);
             }
         }
 
-        Game.Assets.uiSprite.drawFrame(g, 6, 0, screenHeight, 0);
-        Game.Assets.uiSprite.drawFrame(g, 8, screenWidth, screenHeight, 0);
+        Assets.instance.iconSprites.drawFrame(g, 6, 0, screenHeight, 0);
+        Assets.instance.iconSprites.drawFrame(g, 8, screenWidth, screenHeight, 0);
 
         switch (state) {
             case TAB_BACKPACK:
@@ -389,7 +389,7 @@ public final class ShopScreen extends BaseScreen {
         }
     }
 
-    public final void onEnter() {
+    public final void onExit() {
 
     }
 
@@ -397,21 +397,21 @@ public final class ShopScreen extends BaseScreen {
      * This must run before the first paint, because paint and the draw helpers dereference
      * background and sprites.
      */
-    public final void loadImages() {
-        background = Game.Assets.shopBackground;
-        sprites[SHEET_UI] = Game.Assets.buttonSprite;
-        sprites[SHEET_BUTTON] = Game.Assets.uiSprite;
+    public final void onEnter() {
+        background = Assets.instance.shopBackground;
+        sprites[SHEET_UI] = Assets.instance.menuSprites;
+        sprites[SHEET_BUTTON] = Assets.instance.iconSprites;
     }
 
     /**
-     * Returns screenId to stay on this screen, or BaseScreen.exitCode when the user leaves with
+     * Returns screenId to stay on this screen, or BaseScreen.previousScreen when the user leaves with
      * the right soft key or its touch button.
      */
     public final int update() {
         switch (state) {
             case TAB_BACKPACK:
-                if (BaseScreen.pointerPressed()) {
-                    if (TouchArea.contains(0, 54, 15, 21, BaseScreen.pointerX(), BaseScreen.pointerY())) {
+                if (BaseScreen.isPointerPressed()) {
+                    if (TouchArea.contains(0, 54, 15, 21, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
                         if (backpackCursor > 0) {
                             // This flag lasts one painted frame: drawBackpackInfo draws the
                             // pressed arrow, then clears it.
@@ -426,7 +426,7 @@ public final class ShopScreen extends BaseScreen {
                         // from 90 px below its resting place.
                         slideOffset = SLIDE_START;
                     } else if (TouchArea.contains(220, 54, 15, 21,
-                            BaseScreen.pointerX(), BaseScreen.pointerY())) {
+                            BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
                         if (backpackCursor < 11) {
                             arrowRight = true;
                         }
@@ -434,11 +434,11 @@ public final class ShopScreen extends BaseScreen {
                         backpackRow = backpackCursor / VISIBLE_COLS;
                         slideOffset = SLIDE_START;
                     } else if (TouchArea.contains(0, 135, 240, 155,
-                            BaseScreen.pointerX(), BaseScreen.pointerY())) {
+                            BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
                         state = TAB_STORE;
                         slideOffset = SLIDE_START;
-                    } else if (TouchArea.contains(0, 304, 24, 16, BaseScreen.pointerX(), BaseScreen.pointerY())) {
-                        selectedSlot = Game.Assets.inventory.getSlot(backpackCursor);
+                    } else if (TouchArea.contains(0, 304, 24, 16, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
+                        selectedSlot = Assets.instance.inventory.getSlot(backpackCursor);
                         if (selectedSlot != null) {
                             isBuyTab = true;
                             detailY = DETAIL_Y_START;
@@ -454,15 +454,15 @@ public final class ShopScreen extends BaseScreen {
                             }
                             state = TAB_SELL;
                         }
-                    } else if (TouchArea.contains(216, 304, 24, 16, BaseScreen.pointerX(), BaseScreen.pointerY())) {
-                        return BaseScreen.exitCode;
+                    } else if (TouchArea.contains(216, 304, 24, 16, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
+                        return BaseScreen.previousScreen;
                     }
                 }
-                if (BaseScreen.keyPressed(KEY_DOWN)) {
+                if (BaseScreen.isKeyHeld(KEY_DOWN)) {
                     state = TAB_STORE;
                     slideOffset = SLIDE_START;
                 }
-                if (BaseScreen.keyPressed(KEY_RIGHT)) {
+                if (BaseScreen.isKeyHeld(KEY_RIGHT)) {
                     if (backpackCursor < 11) {
                         arrowRight = true;
                     }
@@ -470,7 +470,7 @@ public final class ShopScreen extends BaseScreen {
                     backpackRow = backpackCursor / VISIBLE_COLS;
                     slideOffset = SLIDE_START;
                 }
-                if (BaseScreen.keyPressed(KEY_LEFT)) {
+                if (BaseScreen.isKeyHeld(KEY_LEFT)) {
                     if (backpackCursor > 0) {
                         arrowLeft = true;
                     }
@@ -478,8 +478,8 @@ public final class ShopScreen extends BaseScreen {
                     backpackRow = backpackCursor / VISIBLE_COLS;
                     slideOffset = SLIDE_START;
                 }
-                if (BaseScreen.keyFired(KEY_FIRE) || BaseScreen.keyFired(KEY_SOFT_LEFT) || BaseScreen.keyFired(KEY_CONFIRM)) {
-                    selectedSlot = Game.Assets.inventory.getSlot(backpackCursor);
+                if (BaseScreen.isKeyPressed(KEY_FIRE) || BaseScreen.isKeyPressed(KEY_SOFT_LEFT) || BaseScreen.isKeyPressed(KEY_CONFIRM)) {
+                    selectedSlot = Assets.instance.inventory.getSlot(backpackCursor);
                     if (selectedSlot != null) {
                         isBuyTab = true;
                         detailY = DETAIL_Y_START;
@@ -492,19 +492,19 @@ public final class ShopScreen extends BaseScreen {
                         state = TAB_SELL;
                     }
                 }
-                if (BaseScreen.keyFired(KEY_SOFT_RIGHT)) {
-                    return BaseScreen.exitCode;
+                if (BaseScreen.isKeyPressed(KEY_SOFT_RIGHT)) {
+                    return BaseScreen.previousScreen;
                 }
                 break;
 
             case TAB_STORE:
-                if (BaseScreen.pointerPressed()) {
+                if (BaseScreen.isPointerPressed()) {
                     if (TouchArea.contains(0, 0, screenWidth, 80,
-                            BaseScreen.pointerX(), BaseScreen.pointerY())) {
+                            BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
                         state = TAB_BACKPACK;
                         slideOffset = SLIDE_START;
 
-                    } else if (TouchArea.contains(0, 197, 13, 40, BaseScreen.pointerX(), BaseScreen.pointerY())) {
+                    } else if (TouchArea.contains(0, 197, 13, 40, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
                         if (storeCursor != 0) {
                             arrowLeft = true;
                             storeCursor = storeCursor > 0 ? storeCursor - 1 : storeCursor;
@@ -512,7 +512,7 @@ public final class ShopScreen extends BaseScreen {
                         storeRow = storeCursor / PAGE_SIZE;
                         slideOffset = SLIDE_START;
 
-                    } else if (TouchArea.contains(220, 197, 13, 40, BaseScreen.pointerX(), BaseScreen.pointerY())) {
+                    } else if (TouchArea.contains(220, 197, 13, 40, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
                         if (storeCursor != storeCapacity - 1) {
                             arrowRight = true;
                             storeCursor = storeCursor < storeCapacity ? storeCursor + 1 : storeCursor;
@@ -520,7 +520,7 @@ public final class ShopScreen extends BaseScreen {
                         storeRow = storeCursor / PAGE_SIZE;
                         slideOffset = SLIDE_START;
 
-                    } else if (TouchArea.contains(0, 304, 24, 16, BaseScreen.pointerX(), BaseScreen.pointerY())) {
+                    } else if (TouchArea.contains(0, 304, 24, 16, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
                         isBuyTab = true;
                         // The popup's y follows the cursor's row: 180 + (storeCursor / 4) * 53, so
                         // cursor 5 gives 233.
@@ -540,16 +540,16 @@ public final class ShopScreen extends BaseScreen {
                                     state = TAB_BUY;
                                     break;
                                 case TYPE_ARM:
-                                    Arm arm = Game.Assets.armCatalog.get(storeEntries[storeCursor][1]);
-                                    int price = arm.getPrice(true);
+                                    Arm arm = Assets.instance.armCatalog.getArm(storeEntries[storeCursor][1]);
+                                    int price = arm.price(true);
                                     // Money is checked first and deducted only after addItems
                                     // accepts the arm, so a full inventory leaves the wallet
                                     // unchanged. Arms skip the quantity dialog: exactly one is
                                     // bought, stocked with its level-0 shell count.
-                                    if (Game2.Wallet.getMoney() >= price) {
-                                        if (Game.Assets.inventory.addItems(TYPE_ARM,
-                                                storeEntries[storeCursor][1], arm.getShells(0))) {
-                                            Game2.Wallet.setMoney(Game2.Wallet.getMoney() - price);
+                                    if (GameScreen.player.getGold() >= price) {
+                                        if (Assets.instance.inventory.addItem(TYPE_ARM,
+                                                storeEntries[storeCursor][1], arm.bulletCap(0))) {
+                                            GameScreen.player.setGold(GameScreen.player.getGold() - price);
                                             message = "Purchase successful";
                                         } else {
                                             message = "Full package";
@@ -563,11 +563,11 @@ public final class ShopScreen extends BaseScreen {
 
                         }
 
-                    } else if (TouchArea.contains(216, 304, 24, 16, BaseScreen.pointerX(), BaseScreen.pointerY())) {
-                        return BaseScreen.exitCode;
+                    } else if (TouchArea.contains(216, 304, 24, 16, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
+                        return BaseScreen.previousScreen;
                     }
                 }
-                if (BaseScreen.keyPressed(KEY_UP)) {
+                if (BaseScreen.isKeyHeld(KEY_UP)) {
                     // Up from the top row of a page returns to the backpack; otherwise it moves up
                     // one row on the same page. Down stays put on the bottom row (page index
                     // 8..11).
@@ -579,13 +579,13 @@ public final class ShopScreen extends BaseScreen {
                     slideOffset = SLIDE_START;
 
                 }
-                if (BaseScreen.keyPressed(KEY_DOWN)) {
+                if (BaseScreen.isKeyHeld(KEY_DOWN)) {
                     storeCursor = storeCursor % PAGE_SIZE > 7 ? storeCursor
                             : storeCursor + VISIBLE_COLS;
                     slideOffset = SLIDE_START;
                 }
 
-                if (BaseScreen.keyPressed(KEY_RIGHT)) {
+                if (BaseScreen.isKeyHeld(KEY_RIGHT)) {
                     // the last column of each row on the last page has no right neighbour
                     if (storeCursor != storeCapacity - 1
                             && storeCursor != storeCapacity - 5
@@ -603,7 +603,7 @@ public final class ShopScreen extends BaseScreen {
                     slideOffset = SLIDE_START;
                 }
 
-                if (BaseScreen.keyPressed(KEY_LEFT)) {
+                if (BaseScreen.isKeyHeld(KEY_LEFT)) {
                     // the first column of the first page has no left neighbour
                     if (storeCursor != 0 && storeCursor != 4 && storeCursor != 8) {
                         arrowLeft = true;
@@ -619,12 +619,12 @@ public final class ShopScreen extends BaseScreen {
                     slideOffset = SLIDE_START;
                 }
 
-                if (BaseScreen.keyFired(KEY_SOFT_RIGHT)) {
-                    return BaseScreen.exitCode;
+                if (BaseScreen.isKeyPressed(KEY_SOFT_RIGHT)) {
+                    return BaseScreen.previousScreen;
                 }
-                if (!BaseScreen.keyFired(KEY_FIRE)
-                        && !BaseScreen.keyFired(KEY_CONFIRM)
-                        && !BaseScreen.keyFired(KEY_SOFT_LEFT)) {
+                if (!BaseScreen.isKeyPressed(KEY_FIRE)
+                        && !BaseScreen.isKeyPressed(KEY_CONFIRM)
+                        && !BaseScreen.isKeyPressed(KEY_SOFT_LEFT)) {
                     break;
                 }
                 isBuyTab = true;
@@ -643,14 +643,14 @@ public final class ShopScreen extends BaseScreen {
                             state = TAB_BUY;
                             break;
                         case TYPE_ARM:
-                            Arm arm = Game.Assets.armCatalog.get(storeEntries[storeCursor][1]);
-                            int price = arm.getPrice(true);
+                            Arm arm = Assets.instance.armCatalog.getArm(storeEntries[storeCursor][1]);
+                            int price = arm.price(true);
                             // Same arm purchase as the touch path: no charge unless both the money
                             // check and addItems succeed.
-                            if (Game2.Wallet.getMoney() >= price) {
-                                if (Game.Assets.inventory.addItems(TYPE_ARM,
-                                        storeEntries[storeCursor][1], arm.getShells(0))) {
-                                    Game2.Wallet.setMoney(Game2.Wallet.getMoney() - price);
+                            if (GameScreen.player.getGold() >= price) {
+                                if (Assets.instance.inventory.addItem(TYPE_ARM,
+                                        storeEntries[storeCursor][1], arm.bulletCap(0))) {
+                                    GameScreen.player.setGold(GameScreen.player.getGold() - price);
                                     message = "Purchase successful";
                                 } else {
                                     message = "Full package";
@@ -666,9 +666,9 @@ public final class ShopScreen extends BaseScreen {
 
                 break;
             case TAB_SELL:
-                if (BaseScreen.pointerPressed()) {
+                if (BaseScreen.isPointerPressed()) {
                     if (TouchArea.contains(detailX, detailY, 43, 15,
-                            BaseScreen.pointerX(), BaseScreen.pointerY())) {
+                            BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
                         // The quantity starts at the whole stack, so confirming without adjusting
                         // sells or discards every unit.
                         quantity = selectedSlot.count;
@@ -681,11 +681,11 @@ public final class ShopScreen extends BaseScreen {
                                 // instead. An unequipped arm is removed whole, without a quantity
                                 // dialog.
                                 if (selectedSlot.equipped == 0) {
-                                    InventorySlot slot = Game.Assets.inventory.takeSlot(backpackCursor, quantity);
-                                    Arm arm = Game.Assets.armCatalog.get(slot.id);
-                                    int price = arm.getPrice(false);
-                                    if (Game2.Wallet.isFlagSet(8)) {}
-                                    Game2.Wallet.addMoney(price);
+                                    InventorySlot slot = Assets.instance.inventory.removeItem(backpackCursor, quantity);
+                                    Arm arm = Assets.instance.armCatalog.getArm(slot.id);
+                                    int price = arm.price(false);
+                                    if (GameScreen.player.isFlagSet(8)) {}
+                                    GameScreen.player.addGold(price);
                                     state = TAB_BACKPACK;
 
                                 } else {
@@ -696,7 +696,7 @@ public final class ShopScreen extends BaseScreen {
                                 break;
                         }
                     } else if (TouchArea.contains(detailX, detailY + 17, 43, 15,
-                            BaseScreen.pointerX(), BaseScreen.pointerY())) {
+                            BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
                         quantity = selectedSlot.count;
                         switch (selectedSlot.type) {
                             case TYPE_ITEM:
@@ -704,7 +704,7 @@ public final class ShopScreen extends BaseScreen {
                                 break;
                             case TYPE_ARM:
                                 if (selectedSlot.equipped == 0) {
-                                    Game.Assets.inventory.takeSlot(backpackCursor, quantity);
+                                    Assets.instance.inventory.removeItem(backpackCursor, quantity);
                                     state = TAB_BACKPACK;
                                 } else {
                                     state = TAB_NOTICE;
@@ -714,21 +714,21 @@ public final class ShopScreen extends BaseScreen {
                                 break;
                         }
                     } else if (TouchArea.contains(216, 304, 24, 16,
-                            BaseScreen.pointerX(), BaseScreen.pointerY())) {
+                            BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
                         state = TAB_BACKPACK;
                     }
                 }
                 // Up and Down pick between the upper "Sold" and the lower "Discard" for the key
                 // confirm.
-                if (BaseScreen.keyFired(KEY_UP)) {
+                if (BaseScreen.isKeyPressed(KEY_UP)) {
                     isBuyTab = true;
                 }
-                if (BaseScreen.keyFired(KEY_DOWN)) {
+                if (BaseScreen.isKeyPressed(KEY_DOWN)) {
                     isBuyTab = false;
                 }
-                if (BaseScreen.keyPressed(KEY_SOFT_LEFT)
-                        || BaseScreen.keyPressed(KEY_FIRE)
-                        || BaseScreen.keyPressed(KEY_CONFIRM)) {
+                if (BaseScreen.isKeyHeld(KEY_SOFT_LEFT)
+                        || BaseScreen.isKeyHeld(KEY_FIRE)
+                        || BaseScreen.isKeyHeld(KEY_CONFIRM)) {
                     quantity = selectedSlot.count;
                     switch (selectedSlot.type) {
                         case TYPE_ITEM:
@@ -736,14 +736,14 @@ public final class ShopScreen extends BaseScreen {
                             break;
                         case TYPE_ARM:
                             if (selectedSlot.equipped == 0) {
-                                InventorySlot slot = Game.Assets.inventory.takeSlot(backpackCursor, quantity);
+                                InventorySlot slot = Assets.instance.inventory.removeItem(backpackCursor, quantity);
                                 // Only "Sold" credits the arm's sell price; "Discard" removes it
                                 // for nothing.
                                 if (isBuyTab) {
-                                    Arm arm = Game.Assets.armCatalog.get(slot.id);
-                                    int price = arm.getPrice(false);
-                                    if (Game2.Wallet.isFlagSet(8)) {}
-                                    Game2.Wallet.addMoney(price);
+                                    Arm arm = Assets.instance.armCatalog.getArm(slot.id);
+                                    int price = arm.price(false);
+                                    if (GameScreen.player.isFlagSet(8)) {}
+                                    GameScreen.player.addGold(price);
                                 }
                                 state = TAB_BACKPACK;
 
@@ -756,110 +756,110 @@ public final class ShopScreen extends BaseScreen {
                     }
                 }
 
-                if (BaseScreen.keyFired(KEY_SOFT_RIGHT)) {
+                if (BaseScreen.isKeyPressed(KEY_SOFT_RIGHT)) {
                     state = TAB_BACKPACK;
                 }
                 break;
             case TAB_QUANTITY:
-                if (BaseScreen.keyFired(KEY_UP)) {
+                if (BaseScreen.isKeyPressed(KEY_UP)) {
                     isBuyTab = true;
                 }
-                if (BaseScreen.keyFired(KEY_DOWN)) {
+                if (BaseScreen.isKeyPressed(KEY_DOWN)) {
                     isBuyTab = false;
                 }
-                if (BaseScreen.keyFired(KEY_SOFT_RIGHT)) {
+                if (BaseScreen.isKeyPressed(KEY_SOFT_RIGHT)) {
                     state = TAB_STORE;
                 }
 
-                if (!BaseScreen.keyFired(KEY_FIRE)
-                        && !BaseScreen.keyFired(KEY_CONFIRM)
-                        && BaseScreen.keyFired(KEY_SOFT_LEFT)) {
+                if (!BaseScreen.isKeyPressed(KEY_FIRE)
+                        && !BaseScreen.isKeyPressed(KEY_CONFIRM)
+                        && BaseScreen.isKeyPressed(KEY_SOFT_LEFT)) {
 
                 }
                 break;
 
             case TAB_DETAIL:
-                if (BaseScreen.pointerPressed()) {
+                if (BaseScreen.isPointerPressed()) {
                     if (TouchArea.contains(0, 304, 24, 16,
-                            BaseScreen.pointerX(), BaseScreen.pointerY())) {
+                            BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
                         // takeSlot removes quantity units from the selected backpack cell. Money
                         // is credited only when the upper "Sold" option is active (isBuyTab); with
                         // "Discard" the units are removed for nothing. The price comes from the
                         // returned slot's id, so takeSlot must run first.
-                        InventorySlot slot = Game.Assets.inventory.takeSlot(backpackCursor, quantity);
+                        InventorySlot slot = Assets.instance.inventory.removeItem(backpackCursor, quantity);
 
                         if (isBuyTab) {
-                            int price = Game.Assets.itemTable.getPrice(slot.id, false);
-                            if (Game2.Wallet.isFlagSet(8)) {}
-                            Game2.Wallet.addMoney(quantity * price);
+                            int price = Assets.instance.itemTable.getPrice(slot.id, false);
+                            if (GameScreen.player.isFlagSet(8)) {}
+                            GameScreen.player.addGold(quantity * price);
                         }
                         state = TAB_BACKPACK;
-                    } else if (TouchArea.contains(216, 304, 24, 16, BaseScreen.pointerX(), BaseScreen.pointerY())) {
+                    } else if (TouchArea.contains(216, 304, 24, 16, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
                         state = TAB_SELL;
                     } else if (TouchArea.contains(180, 115, 20, 28,
-                            BaseScreen.pointerX(), BaseScreen.pointerY())) {
+                            BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
                         quantIncrement10 = true;
                         // When selling, the quantity stays within 1..selectedSlot.count. With a
                         // count of 15 and a quantity of 8, +10 gives 15 and -10 gives 1.
                         quantity = quantity + 10 > selectedSlot.count ?
                                 selectedSlot.count : quantity + 10;
                     } else if (TouchArea.contains(180, 162, 20, 28,
-                            BaseScreen.pointerX(), BaseScreen.pointerY())) {
+                            BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
                         quantDecrement10 = true;
                         quantity = quantity - 10 <= 0 ? 1 : quantity - 10;
                     } else if (TouchArea.contains(150, 142, 28, 20,
-                            BaseScreen.pointerX(), BaseScreen.pointerY())) {
+                            BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
                         quantDecrement = true;
                         quantity = quantity - 1 <= 0 ? 1 : quantity - 1;
                     } else if (TouchArea.contains(208, 142, 28, 20,
-                            BaseScreen.pointerX(), BaseScreen.pointerY())) {
+                            BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
                         quantIncrement = true;
                         quantity = quantity + 1 > selectedSlot.count ?
                                 selectedSlot.count : quantity + 1;
                     }
                 }
 
-                if (BaseScreen.keyPressed(KEY_LEFT)) {
+                if (BaseScreen.isKeyHeld(KEY_LEFT)) {
                     quantDecrement = true;
                     quantity = quantity - 1 <= 0 ? 1 : quantity - 1;
                 }
-                if (BaseScreen.keyPressed(KEY_RIGHT)) {
+                if (BaseScreen.isKeyHeld(KEY_RIGHT)) {
                     quantIncrement = true;
                     quantity = quantity + 1 > selectedSlot.count ?
                             selectedSlot.count : quantity + 1;
                 }
-                if (BaseScreen.keyPressed(KEY_UP)) {
+                if (BaseScreen.isKeyHeld(KEY_UP)) {
                     quantIncrement10 = true;
                     quantity = quantity + 10 > selectedSlot.count ?
                             selectedSlot.count : quantity + 10;
                 }
 
-                if (BaseScreen.keyPressed(KEY_DOWN)) {
+                if (BaseScreen.isKeyHeld(KEY_DOWN)) {
                     quantDecrement10 = true;
                     quantity = quantity - 10 <= 0 ? 1 : quantity - 10;
                 }
-                if (BaseScreen.keyFired(KEY_SOFT_LEFT)
-                        || BaseScreen.keyFired(KEY_FIRE)
-                        || BaseScreen.keyFired(KEY_CONFIRM)) {
+                if (BaseScreen.isKeyPressed(KEY_SOFT_LEFT)
+                        || BaseScreen.isKeyPressed(KEY_FIRE)
+                        || BaseScreen.isKeyPressed(KEY_CONFIRM)) {
                     // The key confirm does the same as the touch confirm: remove quantity units,
                     // then credit quantity times the sell price only when "Sold" is active.
-                    InventorySlot slot = Game.Assets.inventory.takeSlot(backpackCursor, quantity);
+                    InventorySlot slot = Assets.instance.inventory.removeItem(backpackCursor, quantity);
                     if (isBuyTab) {
-                        int price = Game.Assets.itemTable.getPrice(slot.id, false);
-                        if (Game2.Wallet.isFlagSet(8)) {}
-                        Game2.Wallet.addMoney(quantity * price);
+                        int price = Assets.instance.itemTable.getPrice(slot.id, false);
+                        if (GameScreen.player.isFlagSet(8)) {}
+                        GameScreen.player.addGold(quantity * price);
                     }
                     state = TAB_BACKPACK;
                 }
-                if (BaseScreen.keyFired(KEY_SOFT_RIGHT)) {
+                if (BaseScreen.isKeyPressed(KEY_SOFT_RIGHT)) {
                     state = TAB_SELL;
                 }
                 break;
 
             case TAB_DETAIL_SLIDE:
-                if (BaseScreen.keyFired(KEY_FIRE)
-                        || BaseScreen.keyFired(KEY_CONFIRM)
-                        || BaseScreen.keyFired(KEY_SOFT_LEFT)) {
+                if (BaseScreen.isKeyPressed(KEY_FIRE)
+                        || BaseScreen.isKeyPressed(KEY_CONFIRM)
+                        || BaseScreen.isKeyPressed(KEY_SOFT_LEFT)) {
                     isBuyTab = true;
                     detailY = STORE_DETAIL_Y_START + ((storeCursor / VISIBLE_COLS) * CELL_STEP_Y);
                     detailX = storeCursor % VISIBLE_COLS;
@@ -878,14 +878,14 @@ public final class ShopScreen extends BaseScreen {
                                 state = TAB_BUY;
                                 break;
                             case TYPE_ARM:
-                                Arm arm = Game.Assets.armCatalog.get(storeEntries[storeCursor][1]);
-                                int price = arm.getPrice(true);
+                                Arm arm = Assets.instance.armCatalog.getArm(storeEntries[storeCursor][1]);
+                                int price = arm.price(true);
                                 // Same arm purchase rule: a charge only after a successful add;
                                 // the result message is shown in TAB_PURCHASE.
-                                if (Game2.Wallet.getMoney() >= price) {
-                                    if (Game.Assets.inventory.addItems(TYPE_ARM,
-                                            storeEntries[storeCursor][1], arm.getShells(0))) {
-                                        Game2.Wallet.setMoney(Game2.Wallet.getMoney() - price);
+                                if (GameScreen.player.getGold() >= price) {
+                                    if (Assets.instance.inventory.addItem(TYPE_ARM,
+                                            storeEntries[storeCursor][1], arm.bulletCap(0))) {
+                                        GameScreen.player.setGold(GameScreen.player.getGold() - price);
                                         message = "Purchase successful";
                                     } else {
                                         message = "Full package";
@@ -900,26 +900,26 @@ public final class ShopScreen extends BaseScreen {
 
                     }
                 }
-                if (BaseScreen.keyFired(KEY_SOFT_RIGHT)) {
+                if (BaseScreen.isKeyPressed(KEY_SOFT_RIGHT)) {
                     state = TAB_STORE;
                 }
                 break;
 
             case TAB_BUY:
-                if (BaseScreen.pointerPressed()) {
+                if (BaseScreen.isPointerPressed()) {
                     if (TouchArea.contains(0, 304, 24, 16,
-                            BaseScreen.pointerX(), BaseScreen.pointerY())) {
+                            BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
                         if (isBuyTab) {
                             // The total is quantity times the unit buy price, for example 25 at
                             // $40 costs 1000. The wallet is charged only when addItems accepts the
                             // whole quantity, and notifyPurchase runs before the charge.
-                            int price = quantity * Game.Assets.itemTable.getPrice(storeEntries[storeCursor][1], true);
-                            if (Game2.Wallet.getMoney() >= price) {
-                                if (Game.Assets.inventory.addItems(
+                            int price = quantity * Assets.instance.itemTable.getPrice(storeEntries[storeCursor][1], true);
+                            if (GameScreen.player.getGold() >= price) {
+                                if (Assets.instance.inventory.addItem(
                                         storeEntries[storeCursor][0],
                                         storeEntries[storeCursor][1], quantity)) {
-                                    InventorySlot.notifyPurchase(storeEntries[storeCursor][1], quantity);
-                                    Game2.Wallet.setMoney(Game2.Wallet.getMoney() - price);
+                                    InventorySlot.adjustTotal(storeEntries[storeCursor][1], quantity);
+                                    GameScreen.player.setGold(GameScreen.player.getGold() - price);
                                     message = "Purchase successful";
                                 } else {
                                     message = "Full package";
@@ -929,65 +929,65 @@ public final class ShopScreen extends BaseScreen {
                             }
                         }
                         state = TAB_PURCHASE;
-                    } else if (TouchArea.contains(216, 304, 24, 16, BaseScreen.pointerX(), BaseScreen.pointerY())) {
+                    } else if (TouchArea.contains(216, 304, 24, 16, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
                         state = TAB_STORE;
-                    } else if (TouchArea.contains(180, 115, 20, 28, BaseScreen.pointerX(), BaseScreen.pointerY())) {
+                    } else if (TouchArea.contains(180, 115, 20, 28, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
                         quantIncrement10 = true;
                         // When buying, the quantity stays within 1..MAX_QUANTITY (200). The
                         // backpack's room isn't checked here; addItems decides at confirm.
                         quantity = quantity + 10 > MAX_QUANTITY ? MAX_QUANTITY :
                             quantity + 10;
                     } else if (TouchArea.contains(180, 162, 20, 28,
-                            BaseScreen.pointerX(), BaseScreen.pointerY())) {
+                            BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
                         quantDecrement10 = true;
                         quantity = quantity - 10 <= 0 ? 1 : quantity - 10;
                     } else if (TouchArea.contains(150, 142, 28, 20,
-                            BaseScreen.pointerX(), BaseScreen.pointerY())) {
+                            BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
                         quantDecrement = true;
                         quantity = quantity - 1 <= 0 ? 1 : quantity - 1;
                     } else if (TouchArea.contains(208, 142, 28, 20,
-                            BaseScreen.pointerX(), BaseScreen.pointerY())) {
+                            BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
                         quantIncrement = true;
                         quantity = quantity + 1 > MAX_QUANTITY ? MAX_QUANTITY :
                             quantity + 1;
                     }
                 }
 
-                if (BaseScreen.keyPressed(KEY_LEFT)) {
+                if (BaseScreen.isKeyHeld(KEY_LEFT)) {
                     quantDecrement = true;
                     quantity = quantity - 1 <= 0 ? 1 : quantity - 1;
                 }
-                if (BaseScreen.keyPressed(KEY_RIGHT)) {
+                if (BaseScreen.isKeyHeld(KEY_RIGHT)) {
                     quantIncrement = true;
                     quantity = quantity + 1 > MAX_QUANTITY ? MAX_QUANTITY :
                         quantity + 1;
                 }
-                if (BaseScreen.keyPressed(KEY_UP)) {
+                if (BaseScreen.isKeyHeld(KEY_UP)) {
                     quantIncrement10 = true;
                     quantity = quantity + 10 > MAX_QUANTITY ? MAX_QUANTITY :
                         quantity + 10;
                 }
 
-                if (BaseScreen.keyPressed(KEY_DOWN)) {
+                if (BaseScreen.isKeyHeld(KEY_DOWN)) {
                     quantDecrement10 = true;
                     // Down lowers the quantity by 10 and bottoms out at 1: 10 or 11 become 1, and
                     // 25 becomes 15.
                     quantity = quantity - 1 < 10 ? 1 : quantity - 10;
                 }
-                if (BaseScreen.keyFired(KEY_SOFT_LEFT)
-                        || BaseScreen.keyFired(KEY_FIRE)
-                        || BaseScreen.keyFired(KEY_CONFIRM)) {
+                if (BaseScreen.isKeyPressed(KEY_SOFT_LEFT)
+                        || BaseScreen.isKeyPressed(KEY_FIRE)
+                        || BaseScreen.isKeyPressed(KEY_CONFIRM)) {
                     if (isBuyTab) {
                         // Same rule as the touch path: the total is checked first, and the wallet
                         // is reduced by the total only after addItems succeeds.
-                        int price = quantity * Game.Assets.itemTable.getPrice(storeEntries[storeCursor][1], true);
-                        if (Game2.Wallet.getMoney() >= price) {
-                            if (Game.Assets.inventory.addItems(
+                        int price = quantity * Assets.instance.itemTable.getPrice(storeEntries[storeCursor][1], true);
+                        if (GameScreen.player.getGold() >= price) {
+                            if (Assets.instance.inventory.addItem(
                                     storeEntries[storeCursor][0],
                                     storeEntries[storeCursor][1], quantity)) {
-                                InventorySlot.notifyPurchase(storeEntries[storeCursor][1], quantity);
-                                if (Game2.Wallet.isFlagSet(8)) {}
-                                Game2.Wallet.addMoney(-price);
+                                InventorySlot.adjustTotal(storeEntries[storeCursor][1], quantity);
+                                if (GameScreen.player.isFlagSet(8)) {}
+                                GameScreen.player.addGold(-price);
                                 message = "Purchase successful";
                             } else {
                                 message = "Full package";
@@ -998,36 +998,36 @@ public final class ShopScreen extends BaseScreen {
                     }
                     state = TAB_PURCHASE;
                 }
-                if (BaseScreen.keyFired(KEY_SOFT_RIGHT)) {
+                if (BaseScreen.isKeyPressed(KEY_SOFT_RIGHT)) {
                     state = TAB_STORE;
                 }
 
                 break;
 
             case TAB_NOTICE:
-                if (BaseScreen.pointerPressed() && TouchArea.contains(0, 0, screenWidth,
-                        screenHeight, BaseScreen.pointerX(), BaseScreen.pointerX())) {
+                if (BaseScreen.isPointerPressed() && TouchArea.contains(0, 0, screenWidth,
+                        screenHeight, BaseScreen.getPointerX(), BaseScreen.getPointerX())) {
                     state = TAB_BACKPACK;
                 }
                 // Any key closes the notice and returns to the backpack.
-                if (BaseScreen.keyFired(KEY_ANY)) {
+                if (BaseScreen.isKeyPressed(KEY_ANY)) {
                     state = TAB_BACKPACK;
                 }
                 break;
             case TAB_PURCHASE:
                 // After a purchase result, a tap returns to the backpack and a key returns to the
                 // store.
-                if (BaseScreen.pointerPressed() && TouchArea.contains(0, 0, screenWidth,
-                        screenHeight, BaseScreen.pointerX(), BaseScreen.pointerX())) {
+                if (BaseScreen.isPointerPressed() && TouchArea.contains(0, 0, screenWidth,
+                        screenHeight, BaseScreen.getPointerX(), BaseScreen.getPointerX())) {
                     state = TAB_BACKPACK;
                 }
-                if (BaseScreen.keyFired(KEY_ANY)) {
+                if (BaseScreen.isKeyPressed(KEY_ANY)) {
                     state = TAB_STORE;
                 }
                 break;
         }
         // The save key is checked every frame, whatever the state.
-        if (BaseScreen.keyFired(SAVE_KEY)) { Game.Assets.save(); }
+        if (BaseScreen.isKeyPressed(SAVE_KEY)) { Assets.instance.reset(); }
         return screenId;
     }
 
@@ -1058,7 +1058,7 @@ public final class ShopScreen extends BaseScreen {
         int col = pageIndex % VISIBLE_COLS;
         int row = pageIndex / VISIBLE_COLS;
 
-        Game.Assets.uiSprite.drawFrame(g, 0, STORE_MARGIN_X + CELL_OFFSET + (col * STORE_STEP_X), STORE_MARGIN_Y + CELL_OFFSET + (CELL_STEP_Y * row), 0);
+        Assets.instance.iconSprites.drawFrame(g, 0, STORE_MARGIN_X + CELL_OFFSET + (col * STORE_STEP_X), STORE_MARGIN_Y + CELL_OFFSET + (CELL_STEP_Y * row), 0);
 
         slideOffset -= PAGE_ANIM_RATE;
         if (slideOffset < 0) {
@@ -1081,16 +1081,16 @@ public final class ShopScreen extends BaseScreen {
         // isBuyTab chooses which option gets the highlighted frame: true highlights "Sold", false
         // highlights "Discard".
         if (isBuyTab) {
-            Game.Assets.buttonSprite.drawFrame(g, 0, detailX + 3, detailY + 3, 0);
-            Game.Assets.buttonSprite.drawFrame(g, 1, detailX + 3, detailY + 20, 0);
-            Game.Assets.labelA.drawText(g, "Sold", detailX + 10, detailY + 5, Graphics.LEFT | Graphics.TOP, 16777215);
-            Game.Assets.labelB.drawText(g, "Discard", detailX + 10, detailY + 20, Graphics.LEFT | Graphics.TOP, 16777215);
+            Assets.instance.menuSprites.drawFrame(g, 0, detailX + 3, detailY + 3, 0);
+            Assets.instance.menuSprites.drawFrame(g, 1, detailX + 3, detailY + 20, 0);
+            Assets.instance.highlightText.drawString(g, "Sold", detailX + 10, detailY + 5, Graphics.LEFT | Graphics.TOP, 16777215);
+            Assets.instance.normalText.drawString(g, "Discard", detailX + 10, detailY + 20, Graphics.LEFT | Graphics.TOP, 16777215);
 
         } else {
-            Game.Assets.buttonSprite.drawFrame(g, 1, detailX + 3, detailY + 3, 0);
-            Game.Assets.buttonSprite.drawFrame(g, 0, detailX + 3, detailY + 20, 0);
-            Game.Assets.labelB.drawText(g, "Sold", detailX + 10, detailY + 5, Graphics.LEFT | Graphics.TOP, 16777215);
-            Game.Assets.labelA.drawText(g, "Discard", detailX + 10, detailY + 20, Graphics.LEFT | Graphics.TOP, 16777215);
+            Assets.instance.menuSprites.drawFrame(g, 1, detailX + 3, detailY + 3, 0);
+            Assets.instance.menuSprites.drawFrame(g, 0, detailX + 3, detailY + 20, 0);
+            Assets.instance.normalText.drawString(g, "Sold", detailX + 10, detailY + 5, Graphics.LEFT | Graphics.TOP, 16777215);
+            Assets.instance.highlightText.drawString(g, "Discard", detailX + 10, detailY + 20, Graphics.LEFT | Graphics.TOP, 16777215);
         }
         g.translate(-30, 0);
     }
@@ -1123,7 +1123,7 @@ public final class ShopScreen extends BaseScreen {
         int offset = slideOffset;
 
         // Drawing slot information
-        selectedSlot = Game.Assets.inventory.getSlot(backpackCursor);
+        selectedSlot = Assets.instance.inventory.getSlot(backpackCursor);
         if (selectedSlot != null) {
             switch (selectedSlot.type) {
                 case TYPE_ITEM: {
@@ -1133,10 +1133,10 @@ public final class ShopScreen extends BaseScreen {
 
                     g.setColor(16777215);
                     g.setFont(font);
-                    g.drawString(Game.Assets.itemTable.names[selectedSlot.id], 8, offset + screenHeight - panelHeight, Graphics.LEFT | Graphics.TOP);
+                    g.drawString(Assets.instance.itemTable.itemNames[selectedSlot.id], 8, offset + screenHeight - panelHeight, Graphics.LEFT | Graphics.TOP);
 
-                    int price = Game.Assets.itemTable.getPrice(selectedSlot.id, false);
-                    if (Game2.Wallet.isFlagSet(8)) {}
+                    int price = Assets.instance.itemTable.getPrice(selectedSlot.id, false);
+                    if (GameScreen.player.isFlagSet(8)) {}
 
                     g.setColor(16777215);
                     g.setFont(font);
@@ -1146,7 +1146,7 @@ public final class ShopScreen extends BaseScreen {
                     // The description is wrapped to TEXT_MAX_WIDTH using the widths of two sample
                     // characters measured in the current font.
                     String[] wrapped = PanelDraw.wrapText(
-                            Game.Assets.itemTable.descriptions[selectedSlot.id],
+                            Assets.instance.itemTable.descriptions[selectedSlot.id],
                             TEXT_MAX_WIDTH,
                             font.charWidth('\u963f'),
                             font.charWidth('8')
@@ -1162,30 +1162,30 @@ public final class ShopScreen extends BaseScreen {
                 }
 
                 case TYPE_ARM: {
-                    Arm arm = Game.Assets.armCatalog.get(selectedSlot.id);
+                    Arm arm = Assets.instance.armCatalog.getArm(selectedSlot.id);
                     PanelDraw.drawPanel(g, 0, offset + screenHeight - 10 - panelHeight, screenWidth, panelHeight, 2909022, 2, 4076338);
                     g.setColor(16777215);
                     g.setFont(font);
                     g.drawString(arm.name, 8, offset + screenHeight - panelHeight, Graphics.LEFT | Graphics.TOP);
-                    int price = arm.getPrice(false);
-                    if (Game2.Wallet.isFlagSet(8)) {}
+                    int price = arm.price(false);
+                    if (GameScreen.player.isFlagSet(8)) {}
                     g.setColor(16777215);
                     g.setFont(font);
                     g.drawString(new StringBuffer().append("Sell $").append(price).toString(), 8 + (screenWidth >> 1), offset + screenHeight - panelHeight, Graphics.LEFT | Graphics.TOP);
 
                     int attack = arm.getAttack(selectedSlot.level);
-                    int shells = arm.getShells(selectedSlot.level);
+                    int shells = arm.bulletCap(selectedSlot.level);
                     int crit = arm.getCrit(selectedSlot.level);
 
                     // Level icons are drawn both before and after the kind icons, and the second
                     // pass puts the level marks back on top.
                     for (int i = 0; i < selectedSlot.level; i++) {
-                        Game.Assets.uiSprite.drawFrame(g, ICON_LEVEL, 8 + (i * 15), offset + screenHeight - panelHeight + font.getHeight(), 0);
+                        Assets.instance.iconSprites.drawFrame(g, ICON_LEVEL, 8 + (i * 15), offset + screenHeight - panelHeight + font.getHeight(), 0);
                     }
 
                     // For armor the attack value is shown divided by 100, so 1500 reads "15%". The
                     // method returns here, so no stat line or kind icons follow.
-                    if (arm.armorType == 3) {
+                    if (arm.slotType == 3) {
                         g.drawString(new StringBuffer().append("Damage reduction").append(attack / 100).append("%").toString(), 8, offset + screenHeight - panelHeight + font.getHeight(), Graphics.LEFT | Graphics.TOP);
                         return;
                     }
@@ -1196,25 +1196,25 @@ public final class ShopScreen extends BaseScreen {
                     }
                     // Kind 0 shows three base icons, kind 4 shows two, and every other kind shows
                     // five.
-                    switch (arm.kind) {
+                    switch (arm.category) {
                         case 0:
                             for (int i = 0; i < 3; i++) {
-                                Game.Assets.uiSprite.drawFrame(g, 4, 8 + (i * 15), offset + screenHeight - panelHeight + font.getHeight(), 0);
+                                Assets.instance.iconSprites.drawFrame(g, 4, 8 + (i * 15), offset + screenHeight - panelHeight + font.getHeight(), 0);
                             }
                             break;
                         case 4:
                             for (int i = 0; i < 2; i++) {
-                                Game.Assets.uiSprite.drawFrame(g, 4, 8 + (i * 15), offset + screenHeight - panelHeight + font.getHeight(), 0);
+                                Assets.instance.iconSprites.drawFrame(g, 4, 8 + (i * 15), offset + screenHeight - panelHeight + font.getHeight(), 0);
                             }
                             break;
                         default:
                             for (int i = 0; i < 5; i++) {
-                                Game.Assets.uiSprite.drawFrame(g, 4, 8 + (i * 15), offset + screenHeight - panelHeight + font.getHeight(), 0);
+                                Assets.instance.iconSprites.drawFrame(g, 4, 8 + (i * 15), offset + screenHeight - panelHeight + font.getHeight(), 0);
                             }
                             break;
                     }
                     for (int i = 0; i < selectedSlot.level; i++) {
-                        Game.Assets.uiSprite.drawFrame(g, ICON_LEVEL, 8 + (i * 15), offset + screenHeight - panelHeight + font.getHeight(), 0);
+                        Assets.instance.iconSprites.drawFrame(g, ICON_LEVEL, 8 + (i * 15), offset + screenHeight - panelHeight + font.getHeight(), 0);
                     }
                     break;
                 }
@@ -1286,12 +1286,12 @@ public final class ShopScreen extends BaseScreen {
 
                 g.setColor(16777215);
                 g.setFont(font);
-                ItemTable table = Game.Assets.itemTable;
+                ItemTable table = Assets.instance.itemTable;
                 byte id3 = storeEntries[storeCursor][1];
-                g.drawString(table.names[id3], 8, y + screenHeight - panelHeight, Graphics.LEFT | Graphics.TOP);
+                g.drawString(table.itemNames[id3], 8, y + screenHeight - panelHeight, Graphics.LEFT | Graphics.TOP);
 
                 //item description
-                ItemTable table3 = Game.Assets.itemTable;
+                ItemTable table3 = Assets.instance.itemTable;
                 byte descId = storeEntries[storeCursor][1];
                 String[] wrapped = PanelDraw.wrapText(
                         table3.descriptions[descId],
@@ -1303,7 +1303,7 @@ public final class ShopScreen extends BaseScreen {
 
                 int lineY = screenHeight - panelHeight;
 
-                g.drawString(new StringBuffer().append("Buy $").append(Game.Assets.itemTable.getPrice(storeEntries[storeCursor][1], true)).toString(),
+                g.drawString(new StringBuffer().append("Buy $").append(Assets.instance.itemTable.getPrice(storeEntries[storeCursor][1], true)).toString(),
                         8 + (screenWidth >> 1), y + lineY, Graphics.LEFT | Graphics.TOP); //draw price
 
                 lineY += font.getHeight();
@@ -1317,7 +1317,7 @@ public final class ShopScreen extends BaseScreen {
             }
 
             case TYPE_ARM: {
-                Arm arm = Game.Assets.armCatalog.get(storeEntries[storeCursor][1]);
+                Arm arm = Assets.instance.armCatalog.getArm(storeEntries[storeCursor][1]);
 
                 PanelDraw.drawPanel(g, 0, y + screenHeight - 10 - panelHeight,
                         screenWidth, panelHeight, 2909022, 2, 4076338);
@@ -1326,14 +1326,14 @@ public final class ShopScreen extends BaseScreen {
                 g.setFont(font);
                 g.drawString(arm.name, 8, y + screenHeight - panelHeight, Graphics.LEFT | Graphics.TOP);
 
-                g.drawString(new StringBuffer().append("Buy $").append(arm.getPrice(true)).toString(), 8 + (screenWidth >> 1), y + screenHeight - panelHeight, Graphics.LEFT | Graphics.TOP);
+                g.drawString(new StringBuffer().append("Buy $").append(arm.price(true)).toString(), 8 + (screenWidth >> 1), y + screenHeight - panelHeight, Graphics.LEFT | Graphics.TOP);
 
                 int attack = arm.getAttack(0);
-                int shells = arm.getShells(0);
+                int shells = arm.bulletCap(0);
                 int crit = arm.getCrit(0);
                 g.setColor(16777215);
                 g.setFont(font);
-                if (arm.armorType == 3) {
+                if (arm.slotType == 3) {
                     g.drawString(new StringBuffer().append("Damage reduction").append(attack / 100).append("%").toString(), 8, y + screenHeight - panelHeight + font.getHeight(), Graphics.LEFT | Graphics.TOP);
                     return;
                 }
@@ -1343,20 +1343,20 @@ public final class ShopScreen extends BaseScreen {
                 } else {
                     g.drawString(new StringBuffer().append("Attack").append(attack).append("Contained shells").append(shells).append("Crit").append(crit).toString(), 8, y + screenHeight - panelHeight + font.getHeight() + 13, Graphics.LEFT | Graphics.TOP);
                 }
-                switch (arm.kind) {
+                switch (arm.category) {
                     case 0:
                         for (int i = 0; i <= 3; i++) {
-                            Game.Assets.uiSprite.drawFrame(g, 4, 8 + (i * 15), y + screenHeight - panelHeight + font.getHeight(), 0);
+                            Assets.instance.iconSprites.drawFrame(g, 4, 8 + (i * 15), y + screenHeight - panelHeight + font.getHeight(), 0);
                         }
                         return;
                     case 4:
                         for (int i = 0; i <= 2; i++) {
-                            Game.Assets.uiSprite.drawFrame(g, 4, 8 + (i * 15), y + screenHeight - panelHeight + font.getHeight(), 0);
+                            Assets.instance.iconSprites.drawFrame(g, 4, 8 + (i * 15), y + screenHeight - panelHeight + font.getHeight(), 0);
                         }
                         return;
                     default:
                         for (int i = 0; i < 5; i++) {
-                            Game.Assets.uiSprite.drawFrame(g, 4, 8 + (i * 15), y + screenHeight - panelHeight + font.getHeight(), 0);
+                            Assets.instance.iconSprites.drawFrame(g, 4, 8 + (i * 15), y + screenHeight - panelHeight + font.getHeight(), 0);
                         }
                         return;
                 }

@@ -1,9 +1,9 @@
 package unnamed;
 
-import engine.core.ui.BaseScreen;
-import engine.core.ui.PakSprite;
-import engine.core.ui.PanelDraw;
-import engine.core.ui.TouchArea;
+import game.engine.core.BaseScreen;
+import game.engine.core.PakSprite;
+import game.engine.core.PanelDraw;
+import game.engine.core.TouchArea;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -115,7 +115,7 @@ public final class ShopScreen2 extends BaseScreen {
      */
     private  int UPGRADE_LIST_VISIBLE_H  = 95; // 升级属性面板高度
     /**
-     * Created on the first call and reused. The constructor reads Game.assets, so the assets must
+     * Created on the first call and reused. The constructor reads Assets.instance, so the assets must
      * be loaded before the first call.
      */
     public static ShopScreen2 getInstance() {
@@ -134,9 +134,9 @@ public final class ShopScreen2 extends BaseScreen {
         this.slots = new InventorySlot[12];
         this.message = "";
         this.sprites = new PakSprite[2];
-        this.propCatalog = Game.assets.itemTable;
-        this.armCatalog = Game.assets.armCatalog;
-        int armCount = Game.assets.armCatalog.getCount();
+        this.propCatalog = Assets.instance.itemTable;
+        this.armCatalog = Assets.instance.armCatalog;
+        int armCount = Assets.instance.armCatalog.getCount();
         this.armIds = new byte[armCount];
         int item = 0;
 
@@ -147,7 +147,7 @@ public final class ShopScreen2 extends BaseScreen {
             ++item;
         }
 
-        int propCount = Game.assets.itemTable.itemNames.length;
+        int propCount = Assets.instance.itemTable.itemNames.length;
         this.propIds = new byte[propCount];
         item = 0;
 
@@ -178,7 +178,7 @@ public final class ShopScreen2 extends BaseScreen {
         g.setFont(font);
         // Anchor 36 is Graphics.BOTTOM | Graphics.LEFT, so (GOLD_X, GOLD_Y) is the bottom-left
         // corner of the "$" text.
-        g.drawString("$" + Game2.wallet.getGold(), GOLD_X, GOLD_Y, 36);
+        g.drawString("$" + GameScreen.player.getGold(), GOLD_X, GOLD_Y, 36);
 
         switch (mode) {
             case 0: // 购买模式
@@ -235,8 +235,8 @@ public final class ShopScreen2 extends BaseScreen {
                         // nextLevel is the level the upgrade would give. State 1 is reached only
                         // below the arm's cap, so nextLevel runs from 1 up to that cap.
                         int nextLevel = this.slots[this.cursor].level + 1;
-                        int armId = this.slots[this.cursor].itemId;
-                        Arm arm = Game.assets.armCatalog.getArm(armId);
+                        int armId = this.slots[this.cursor].id;
+                        Arm arm = Assets.instance.armCatalog.getArm(armId);
                         drawUpgradeList(g);
                         PanelDraw.drawPanel(g, 0, screenHeight - 15 - this.UPGRADE_LIST_VISIBLE_H, screenWidth, this.UPGRADE_LIST_VISIBLE_H, 2909022, 2, 4076338);
                         g.setColor(16777215);
@@ -247,8 +247,8 @@ public final class ShopScreen2 extends BaseScreen {
                         // only the heading.
                         switch (armId) {
                             case 0:
-                                g.drawString("Attack Power:" + arm.attackPower(nextLevel), 10, screenHeight - this.UPGRADE_LIST_VISIBLE_H - 15 + font.getHeight(), 20);
-                                g.drawString("Crit:" + arm.crit(nextLevel), screenWidth >> 1, screenHeight - this.UPGRADE_LIST_VISIBLE_H - 15 + font.getHeight(), 20);
+                                g.drawString("Attack Power:" + arm.getAttack(nextLevel), 10, screenHeight - this.UPGRADE_LIST_VISIBLE_H - 15 + font.getHeight(), 20);
+                                g.drawString("Crit:" + arm.getCrit(nextLevel), screenWidth >> 1, screenHeight - this.UPGRADE_LIST_VISIBLE_H - 15 + font.getHeight(), 20);
                                 switch (nextLevel) {
                                     case 1:
                                         g.drawString("Sec attack", 120, screenHeight - this.UPGRADE_LIST_VISIBLE_H - 15 + (font.getHeight() << 1), 17);
@@ -264,13 +264,13 @@ public final class ShopScreen2 extends BaseScreen {
                             case 1:
                             case 2:
                             case 3:
-                                g.drawString("Attack Power:" + arm.attackPower(nextLevel), 10, screenHeight - this.UPGRADE_LIST_VISIBLE_H - 15 + font.getHeight(), 20);
-                                g.drawString("Crit:" + arm.crit(nextLevel), screenWidth >> 1, screenHeight - this.UPGRADE_LIST_VISIBLE_H - 15 + font.getHeight(), 20);
+                                g.drawString("Attack Power:" + arm.getAttack(nextLevel), 10, screenHeight - this.UPGRADE_LIST_VISIBLE_H - 15 + font.getHeight(), 20);
+                                g.drawString("Crit:" + arm.getCrit(nextLevel), screenWidth >> 1, screenHeight - this.UPGRADE_LIST_VISIBLE_H - 15 + font.getHeight(), 20);
                                 g.drawString("Bullet cap:" + arm.bulletCap(nextLevel), 10, screenHeight - this.UPGRADE_LIST_VISIBLE_H - 15 + (font.getHeight() << 1), 20);
                                 break;
                             case 4:
-                                g.drawString("Attack Power:" + arm.attackPower(nextLevel), 10, screenHeight - this.UPGRADE_LIST_VISIBLE_H - 15 + font.getHeight(), 20);
-                                g.drawString("Crit:" + arm.crit(nextLevel), screenWidth >> 1, screenHeight - this.UPGRADE_LIST_VISIBLE_H - 15 + font.getHeight(), 20);
+                                g.drawString("Attack Power:" + arm.getAttack(nextLevel), 10, screenHeight - this.UPGRADE_LIST_VISIBLE_H - 15 + font.getHeight(), 20);
+                                g.drawString("Crit:" + arm.getCrit(nextLevel), screenWidth >> 1, screenHeight - this.UPGRADE_LIST_VISIBLE_H - 15 + font.getHeight(), 20);
                                 g.drawString("Bullet cap:" + arm.bulletCap(nextLevel), 10, screenHeight - this.UPGRADE_LIST_VISIBLE_H - 15 + (font.getHeight() << 1), 20);
                                 break;
                         }
@@ -278,15 +278,15 @@ public final class ShopScreen2 extends BaseScreen {
                         // The selected side gets sprite 2 and smallText, and the other side gets
                         // sprite 3 and itemText.
                         if (this.confirmYes) {
-                            Game.assets.buttonSprites.draw(g, 2, 30, screenHeight - 30, 0);
-                            Game.assets.buttonSprites.draw(g, 3, screenWidth - 74, screenHeight - 30, 0);
-                            Game.assets.smallText.draw(g, "Upgrade", 40, screenHeight - 29, 20, 16777215);
-                            Game.assets.itemText.draw(g, "Cancel", screenWidth - 40, screenHeight - 29, 24, 16777215);
+                            Assets.instance.iconSprites.drawFrame(g, 2, 30, screenHeight - 30, 0);
+                            Assets.instance.iconSprites.drawFrame(g, 3, screenWidth - 74, screenHeight - 30, 0);
+                            Assets.instance.highlightText.drawString(g, "Upgrade", 40, screenHeight - 29, 20, 16777215);
+                            Assets.instance.normalText.drawString(g, "Cancel", screenWidth - 40, screenHeight - 29, 24, 16777215);
                         } else {
-                            Game.assets.buttonSprites.draw(g, 3, 30, screenHeight - 30, 0);
-                            Game.assets.buttonSprites.draw(g, 2, screenWidth - 74, screenHeight - 30, 0);
-                            Game.assets.itemText.draw(g, "Upgrade", 40, screenHeight - 29, 20, 16777215);
-                            Game.assets.smallText.draw(g, "Cancel", screenWidth - 40, screenHeight - 29, 24, 16777215);
+                            Assets.instance.iconSprites.drawFrame(g, 3, 30, screenHeight - 30, 0);
+                            Assets.instance.iconSprites.drawFrame(g, 2, screenWidth - 74, screenHeight - 30, 0);
+                            Assets.instance.normalText.drawString(g, "Upgrade", 40, screenHeight - 29, 20, 16777215);
+                            Assets.instance.highlightText.drawString(g, "Cancel", screenWidth - 40, screenHeight - 29, 24, 16777215);
                         }
                         break;
                     case 2:
@@ -297,16 +297,16 @@ public final class ShopScreen2 extends BaseScreen {
                 break;
         }
 
-        Game.assets.buttonSprites.draw(g, 6, 0, screenHeight, 0);
-        Game.assets.buttonSprites.draw(g, 8, screenWidth, screenHeight, 0);
-        Game.assets.buttonSprites.draw(g, 6, 0, screenHeight, 0);
-        Game.assets.buttonSprites.draw(g, 8, screenWidth, screenHeight, 0);
+        Assets.instance.iconSprites.drawFrame(g, 6, 0, screenHeight, 0);
+        Assets.instance.iconSprites.drawFrame(g, 8, screenWidth, screenHeight, 0);
+        Assets.instance.iconSprites.drawFrame(g, 6, 0, screenHeight, 0);
+        Assets.instance.iconSprites.drawFrame(g, 8, screenWidth, screenHeight, 0);
     }
 
     /**
      * Drops the background, and enter() sets it again before the next paint.
      */
-    public final void release() {
+    public final void onExit() {
         this.background = null;
     }
 
@@ -316,19 +316,19 @@ public final class ShopScreen2 extends BaseScreen {
      * progress is 1 the prop shop offers only the first entry. Sell mode does not use itemCount
      * and uses the fixed 12-cell grid instead.
      */
-    public final void enter() {
+    public final void onEnter() {
         this.state = 0;
         this.cursor = 0;
         this.confirmYes = true;
         this.page = 0;
         this.itemCount = 0;
-        this.background = Game.assets.shopBackground;
+        this.background = Assets.instance.shopBackground;
 
-        this.sprites[1] = Game.assets.buttonSprites;
+        this.sprites[1] = Assets.instance.iconSprites;
         if (mode != 2) {
             switch (shopType) {
                 case 0:
-                    if (Game2.wallet.getProgress() == 1) {
+                    if (GameScreen.player.getProgress() == 1) {
                         this.itemCount = 1;
                     } else {
                         this.itemCount = this.propIds.length;
@@ -339,17 +339,17 @@ public final class ShopScreen2 extends BaseScreen {
                     break;
             }
         } else {
-            byte slotCount = Game.assets.inventory.size();
+            byte slotCount = Assets.instance.inventory.size();
 
             // Upgrade mode collects arm slots (kind 2) of tier 1 or 2, except item id 5, in
             // inventory order. slots has 12 places. Entries left from earlier visits are not
             // cleared, so only indices below itemCount are current.
             for (int i = 0; i < slotCount; ++i) {
                 InventorySlot slot;
-                if ((slot = Game.assets.inventory.getSlot(i)) != null && slot.kind == 2) {
+                if ((slot = Assets.instance.inventory.getSlot(i)) != null && slot.type == 2) {
                     Arm arm;
-                    if ((arm = Game.assets.armCatalog.getArm(slot.itemId)).tier == 1 || arm.tier == 2) {
-                        if (slot.itemId != 5) {
+                    if ((arm = Assets.instance.armCatalog.getArm(slot.id)).slotType == 1 || arm.slotType == 2) {
+                        if (slot.id != 5) {
                             this.slots[this.itemCount] = slot;
                             ++this.itemCount;
                         }
@@ -360,7 +360,7 @@ public final class ShopScreen2 extends BaseScreen {
     }
 
     /**
-     * Returns exitResult to leave the screen and screenId to stay. Touch areas are fixed
+     * Returns previousScreen to leave the screen and screenId to stay. Touch areas are fixed
      * coordinates, and the message states accept any touch inside 240 x 320.
      */
     public final int update() {
@@ -376,7 +376,7 @@ public final class ShopScreen2 extends BaseScreen {
                                 this.state = 1;
                             } else {
                                 if (TouchArea.contains(screenWidth - 40, 290, 40, 30, getTouchX(), getTouchY())) {
-                                    return exitResult;
+                                    return previousScreen;
                                 }
 
                                 if (TouchArea.contains(106, 52, 29, 17, getTouchX(), getTouchY())) {
@@ -415,7 +415,7 @@ public final class ShopScreen2 extends BaseScreen {
                         }
 
                         if (isKeyPressed(262144)) {
-                            return exitResult;
+                            return previousScreen;
                         }
                         break;
                     case 1:
@@ -433,9 +433,9 @@ public final class ShopScreen2 extends BaseScreen {
                                         // below do not run again in this frame.
                                         Arm arm = this.armCatalog.getArm(this.armIds[this.cursor]);
                                         int cost = this.quantity * arm.price(true);
-                                        if (Game2.wallet.getGold() >= cost) {
-                                            Game2.wallet.addGold(-cost);
-                                            Game.assets.inventory.addItem((byte) 2, arm.id, arm.bulletCap(0));
+                                        if (GameScreen.player.getGold() >= cost) {
+                                            GameScreen.player.addGold(-cost);
+                                            Assets.instance.inventory.addItem((byte) 2, arm.id, arm.bulletCap(0));
                                             this.message = "Purchase successful";
                                             break;
                                         }
@@ -455,9 +455,9 @@ public final class ShopScreen2 extends BaseScreen {
                                     this.state = 3;
                                     Arm arm = this.armCatalog.getArm(this.armIds[this.cursor]);
                                     int cost = this.quantity * arm.price(true);
-                                    if (Game2.wallet.getGold() >= cost) {
-                                        Game2.wallet.addGold(-cost);
-                                        Game.assets.inventory.addItem((byte) 2, arm.id, arm.bulletCap(0));
+                                    if (GameScreen.player.getGold() >= cost) {
+                                        GameScreen.player.addGold(-cost);
+                                        Assets.instance.inventory.addItem((byte) 2, arm.id, arm.bulletCap(0));
                                         this.message = "Purchase successful";
                                         break;
                                     }
@@ -487,9 +487,9 @@ public final class ShopScreen2 extends BaseScreen {
                                     this.state = 3;
                                     Arm arm = this.armCatalog.getArm(this.armIds[this.cursor]);
                                     int cost = this.quantity * arm.price(true);
-                                    if (Game2.wallet.getGold() >= cost) {
-                                        Game2.wallet.addGold(-cost);
-                                        Game.assets.inventory.addItem((byte) 2, arm.id, arm.bulletCap(0));
+                                    if (GameScreen.player.getGold() >= cost) {
+                                        GameScreen.player.addGold(-cost);
+                                        Assets.instance.inventory.addItem((byte) 2, arm.id, arm.bulletCap(0));
                                         this.message = "Purchase successful";
                                         break;
                                     }
@@ -515,10 +515,10 @@ public final class ShopScreen2 extends BaseScreen {
                                 switch (shopType) {
                                     case 0: {
                                         int cost = this.quantity * this.propCatalog.getPrice(this.propIds[this.cursor], true);
-                                        if (Game2.wallet.getGold() >= cost) {
-                                            if (Game.assets.inventory.addItem((byte) 1, this.propCatalog.itemIds[this.propIds[this.cursor]], this.quantity)) {
-                                                InventorySlot.adjust(this.propCatalog.itemIds[this.propIds[this.cursor]], this.quantity);
-                                                Game2.wallet.setGold(Game2.wallet.getGold() - cost);
+                                        if (GameScreen.player.getGold() >= cost) {
+                                            if (Assets.instance.inventory.addItem((byte) 1, this.propCatalog.itemIds[this.propIds[this.cursor]], this.quantity)) {
+                                                InventorySlot.adjustTotal(this.propCatalog.itemIds[this.propIds[this.cursor]], this.quantity);
+                                                GameScreen.player.setGold(GameScreen.player.getGold() - cost);
                                                 this.message = "Purchase successful";
                                             } else {
                                                 this.message = "Full package";
@@ -531,9 +531,9 @@ public final class ShopScreen2 extends BaseScreen {
                                     case 1: {
                                         Arm arm = this.armCatalog.getArm(this.armIds[this.cursor]);
                                         int cost = this.quantity * arm.price(true);
-                                        if (Game2.wallet.getGold() >= cost) {
-                                            if (Game.assets.inventory.addItem((byte) 2, arm.id, this.quantity)) {
-                                                Game2.wallet.setGold(Game2.wallet.getGold() - cost);
+                                        if (GameScreen.player.getGold() >= cost) {
+                                            if (Assets.instance.inventory.addItem((byte) 2, arm.id, this.quantity)) {
+                                                GameScreen.player.setGold(GameScreen.player.getGold() - cost);
                                                 this.message = "Purchase successful";
                                             } else {
                                                 this.message = "Full package";
@@ -591,10 +591,10 @@ public final class ShopScreen2 extends BaseScreen {
                             switch (shopType) {
                                 case 0: {
                                     int cost = this.quantity * this.propCatalog.getPrice(this.propIds[this.cursor], true);
-                                    if (Game2.wallet.getGold() >= cost) {
-                                        if (Game.assets.inventory.addItem((byte) 1, this.propCatalog.itemIds[this.propIds[this.cursor]], this.quantity)) {
-                                            InventorySlot.adjust(this.propCatalog.itemIds[this.propIds[this.cursor]], this.quantity);
-                                            Game2.wallet.setGold(Game2.wallet.getGold() - cost);
+                                    if (GameScreen.player.getGold() >= cost) {
+                                        if (Assets.instance.inventory.addItem((byte) 1, this.propCatalog.itemIds[this.propIds[this.cursor]], this.quantity)) {
+                                            InventorySlot.adjustTotal(this.propCatalog.itemIds[this.propIds[this.cursor]], this.quantity);
+                                            GameScreen.player.setGold(GameScreen.player.getGold() - cost);
                                             this.message = "Purchase successful";
                                         } else {
                                             this.message = "Full package";
@@ -607,9 +607,9 @@ public final class ShopScreen2 extends BaseScreen {
                                 case 1: {
                                     Arm arm = this.armCatalog.getArm(this.armIds[this.cursor]);
                                     int cost = this.quantity * arm.price(true);
-                                    if (Game2.wallet.getGold() >= cost) {
-                                        if (Game.assets.inventory.addItem((byte) 2, arm.id, this.quantity)) {
-                                            Game2.wallet.setGold(Game2.wallet.getGold() - cost);
+                                    if (GameScreen.player.getGold() >= cost) {
+                                        if (Assets.instance.inventory.addItem((byte) 2, arm.id, this.quantity)) {
+                                            GameScreen.player.setGold(GameScreen.player.getGold() - cost);
                                             this.message = "Purchase successful";
                                         } else {
                                             this.message = "Full package";
@@ -659,13 +659,13 @@ public final class ShopScreen2 extends BaseScreen {
                             if (TouchArea.contains(0, 300, 40, 20, getTouchX(), getTouchY())) {
                                 this.confirmYes = true;
                                 // An empty slot (null) keeps the screen in state 0.
-                                this.selectedItem = Game.assets.inventory.getSlot(this.cursor);
+                                this.selectedItem = Assets.instance.inventory.getSlot(this.cursor);
                                 if (this.selectedItem != null) {
                                     this.state = 1;
                                 }
                             } else {
                                 if (TouchArea.contains(screenWidth - 40, 300, 40, 20, getTouchX(), getTouchY())) {
-                                    return exitResult;
+                                    return previousScreen;
                                 }
 
                                 if (TouchArea.contains(0, 118, 15, 21, getTouchX(), getTouchY())) {
@@ -694,14 +694,14 @@ public final class ShopScreen2 extends BaseScreen {
 
                         if (isKeyPressed(16) || isKeyPressed(131072) || isKeyPressed(1024)) {
                             this.confirmYes = true;
-                            this.selectedItem = Game.assets.inventory.getSlot(this.cursor);
+                            this.selectedItem = Assets.instance.inventory.getSlot(this.cursor);
                             if (this.selectedItem != null) {
                                 this.state = 1;
                             }
                         }
 
                         if (isKeyPressed(262144)) {
-                            return exitResult;
+                            return previousScreen;
                         }
                         break;
                     // Sell confirmation. Props open the picker with quantity set to the whole
@@ -715,21 +715,21 @@ public final class ShopScreen2 extends BaseScreen {
                                 // selectedItem is non-null here, because sell state 1 is entered
                                 // only after a non-null slot lookup in state 0, or by going back
                                 // from state 2.
-                                switch (this.selectedItem.kind) {
+                                switch (this.selectedItem.type) {
                                     case 1:
                                         this.quantity = this.selectedItem.count;
                                         this.state = 2;
                                         break;
                                     case 2:
                                         if (this.selectedItem.equipped == 0) {
-                                            Arm arm = this.armCatalog.getArm(this.selectedItem.itemId);
+                                            Arm arm = this.armCatalog.getArm(this.selectedItem.id);
                                             int price = arm.price(false);
-                                            if (Game2.wallet.hasFlag(8)) {
+                                            if (GameScreen.player.isFlagSet(8)) {
                                             }
 
                                             this.quantity = 1;
-                                            Game2.wallet.addGold(price);
-                                            Game.assets.inventory.removeFromSlot(this.cursor, this.selectedItem.count);
+                                            GameScreen.player.addGold(price);
+                                            Assets.instance.inventory.removeItem(this.cursor, this.selectedItem.count);
                                             this.state = 0;
                                         } else {
                                             this.state = 3;
@@ -740,21 +740,21 @@ public final class ShopScreen2 extends BaseScreen {
                             } else if (TouchArea.contains(screenWidth - 40, 300, 40, 20, getTouchX(), getTouchY())) {
                                 this.state = 0;
                             } else if (TouchArea.contains(24, 290, 60, 25, getTouchX(), getTouchY())) {
-                                switch (this.selectedItem.kind) {
+                                switch (this.selectedItem.type) {
                                     case 1:
                                         this.quantity = this.selectedItem.count;
                                         this.state = 2;
                                         break;
                                     case 2:
                                         if (this.selectedItem.equipped == 0) {
-                                            Arm arm = this.armCatalog.getArm(this.selectedItem.itemId);
+                                            Arm arm = this.armCatalog.getArm(this.selectedItem.id);
                                             int price = arm.price(false);
-                                            if (Game2.wallet.hasFlag(8)) {
+                                            if (GameScreen.player.isFlagSet(8)) {
                                             }
 
                                             this.quantity = 1;
-                                            Game2.wallet.addGold(price);
-                                            Game.assets.inventory.removeFromSlot(this.cursor, this.selectedItem.count);
+                                            GameScreen.player.addGold(price);
+                                            Assets.instance.inventory.removeItem(this.cursor, this.selectedItem.count);
                                             this.state = 0;
                                         } else {
                                             this.state = 3;
@@ -777,21 +777,21 @@ public final class ShopScreen2 extends BaseScreen {
 
                         if (isKeyPressed(16) || isKeyPressed(131072) || isKeyPressed(1024)) {
                             if (this.confirmYes) {
-                                switch (this.selectedItem.kind) {
+                                switch (this.selectedItem.type) {
                                     case 1:
                                         this.quantity = this.selectedItem.count;
                                         this.state = 2;
                                         break;
                                     case 2:
                                         if (this.selectedItem.equipped == 0) {
-                                            Arm arm = this.armCatalog.getArm(this.selectedItem.itemId);
+                                            Arm arm = this.armCatalog.getArm(this.selectedItem.id);
                                             int price = arm.price(false);
-                                            if (Game2.wallet.hasFlag(8)) {
+                                            if (GameScreen.player.isFlagSet(8)) {
                                             }
 
                                             this.quantity = 1;
-                                            Game2.wallet.addGold(price);
-                                            Game.assets.inventory.removeFromSlot(this.cursor, this.selectedItem.count);
+                                            GameScreen.player.addGold(price);
+                                            Assets.instance.inventory.removeItem(this.cursor, this.selectedItem.count);
                                             this.state = 0;
                                         } else {
                                             this.state = 3;
@@ -837,22 +837,22 @@ public final class ShopScreen2 extends BaseScreen {
                         // removes 0.
                         if (isKeyPressed(131072) || isKeyPressed(16) || isKeyPressed(1024)) {
                             int earned = 0;
-                            switch (this.selectedItem.kind) {
+                            switch (this.selectedItem.type) {
                                 case 1:
-                                    earned = this.quantity * this.propCatalog.getPrice(this.selectedItem.itemId, false);
-                                    InventorySlot.adjust(this.cursor, -this.quantity);
+                                    earned = this.quantity * this.propCatalog.getPrice(this.selectedItem.id, false);
+                                    InventorySlot.adjustTotal(this.cursor, -this.quantity);
                                     break;
                                 case 2:
-                                    Arm arm = this.armCatalog.getArm(this.selectedItem.itemId);
+                                    Arm arm = this.armCatalog.getArm(this.selectedItem.id);
                                     earned = this.quantity * arm.price(false);
                                     break;
                             }
 
-                            if (Game2.wallet.hasFlag(8)) {
+                            if (GameScreen.player.isFlagSet(8)) {
                             }
 
-                            Game2.wallet.addGold(earned);
-                            Game.assets.inventory.removeFromSlot(this.cursor, this.quantity);
+                            GameScreen.player.addGold(earned);
+                            Assets.instance.inventory.removeItem(this.cursor, this.quantity);
                             this.state = 0;
                         }
 
@@ -882,7 +882,7 @@ public final class ShopScreen2 extends BaseScreen {
                         if (isPointerPressed()) {
                             if (TouchArea.contains(0, 300, 40, 20, getTouchX(), getTouchY())) {
                                 byte level = this.slots[this.cursor].level;
-                                switch (this.slots[this.cursor].itemId) {
+                                switch (this.slots[this.cursor].id) {
                                     case 0:
                                         if (level < 3) {
                                             this.confirmYes = true;
@@ -906,7 +906,7 @@ public final class ShopScreen2 extends BaseScreen {
                                 }
                             } else {
                                 if (TouchArea.contains(screenWidth - 40, 300, 40, 20, getTouchX(), getTouchY())) {
-                                    return exitResult;
+                                    return previousScreen;
                                 }
 
                                 if (TouchArea.contains(106, 52, 29, 17, getTouchX(), getTouchY())) {
@@ -937,7 +937,7 @@ public final class ShopScreen2 extends BaseScreen {
                         // 确认键进入升级确认
                         if (isKeyPressed(16) || isKeyPressed(1024) || isKeyPressed(131072)) {
                             byte level = this.slots[this.cursor].level;
-                            switch (this.slots[this.cursor].itemId) {
+                            switch (this.slots[this.cursor].id) {
                                 case 0:
                                     if (level < 3) {
                                         this.confirmYes = true;
@@ -962,7 +962,7 @@ public final class ShopScreen2 extends BaseScreen {
                         }
                         // 退出键返回上一界面
                         if (isKeyPressed(262144)) {
-                            return exitResult;
+                            return previousScreen;
                         }
                         break;
                     // Upgrade confirmation. Gold is spent only when it is strictly greater than
@@ -976,13 +976,13 @@ public final class ShopScreen2 extends BaseScreen {
                                 this.state = 0;
                                 if (this.confirmYes) {
                                     byte level = this.slots[this.cursor].level;
-                                    int armId = this.slots[this.cursor].itemId;
-                                    int gold = Game2.wallet.getGold();
-                                    Arm arm = Game.assets.armCatalog.getArm(armId);
+                                    int armId = this.slots[this.cursor].id;
+                                    int gold = GameScreen.player.getGold();
+                                    Arm arm = Assets.instance.armCatalog.getArm(armId);
                                     switch (armId) {
                                         case 0:
                                             if (gold > arm.upgradeCost(level)) {
-                                                Game2.wallet.addGold(-arm.upgradeCost(level));
+                                                GameScreen.player.addGold(-arm.upgradeCost(level));
                                                 if (level >= 3) {
                                                     this.slots[this.cursor].level = 3;
                                                 } else {
@@ -994,7 +994,7 @@ public final class ShopScreen2 extends BaseScreen {
                                         case 2:
                                         case 3:
                                             if (gold > arm.upgradeCost(level)) {
-                                                Game2.wallet.addGold(-arm.upgradeCost(level));
+                                                GameScreen.player.addGold(-arm.upgradeCost(level));
                                                 if (level >= 5) {
                                                     this.slots[this.cursor].level = 5;
                                                 } else {
@@ -1004,7 +1004,7 @@ public final class ShopScreen2 extends BaseScreen {
                                             break;
                                         case 4:
                                             if (gold > arm.upgradeCost(level)) {
-                                                Game2.wallet.addGold(-arm.upgradeCost(level));
+                                                GameScreen.player.addGold(-arm.upgradeCost(level));
                                                 if (level >= 2) {
                                                     this.slots[this.cursor].level = 2;
                                                 } else {
@@ -1020,13 +1020,13 @@ public final class ShopScreen2 extends BaseScreen {
                                 this.state = 0;
                             } else if (TouchArea.contains(24, 275, 60, 25, getTouchX(), getTouchY())) {
                                 byte level = this.slots[this.cursor].level;
-                                int armId = this.slots[this.cursor].itemId;
-                                int gold = Game2.wallet.getGold();
-                                Arm arm = Game.assets.armCatalog.getArm(armId);
+                                int armId = this.slots[this.cursor].id;
+                                int gold = GameScreen.player.getGold();
+                                Arm arm = Assets.instance.armCatalog.getArm(armId);
                                 switch (armId) {
                                     case 0:
                                         if (gold > arm.upgradeCost(level)) {
-                                            Game2.wallet.addGold(-arm.upgradeCost(level));
+                                            GameScreen.player.addGold(-arm.upgradeCost(level));
                                             if (level >= 3) {
                                                 this.slots[this.cursor].level = 3;
                                             } else {
@@ -1038,7 +1038,7 @@ public final class ShopScreen2 extends BaseScreen {
                                     case 2:
                                     case 3:
                                         if (gold > arm.upgradeCost(level)) {
-                                            Game2.wallet.addGold(-arm.upgradeCost(level));
+                                            GameScreen.player.addGold(-arm.upgradeCost(level));
                                             if (level >= 5) {
                                                 this.slots[this.cursor].level = 5;
                                             } else {
@@ -1048,7 +1048,7 @@ public final class ShopScreen2 extends BaseScreen {
                                         break;
                                     case 4:
                                         if (gold > arm.upgradeCost(level)) {
-                                            Game2.wallet.addGold(-arm.upgradeCost(level));
+                                            GameScreen.player.addGold(-arm.upgradeCost(level));
                                             if (level >= 2) {
                                                 this.slots[this.cursor].level = 2;
                                             } else {
@@ -1078,13 +1078,13 @@ public final class ShopScreen2 extends BaseScreen {
                             this.state = 0;
                             if (this.confirmYes) {
                                 byte level = this.slots[this.cursor].level;
-                                int armId = this.slots[this.cursor].itemId;
-                                int gold = Game2.wallet.getGold();
-                                Arm arm = Game.assets.armCatalog.getArm(armId);
+                                int armId = this.slots[this.cursor].id;
+                                int gold = GameScreen.player.getGold();
+                                Arm arm = Assets.instance.armCatalog.getArm(armId);
                                 switch (armId) {
                                     case 0:
                                         if (gold > arm.upgradeCost(level)) {
-                                            Game2.wallet.addGold(-arm.upgradeCost(level));
+                                            GameScreen.player.addGold(-arm.upgradeCost(level));
                                             if (level >= 3) {
                                                 this.slots[this.cursor].level = 3;
                                             } else {
@@ -1092,14 +1092,14 @@ public final class ShopScreen2 extends BaseScreen {
                                             }
 
                                             MenuScreen.getInstance();
-                                            MenuScreen.equipSlot(Game2.wallet.getStatus());
+                                            MenuScreen.equipSlot(GameScreen.player.getWeaponSlot());
                                         }
                                         break;
                                     case 1:
                                     case 2:
                                     case 3:
                                         if (gold > arm.upgradeCost(level)) {
-                                            Game2.wallet.addGold(-arm.upgradeCost(level));
+                                            GameScreen.player.addGold(-arm.upgradeCost(level));
                                             if (level >= 5) {
                                                 this.slots[this.cursor].level = 5;
                                             } else {
@@ -1107,12 +1107,12 @@ public final class ShopScreen2 extends BaseScreen {
                                             }
 
                                             MenuScreen.getInstance();
-                                            MenuScreen.equipSlot(Game2.wallet.getStatus());
+                                            MenuScreen.equipSlot(GameScreen.player.getWeaponSlot());
                                         }
                                         break;
                                     case 4:
                                         if (gold > arm.upgradeCost(level)) {
-                                            Game2.wallet.addGold(-arm.upgradeCost(level));
+                                            GameScreen.player.addGold(-arm.upgradeCost(level));
                                             if (level >= 2) {
                                                 this.slots[this.cursor].level = 2;
                                             } else {
@@ -1120,7 +1120,7 @@ public final class ShopScreen2 extends BaseScreen {
                                             }
 
                                             MenuScreen.getInstance();
-                                            MenuScreen.equipSlot(Game2.wallet.getStatus());
+                                            MenuScreen.equipSlot(GameScreen.player.getWeaponSlot());
                                         }
                                         break;
                                 }
@@ -1142,22 +1142,22 @@ public final class ShopScreen2 extends BaseScreen {
         // 滚动箭头
         if (this.cursor > 0) {
             if (this.scrollUpHeld) {
-                this.sprites[1].draw(g, 30, screenWidth / 2 - 8, SCROLL_UP_Y, 0);
+                this.sprites[1].drawFrame(g, 30, screenWidth / 2 - 8, SCROLL_UP_Y, 0);
             } else {
-                this.sprites[1].draw(g, 29, screenWidth / 2 - 8, SCROLL_UP_Y, 0);
+                this.sprites[1].drawFrame(g, 29, screenWidth / 2 - 8, SCROLL_UP_Y, 0);
             }
         }
         if (this.cursor < this.itemCount - 1) {
             if (this.scrollDownHeld) {
-                this.sprites[1].draw(g, 28, screenWidth / 2 - 8, SCROLL_DOWN_Y, 0);
+                this.sprites[1].drawFrame(g, 28, screenWidth / 2 - 8, SCROLL_DOWN_Y, 0);
             } else {
-                this.sprites[1].draw(g, 27, screenWidth / 2 - 8, SCROLL_DOWN_Y, 0);
+                this.sprites[1].drawFrame(g, 27, screenWidth / 2 - 8, SCROLL_DOWN_Y, 0);
             }
         }
 
         g.setColor(16777215);
         // The frame taken from the arm pack is the cursor's row within the page, 0 to columns - 1.
-        this.sprites[0].draw(g, this.cursor % columns, 60, 0, 0);
+        this.sprites[0].drawFrame(g, this.cursor % columns, 60, 0, 0);
 
         // Rows on the current page are min(columns, itemCount - page * columns). With 10 items,
         // page 2 shows 2 rows, items 8 and 9.
@@ -1166,36 +1166,36 @@ public final class ShopScreen2 extends BaseScreen {
 
         switch (shopType) {
             case 0:
-                Game.assets.titleText.draw(g, "Props to buy", screenWidth >> 1, SHOP_TITLE_Y, 17, 0);
+                Assets.instance.titleFont.drawString(g, "Props to buy", screenWidth >> 1, SHOP_TITLE_Y, 17, 0);
                 for (int i = 0; i < visibleColumns; i++) {
                     // halfCell is 21, so the icons sit at y = 69, 109, 149 and 189. Prices start
                     // at 81 and names at 72, in the same 40-pixel steps.
                     int halfCell = CELL_SIZE >> 1; // 图标垂直居中偏移
                     int y = LIST_ROW_Y - halfCell + LIST_ROW_HEIGHT * i;
 
-                    Game.assets.itemSprites.draw(g, this.propCatalog.itemIcons[this.propIds[i + this.page * columns]], 70, y, 0);
+                    Assets.instance.itemSprites.drawFrame(g, this.propCatalog.iconIndices[this.propIds[i + this.page * columns]], 70, y, 0);
                     g.setColor(16777215);
                     g.setFont(font);
                     g.drawString("$" + this.propCatalog.getPrice(this.propIds[i + this.page * columns], true),
                             PRICE_X, PRICE_Y + LIST_ROW_HEIGHT * i, 20);
-                    Game.assets.itemText.draw(g, "" + this.propCatalog.itemNames[this.propIds[i + this.page * columns]],
-                            Game.assets.numberText, ITEM_NAME_X, ITEM_NAME_Y + LIST_ROW_HEIGHT * i, 17, 16777215);
+                    Assets.instance.normalText.drawString(g, "" + this.propCatalog.itemNames[this.propIds[i + this.page * columns]],
+                            Assets.instance.numberText, ITEM_NAME_X, ITEM_NAME_Y + LIST_ROW_HEIGHT * i, 17, 16777215);
                 }
                 break;
             case 1:
-                Game.assets.titleText.draw(g, "Arms purchases", screenWidth >> 1, SHOP_TITLE_Y, 17, 0);
+                Assets.instance.titleFont.drawString(g, "Arms purchases", screenWidth >> 1, SHOP_TITLE_Y, 17, 0);
                 for (int i = 0; i < visibleColumns; i++) {
                     Arm arm;
                     if ((arm = this.armCatalog.getArm(this.armIds[i + this.page * columns])) != null) {
                         int halfCell = CELL_SIZE >> 1;
                         int y = LIST_ROW_Y - halfCell + LIST_ROW_HEIGHT * i;
 
-                        Game.assets.itemSprites.draw(g, arm.smallIcon, 70, y, 0);
+                        Assets.instance.itemSprites.drawFrame(g, arm.smallIcon, 70, y, 0);
                         g.setColor(16777215);
                         g.setFont(font);
                         g.drawString("$" + arm.price(true), PRICE_X, PRICE_Y + LIST_ROW_HEIGHT * i, 20);
-                        Game.assets.itemText.draw(g, "" + arm.name,
-                                Game.assets.numberText, ITEM_NAME_X, ITEM_NAME_Y + LIST_ROW_HEIGHT * i, 17, 16777215);
+                        Assets.instance.normalText.drawString(g, "" + arm.name,
+                                Assets.instance.numberText, ITEM_NAME_X, ITEM_NAME_Y + LIST_ROW_HEIGHT * i, 17, 16777215);
                     }
                 }
                 break;
@@ -1242,15 +1242,15 @@ public final class ShopScreen2 extends BaseScreen {
         }
 
         if (this.confirmYes) {
-            Game.assets.buttonSprites.draw(g, 2, 30, screenHeight - 34, 0);
-            Game.assets.buttonSprites.draw(g, 3, screenWidth - 74, screenHeight - 34, 0);
-            Game.assets.smallText.draw(g, "Buy", 40, screenHeight - 33, 20, 16777215);
-            Game.assets.itemText.draw(g, "Cancel", screenWidth - 40, screenHeight - 33, 24, 16777215);
+            Assets.instance.iconSprites.drawFrame(g, 2, 30, screenHeight - 34, 0);
+            Assets.instance.iconSprites.drawFrame(g, 3, screenWidth - 74, screenHeight - 34, 0);
+            Assets.instance.highlightText.drawString(g, "Buy", 40, screenHeight - 33, 20, 16777215);
+            Assets.instance.normalText.drawString(g, "Cancel", screenWidth - 40, screenHeight - 33, 24, 16777215);
         } else {
-            Game.assets.buttonSprites.draw(g, 3, 30, screenHeight - 34, 0);
-            Game.assets.buttonSprites.draw(g, 2, screenWidth - 74, screenHeight - 34, 0);
-            Game.assets.itemText.draw(g, "Buy", 40, screenHeight - 33, 20, 16777215);
-            Game.assets.smallText.draw(g, "Cancel", screenWidth - 40, screenHeight - 33, 24, 16777215);
+            Assets.instance.iconSprites.drawFrame(g, 3, 30, screenHeight - 34, 0);
+            Assets.instance.iconSprites.drawFrame(g, 2, screenWidth - 74, screenHeight - 34, 0);
+            Assets.instance.normalText.drawString(g, "Buy", 40, screenHeight - 33, 20, 16777215);
+            Assets.instance.highlightText.drawString(g, "Cancel", screenWidth - 40, screenHeight - 33, 24, 16777215);
         }
     }
 
@@ -1263,10 +1263,10 @@ public final class ShopScreen2 extends BaseScreen {
     private void drawSellGrid(Graphics g) {
         switch (shopType) {
             case 0:
-                Game.assets.titleText.draw(g, "Props for sale", screenWidth >> 1, CONFIRM_TITLE_Y, 17, 0);
+                Assets.instance.titleFont.drawString(g, "Props for sale", screenWidth >> 1, CONFIRM_TITLE_Y, 17, 0);
                 break;
             case 1:
-                Game.assets.titleText.draw(g, "Arms sales", screenWidth >> 1, CONFIRM_TITLE_Y, 17, 0);
+                Assets.instance.titleFont.drawString(g, "Arms sales", screenWidth >> 1, CONFIRM_TITLE_Y, 17, 0);
                 break;
         }
 
@@ -1281,29 +1281,29 @@ public final class ShopScreen2 extends BaseScreen {
 
                 // slotIndex advances for every cell, empty or not, so the index stays in step with
                 // the cell position.
-                InventorySlot slot = Game.assets.inventory.getSlot(slotIndex++);
+                InventorySlot slot = Assets.instance.inventory.getSlot(slotIndex++);
                 if (slot != null) {
-                    switch (slot.kind) {
+                    switch (slot.type) {
                         case 1:
-                            Game.assets.itemSprites.draw(g, this.propCatalog.itemIcons[slot.itemId],
+                            Assets.instance.itemSprites.drawFrame(g, this.propCatalog.iconIndices[slot.id],
                                     GRID_LEFT + CELL_PADDING + col * CELL_STRIDE_X,
                                     GRID_TOP + CELL_PADDING + row * CELL_STRIDE_Y, 0);
                             break;
                         case 2:
-                            Arm arm = this.armCatalog.getArm(slot.itemId);
-                            Game.assets.itemSprites.draw(g, arm.icon,
+                            Arm arm = this.armCatalog.getArm(slot.id);
+                            Assets.instance.itemSprites.drawFrame(g, arm.icon,
                                     GRID_LEFT + CELL_PADDING + col * CELL_STRIDE_X,
                                     GRID_TOP + CELL_PADDING + row * CELL_STRIDE_Y, 0);
                             break;
                     }
                     // The count is drawn for every prop and for every arm except item id 0.
-                    if ((slot.itemId != 0 && slot.kind == 2) || slot.kind == 1) {
-                        Game.assets.numberText.draw(g, "" + slot.count,
+                    if ((slot.id != 0 && slot.type == 2) || slot.type == 1) {
+                        Assets.instance.numberText.drawString(g, "" + slot.count,
                                 GRID_LEFT + CELL_PADDING + 1 + col * CELL_STRIDE_X,
                                 GRID_TOP + CELL_SIZE - 1 + row * CELL_STRIDE_Y, 36, 0);
                     }
                     if (slot.equipped == 1) {
-                        Game.assets.numberText.draw(g, "E",
+                        Assets.instance.numberText.drawString(g, "E",
                                 GRID_LEFT + CELL_SIZE + CELL_PADDING - 1 + col * CELL_STRIDE_X,
                                 GRID_TOP + CELL_SIZE - 1 + row * CELL_STRIDE_Y, 40, 0);
                     }
@@ -1314,7 +1314,7 @@ public final class ShopScreen2 extends BaseScreen {
         // 格子边框
         for (int row = 0; row < 3; row++) {
             for (int col = 0; col < 4; col++) {
-                Game.assets.buttonSprites.draw(g, 1,
+                Assets.instance.iconSprites.drawFrame(g, 1,
                         GRID_LEFT + col * CELL_STRIDE_X,
                         GRID_TOP + row * CELL_STRIDE_Y, 0);
             }
@@ -1322,7 +1322,7 @@ public final class ShopScreen2 extends BaseScreen {
 
         int curCol = this.cursor % 4;
         int curRow = this.cursor / 4;
-        Game.assets.buttonSprites.draw(g, 0,
+        Assets.instance.iconSprites.drawFrame(g, 0,
                 GRID_LEFT + CELL_PADDING + curCol * CELL_STRIDE_X,
                 GRID_TOP + CELL_PADDING + CELL_STRIDE_Y * curRow, 0);
 
@@ -1337,13 +1337,13 @@ public final class ShopScreen2 extends BaseScreen {
         PanelDraw.drawPanel(g, 0, screenHeight - 10 - 75, screenWidth, 75, 2909022, 2, 4076338);
 
         InventorySlot slot;
-        if ((slot = Game.assets.inventory.getSlot(this.cursor)) != null) {
-            switch (slot.kind) {
+        if ((slot = Assets.instance.inventory.getSlot(this.cursor)) != null) {
+            switch (slot.type) {
                 case 1:
                     g.setColor(16777215);
                     g.setFont(font);
-                    StringBuffer text = new StringBuffer().append("To sell \"").append(this.propCatalog.itemNames[slot.itemId])
-                            .append("\"It? So you can get $").append(this.propCatalog.getPrice(slot.itemId, false));
+                    StringBuffer text = new StringBuffer().append("To sell \"").append(this.propCatalog.itemNames[slot.id])
+                            .append("\"It? So you can get $").append(this.propCatalog.getPrice(slot.id, false));
                     String[] lines;
                     int lineCount = (lines = PanelDraw.wrapText(text.toString(), ITEM_NAME_WRAP, g.getFont().charWidth('阿'), g.getFont().charWidth('2'))).length;
 
@@ -1354,7 +1354,7 @@ public final class ShopScreen2 extends BaseScreen {
                 case 2:
                     g.setColor(16777215);
                     g.setFont(font);
-                    Arm arm = this.armCatalog.getArm(slot.itemId);
+                    Arm arm = this.armCatalog.getArm(slot.id);
                     lines = PanelDraw.wrapText(new StringBuffer().append("To sell \"").append(arm.name).append("\"It? So you can get $").append(arm.price(false)).toString(), ITEM_NAME_WRAP, g.getFont().charWidth('阿'), g.getFont().charWidth('2'));
 
                     for (lineCount = 0; lineCount < lines.length; ++lineCount) {
@@ -1365,15 +1365,15 @@ public final class ShopScreen2 extends BaseScreen {
         }
 
         if (this.confirmYes) {
-            Game.assets.buttonSprites.draw(g, 2, 30, screenHeight - 34, 0);
-            Game.assets.buttonSprites.draw(g, 3, screenWidth - 74, screenHeight - 34, 0);
-            Game.assets.smallText.draw(g, "Sold", 40, screenHeight - 33, 20, 16777215);
-            Game.assets.itemText.draw(g, "Cancel", screenWidth - 40, screenHeight - 33, 24, 16777215);
+            Assets.instance.iconSprites.drawFrame(g, 2, 30, screenHeight - 34, 0);
+            Assets.instance.iconSprites.drawFrame(g, 3, screenWidth - 74, screenHeight - 34, 0);
+            Assets.instance.highlightText.drawString(g, "Sold", 40, screenHeight - 33, 20, 16777215);
+            Assets.instance.normalText.drawString(g, "Cancel", screenWidth - 40, screenHeight - 33, 24, 16777215);
         } else {
-            Game.assets.buttonSprites.draw(g, 3, 30, screenHeight - 34, 0);
-            Game.assets.buttonSprites.draw(g, 2, screenWidth - 74, screenHeight - 34, 0);
-            Game.assets.itemText.draw(g, "Sold", 40, screenHeight - 33, 20, 16777215);
-            Game.assets.smallText.draw(g, "Cancel", screenWidth - 40, screenHeight - 33, 24, 16777215);
+            Assets.instance.iconSprites.drawFrame(g, 3, 30, screenHeight - 34, 0);
+            Assets.instance.iconSprites.drawFrame(g, 2, screenWidth - 74, screenHeight - 34, 0);
+            Assets.instance.normalText.drawString(g, "Sold", 40, screenHeight - 33, 20, 16777215);
+            Assets.instance.highlightText.drawString(g, "Cancel", screenWidth - 40, screenHeight - 33, 24, 16777215);
         }
     }
 
@@ -1385,34 +1385,34 @@ public final class ShopScreen2 extends BaseScreen {
         // 滚动箭头
         if (this.cursor > 0) {
             if (this.scrollUpHeld) {
-                this.sprites[1].draw(g, 30, screenWidth / 2 - 8, SCROLL_UP_Y, 0);
+                this.sprites[1].drawFrame(g, 30, screenWidth / 2 - 8, SCROLL_UP_Y, 0);
             } else {
-                this.sprites[1].draw(g, 29, screenWidth / 2 - 8, SCROLL_UP_Y, 0);
+                this.sprites[1].drawFrame(g, 29, screenWidth / 2 - 8, SCROLL_UP_Y, 0);
             }
         }
         if (this.cursor < this.itemCount - 1) {
             if (this.scrollDownHeld) {
-                this.sprites[1].draw(g, 28, screenWidth / 2 - 8, SCROLL_DOWN_Y, 0);
+                this.sprites[1].drawFrame(g, 28, screenWidth / 2 - 8, SCROLL_DOWN_Y, 0);
             } else {
-                this.sprites[1].draw(g, 27, screenWidth / 2 - 8, SCROLL_DOWN_Y, 0);
+                this.sprites[1].drawFrame(g, 27, screenWidth / 2 - 8, SCROLL_DOWN_Y, 0);
             }
         }
 
         g.setColor(16777215);
-        this.sprites[0].draw(g, this.cursor % columns, 60, 0, 0);
+        this.sprites[0].drawFrame(g, this.cursor % columns, 60, 0, 0);
 
         int visibleColumns = this.itemCount - this.page * columns > columns
                 ? columns : this.itemCount - this.page * columns;
 
-        Game.assets.titleText.draw(g, "Weapons Upgrade", screenWidth >> 1, SHOP_TITLE_Y, 17, 0);
+        Assets.instance.titleFont.drawString(g, "Weapons Upgrade", screenWidth >> 1, SHOP_TITLE_Y, 17, 0);
         for (int i = 0; i < visibleColumns; ++i) {
-            int armId = this.slots[i + this.page * columns].itemId;
+            int armId = this.slots[i + this.page * columns].id;
             byte level = this.slots[i + this.page * columns].level;
             Arm arm;
             if ((arm = this.armCatalog.getArm(armId)) != null) {
                 int halfCell = CELL_SIZE >> 1;
                 // The step of 40 here equals LIST_ROW_HEIGHT.
-                Game.assets.itemSprites.draw(g, arm.smallIcon, 71, LIST_ROW_Y - halfCell + i * 40, 0);
+                Assets.instance.itemSprites.drawFrame(g, arm.smallIcon, 71, LIST_ROW_Y - halfCell + i * 40, 0);
                 g.setColor(16777215);
                 g.setFont(font);
                 g.drawString("$" + arm.upgradeCost(level), UPGRADE_PRICE_X, PRICE_Y + LIST_ROW_HEIGHT * i, 20);
@@ -1438,24 +1438,24 @@ public final class ShopScreen2 extends BaseScreen {
 
         // 四个方向箭头
         if (this.bigUpHeld) {
-            this.sprites[1].draw(g, 30, QTY_UP_X, QTY_UP_Y, 0);
+            this.sprites[1].drawFrame(g, 30, QTY_UP_X, QTY_UP_Y, 0);
         } else {
-            this.sprites[1].draw(g, 29, QTY_UP_X, QTY_UP_Y, 0);
+            this.sprites[1].drawFrame(g, 29, QTY_UP_X, QTY_UP_Y, 0);
         }
         if (this.bigDownHeld) {
-            this.sprites[1].draw(g, 28, QTY_UP_X, QTY_DOWN_Y, 0);
+            this.sprites[1].drawFrame(g, 28, QTY_UP_X, QTY_DOWN_Y, 0);
         } else {
-            this.sprites[1].draw(g, 27, QTY_UP_X, QTY_DOWN_Y, 0);
+            this.sprites[1].drawFrame(g, 27, QTY_UP_X, QTY_DOWN_Y, 0);
         }
         if (this.leftHeld) {
-            this.sprites[1].draw(g, 34, QTY_LEFT_X, QTY_LEFT_Y, 0);
+            this.sprites[1].drawFrame(g, 34, QTY_LEFT_X, QTY_LEFT_Y, 0);
         } else {
-            this.sprites[1].draw(g, 33, QTY_LEFT_X, QTY_LEFT_Y, 0);
+            this.sprites[1].drawFrame(g, 33, QTY_LEFT_X, QTY_LEFT_Y, 0);
         }
         if (this.rightHeld) {
-            this.sprites[1].draw(g, 32, QTY_RIGHT_X, QTY_LEFT_Y, 0);
+            this.sprites[1].drawFrame(g, 32, QTY_RIGHT_X, QTY_LEFT_Y, 0);
         } else {
-            this.sprites[1].draw(g, 31, QTY_RIGHT_X, QTY_LEFT_Y, 0);
+            this.sprites[1].drawFrame(g, 31, QTY_RIGHT_X, QTY_LEFT_Y, 0);
         }
 
         // 操作说明文字

@@ -10,7 +10,7 @@ import game.engine.core.PakSprite;
 public final class StorageNpc extends NpcBase {
     private static int counter = 0;
 
-    public StorageNpc(PlayerActor owner) {
+    public StorageNpc(Player owner) {
         super(owner);
         StorageNpc entity = this;
         entity.sprite = PakSprite.load(null, "NPC.pak", true, 1);
@@ -21,7 +21,7 @@ public final class StorageNpc extends NpcBase {
         entity.direction = dir;
     }
 
-    public final void think(PlayerActor owner) {
+    public final void think(Player owner) {
     }
 
     public final void onPointer(int x, int y) {

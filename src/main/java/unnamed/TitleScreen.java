@@ -1,7 +1,7 @@
 package unnamed;
 
-import engine.base.ui.BaseScreen;
-import engine.base.ui.TouchArea;
+import game.engine.core.BaseScreen;
+import game.engine.core.TouchArea;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -154,7 +154,7 @@ public final class TitleScreen extends BaseScreen
                     }
                     if (this.loadProgress == 70) 
                     {
-                        Game.assets.load();
+                        Assets.instance.load();
                         this.loadProgress = 95;
                         return;
                     }
@@ -172,7 +172,7 @@ public final class TitleScreen extends BaseScreen
                     if (this.loadProgress == 10) 
                     {
                     	//全局资源值
-                        final GameEngine assets = Game.assets;
+                        final Assets assets = Assets.instance;
                         assets.images.clear();
                         assets.sounds.clear();
                         assets.ready = true;
@@ -182,9 +182,9 @@ public final class TitleScreen extends BaseScreen
                     if (this.loadProgress == 40) 
                     {
                         // Binding is skipped when either the store or the player is null.
-                        if (Game.assets.saveData.store != null && GameScreen.player != null) 
+                        if (Assets.instance.saveData != null && GameScreen.player != null) 
                         {
-                            Game.assets.saveData.store.bindPlayer(GameScreen.player);
+                            Assets.instance.saveData.bindPlayer(GameScreen.player);
                         }
                         this.loadProgress = 70;
                         return;
@@ -203,14 +203,14 @@ public final class TitleScreen extends BaseScreen
     }
 
     @Override
-    public final void unloadImages() 
+    public final void onExit() 
     {
         this.titleImage = null;
         this.menuImage = null;
     }
 
     @Override
-    public final void loadImages() 
+    public final void onEnter() 
     {
         Zombie.screens[0] = null;
         this.state = 0;
@@ -223,7 +223,7 @@ public final class TitleScreen extends BaseScreen
         }
         this.loadProgress = 0;
         // Without a save, index 0 is never offered and the menu starts on 1.
-        this.menuIndex = (Game.assets.options.hasSave ? 0 : 1);// 有存档时默认选中0，否则选中1
+        this.menuIndex = (Assets.instance.options.hasSave ? 0 : 1);// 有存档时默认选中0，否则选中1
     }
 
     @Override
@@ -236,7 +236,7 @@ public final class TitleScreen extends BaseScreen
             {
                 // A tap anywhere on screen, or any key in the mask 1048575 (bits 0 to 19), leaves
                 // the prompt.
-                if (BaseScreen.isPointerPressed() && TouchArea.contains(0, 0, BaseScreen.screenWidth, BaseScreen.screenHeight, BaseScreen.pointerX(), BaseScreen.pointerY())) 
+                if (BaseScreen.isPointerPressed() && TouchArea.contains(0, 0, BaseScreen.screenWidth, BaseScreen.screenHeight, BaseScreen.getPointerX(), BaseScreen.getPointerY())) 
                 {
                     this.state = 1;
                 }
@@ -252,23 +252,23 @@ public final class TitleScreen extends BaseScreen
                 {
                     // The box x 60–79, y 258–287 steps back. From 0 it wraps to menuCount. Without
                     // a save, 1 steps to 0, which is then replaced by 5.
-                    if (TouchArea.contains(60, 258, 20, 30, BaseScreen.pointerX(), BaseScreen.pointerY())) 
+                    if (TouchArea.contains(60, 258, 20, 30, BaseScreen.getPointerX(), BaseScreen.getPointerY())) 
                     {
                         this.menuIndex = ((this.menuIndex == 0) ? menuCount : (this.menuIndex - 1));
-                        if (!Game.assets.options.hasSave && this.menuIndex <= 0) 
+                        if (!Assets.instance.options.hasSave && this.menuIndex <= 0) 
                         {
                             this.menuIndex = menuCount;
                         }
                     }
                     
-                    else if (TouchArea.contains(160, 258, 20, 30, BaseScreen.pointerX(), BaseScreen.pointerY())) 
+                    else if (TouchArea.contains(160, 258, 20, 30, BaseScreen.getPointerX(), BaseScreen.getPointerY())) 
                     {
                         // Going past menuCount-1 wraps to 0, or to 1 without a save, so stepping
                         // keeps the index within 0..5.
-                        this.menuIndex = ((this.menuIndex > menuCount - 1) ? (Game.assets.options.hasSave ? 0 : 1) : (this.menuIndex + 1));
+                        this.menuIndex = ((this.menuIndex > menuCount - 1) ? (Assets.instance.options.hasSave ? 0 : 1) : (this.menuIndex + 1));
                     }
                     
-                    else if (TouchArea.contains(85, 258, 70, 30, BaseScreen.pointerX(), BaseScreen.pointerY())) 
+                    else if (TouchArea.contains(85, 258, 70, 30, BaseScreen.getPointerX(), BaseScreen.getPointerY())) 
                     {
                         // Each screen slot is filled before its index is returned.
                         switch (this.menuIndex) 
@@ -305,13 +305,13 @@ public final class TitleScreen extends BaseScreen
                 int n = 0;
                 if (BaseScreen.isKeyHeld(8) || BaseScreen.isKeyHeld(2048)) 
                 {
-                    this.menuIndex = ((this.menuIndex > menuCount - 1) ? (Game.assets.options.hasSave ? 0 : 1) : (this.menuIndex + 1));
+                    this.menuIndex = ((this.menuIndex > menuCount - 1) ? (Assets.instance.options.hasSave ? 0 : 1) : (this.menuIndex + 1));
                     n = 1;
                 }
                 else if (BaseScreen.isKeyHeld(4) || BaseScreen.isKeyHeld(512))
                 {
                     this.menuIndex = ((this.menuIndex == 0) ? menuCount : (this.menuIndex - 1));
-                    if (!Game.assets.options.hasSave && this.menuIndex <= 0) 
+                    if (!Assets.instance.options.hasSave && this.menuIndex <= 0) 
                     {
                         this.menuIndex = menuCount;
                     }
@@ -320,7 +320,7 @@ public final class TitleScreen extends BaseScreen
                 // A navigation step returns at once, so a select key in that frame is not handled.
                 if (n != 0) 
                 {
-                    return this.stayCode;
+                    return this.screenId;
                 }
                 if (BaseScreen.isKeyPressed(16) || BaseScreen.isKeyPressed(131072) || BaseScreen.isKeyPressed(1024)) 
                 {
@@ -350,8 +350,8 @@ public final class TitleScreen extends BaseScreen
                             // state becomes 2 before the images are dropped, because paint in
                             // state 2 draws neither image.
                             this.state = 2;
-                            Game.assets.newGame();
-                            this.unloadImages();
+                            Assets.instance.newGame();
+                            this.onExit();
                             break;
                         }
                     }
@@ -375,7 +375,7 @@ public final class TitleScreen extends BaseScreen
                     }
                     if (this.menuIndex == 1)
                     {
-                        Game.assets.prepareGame();
+                        Assets.instance.prepareGame();
                         Zombie.screens[13] = ChapterIntroScreen.getInstance();
                         return 13;
                     }
@@ -383,6 +383,6 @@ public final class TitleScreen extends BaseScreen
                 break;
             }
         }
-        return this.stayCode;
+        return this.screenId;
     }
 }

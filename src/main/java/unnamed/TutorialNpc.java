@@ -1,8 +1,8 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
-import mobile.engine.core.BaseScreen;
-import mobile.engine.core.PakSprite;
+import game.engine.core.BaseScreen;
+import game.engine.core.PakSprite;
 
 public final class TutorialNpc
 		extends NpcBase {
@@ -10,23 +10,23 @@ public final class TutorialNpc
 	private static int step;
 	private static int mode = 0;
 
-	public TutorialNpc(PlayerActor player) {
+	public TutorialNpc(Player player) {
 		super(player);
 		this.sprite = PakSprite.load(null, "NPC.pak", true, 1);
 		AnimationSlot[] slots = new AnimationSlot[]{new AnimationSlot(this, (byte) 2, (byte) -1, (byte) 0, (byte) 0), new AnimationSlot(this, (byte) 3, (byte) -1, (byte) 0, (byte) 0)};
 		this.animations = slots;
-		this.npcType = 9;
+		this.kind = 9;
 		super.state = 0;
 	}
 
-	public final void onEnter(PlayerActor player) {
+	public final void think(Player player) {
 	}
 
-	public final void onAction(int action, int param) {
-		this.performAction(action, param);
+	public final void onPointer(int action, int param) {
+		this.setPosition(action, param);
 	}
 
-	public final void onIdle(int action) {
+	public final void takeDamage(int action) {
 	}
 
 	/**
@@ -35,11 +35,11 @@ public final class TutorialNpc
 	 * position. When showDialog returns false, step stays put and the same line is tried again on
 	 * the next call.
 	 */
-	public final void runDialog(int topic, int questId) {
+	public final void handleDialog(int topic, int questId) {
 		GameScreen screen;
 		// Slot 6 must hold a GameScreen, or the cast throws ClassCastException.
 		screen = (GameScreen) Zombie.screens[6];
-		GameScreen.controller.beginTalk();
+		GameScreen.sceneLock.hold();
 		switch (topic) {
 			case 0: {
 				GameScreen.controller.setTopic(topic);
@@ -64,7 +64,7 @@ public final class TutorialNpc
 					// hint, not the greeting.
 					case 2: {
 						screen.hideDialog();
-						GameScreen.controller.endTalk();
+						GameScreen.sceneLock.release();
 						step = 1;
 						break;
 					}
@@ -73,7 +73,7 @@ public final class TutorialNpc
 					case 3: {
 						step = 0;
 						GameScreen.controller.advanceStory();
-						GameScreen.controller.endTalk();
+						GameScreen.sceneLock.release();
 					}
 				}
 				break;
@@ -89,14 +89,14 @@ public final class TutorialNpc
 						if (!screen.showDialog(1, "艾丽西亚:", "There is a need to explain things when you give up the task and the task-related props will disappear Oh, please be cautious.")) break;
 						++step;
 						// The task is created only after the warning line has been shown.
-						Game.instance.pendingTask = new PhysicalPharmacyTask();
+						Assets.instance.nextQuest = new PhysicalPharmacyTask();
 						break;
 					}
 					// This opens screen 15 and moves on to step 3, which reads isConfirmed.
 					case 2: {
 						Zombie.screens[15] = Inventory2.getInstance();
 						screen.requestCode(15);
-						GameScreen.controller.endTalk();
+						GameScreen.sceneLock.release();
 						screen.hideDialog();
 						++step;
 						break;
@@ -104,9 +104,9 @@ public final class TutorialNpc
 					case 3: {
 						// If the inventory screen was not confirmed or no task is active, step
 						// goes back to 0 and the offer starts over.
-						if (Inventory2.getInstance().isConfirmed() && GameScreen.controller.currentTask != null) {
+						if (Inventory2.getInstance().isConfirmed() && GameScreen.player.quest != null) {
 							GameScreen.controller.setTopic(topic);
-							if (GameScreen.controller.currentTask.isComplete()) {
+							if (GameScreen.player.quest.isDone()) {
 								if (!screen.showDialog(1, "艾丽西亚:", "谢谢你,克里斯,剩下的都给你吧.")) break;
 								++step;
 								break;
@@ -118,22 +118,22 @@ public final class TutorialNpc
 							step += 2;
 							break;
 						}
-						GameScreen.controller.endTalk();
+						GameScreen.sceneLock.release();
 						step = 0;
 						break;
 					}
 					case 4: {
 						screen.hideDialog();
-						GameScreen.controller.currentTask.finish();
-						screen.loadScene(GameScreen.controller.currentTask.getScene(2));
-						GameScreen.controller.endTalk();
+						GameScreen.player.quest.onComplete();
+						screen.showBanner(GameScreen.player.quest.getStageText(2));
+						GameScreen.sceneLock.release();
 						GameScreen.controller.advanceStory();
 						step = 0;
 						break;
 					}
 					case 5: {
 						screen.hideDialog();
-						GameScreen.controller.endTalk();
+						GameScreen.sceneLock.release();
 						step -= 2;
 					}
 				}
@@ -145,12 +145,12 @@ public final class TutorialNpc
 					case 0: {
 						if (!screen.showDialog(1, "艾丽西亚:", "还有一件事情,我们刚才发现一群丧尸在附近游荡,你去把他们干掉吧.危险的时候我们会帮你的.")) break;
 						++step;
-						Game.instance.pendingTask = new SafetyFirstTask();
+						Assets.instance.nextQuest = new SafetyFirstTask();
 						break;
 					}
 					case 1: {
 						screen.hideDialog();
-						GameScreen.controller.endTalk();
+						GameScreen.sceneLock.release();
 						Zombie.screens[15] = Inventory2.getInstance();
 						screen.requestCode(15);
 						++step;
@@ -164,7 +164,7 @@ public final class TutorialNpc
 						}
 						// On a declined confirmation the offer line is shown again. Step returns
 						// to 1 only once that line has been accepted.
-						GameScreen.controller.endTalk();
+						GameScreen.sceneLock.release();
 						if (screen.showDialog(1, "艾丽西亚:", "还有一件事情,我们刚才发现一群丧尸在附近游荡,你去把他们干掉吧.危险的时候我们会帮你的.")) {
 							step = 1;
 						}
@@ -183,23 +183,23 @@ public final class TutorialNpc
 					}
 					case 4: {
 						screen.hideDialog();
-						if (GameScreen.controller.currentTask != null) {
-							GameScreen.controller.currentTask.start();
-							screen.loadScene(GameScreen.controller.currentTask.getScene(1));
+						if (GameScreen.player.quest != null) {
+							GameScreen.player.quest.onActivate();
+							screen.showBanner(GameScreen.player.quest.getStageText(1));
 						}
-						GameScreen.controller.endTalk();
+						GameScreen.sceneLock.release();
 						++step;
 						break;
 					}
 					case 5: {
 						// With no active task there is nothing to check, so the conversation
 						// resets.
-						if (GameScreen.controller.currentTask == null) {
-							GameScreen.controller.endTalk();
+						if (GameScreen.player.quest == null) {
+							GameScreen.sceneLock.release();
 							step = 0;
 							break;
 						}
-						if (GameScreen.controller.currentTask.isComplete()) {
+						if (GameScreen.player.quest.isDone()) {
 							if (!screen.showDialog(1, "艾丽西亚:", "已经回来了啊!辛苦你了!大卫好像有事情找你.")) break;
 							++step;
 							break;
@@ -210,10 +210,10 @@ public final class TutorialNpc
 					}
 					case 6: {
 						screen.hideDialog();
-						screen.loadScene(GameScreen.controller.currentTask.getScene(2));
-						GameScreen.controller.currentTask.finish();
+						screen.showBanner(GameScreen.player.quest.getStageText(2));
+						GameScreen.player.quest.onComplete();
 						GameScreen.controller.advanceStory();
-						GameScreen.controller.endTalk();
+						GameScreen.sceneLock.release();
 						// The topic is switched to 3 so that later talks use the closing advice.
 						GameScreen.controller.setTopic(3);
 						step = 0;
@@ -222,7 +222,7 @@ public final class TutorialNpc
 					case 7: {
 						screen.hideDialog();
 						step -= 2;
-						GameScreen.controller.endTalk();
+						GameScreen.sceneLock.release();
 					}
 				}
 				break;
@@ -237,7 +237,7 @@ public final class TutorialNpc
 					}
 					case 1: {
 						screen.hideDialog();
-						GameScreen.controller.endTalk();
+						GameScreen.sceneLock.release();
 						step = 0;
 					}
 				}
@@ -250,21 +250,21 @@ public final class TutorialNpc
 							case 0: {
 								if (!screen.showDialog(1, "艾丽西亚:", "大卫现在需要一些零件,他们都被装在一种深蓝色的箱子里,如果你有发现这样的箱子你顺道拿一些回来吧.")) break;
 								++step;
-								Game.instance.pendingTask = new CollectPartsTask();
+								Assets.instance.nextQuest = new CollectPartsTask();
 								break;
 							}
 							case 1: {
 								Zombie.screens[15] = Inventory2.getInstance();
 								screen.requestCode(15);
-								GameScreen.controller.endTalk();
+								GameScreen.sceneLock.release();
 								screen.hideDialog();
 								++step;
 								break;
 							}
 							case 2: {
-								if (Inventory2.getInstance().isConfirmed() && GameScreen.controller.currentTask != null) {
+								if (Inventory2.getInstance().isConfirmed() && GameScreen.player.quest != null) {
 									GameScreen.controller.setTopic(topic);
-									if (GameScreen.controller.currentTask.isComplete()) {
+									if (GameScreen.player.quest.isDone()) {
 										if (!screen.showDialog(1, "艾丽西亚:", "Ah, that is, that, you've worked hard!")) break;
 										++step;
 										break;
@@ -273,22 +273,22 @@ public final class TutorialNpc
 									step += 2;
 									break;
 								}
-								GameScreen.controller.endTalk();
+								GameScreen.sceneLock.release();
 								step = 0;
 								break;
 							}
 							case 3: {
 								screen.hideDialog();
-								GameScreen.controller.currentTask.finish();
-								screen.loadScene(GameScreen.controller.currentTask.getScene(2));
-								GameScreen.controller.endTalk();
+								GameScreen.player.quest.onComplete();
+								screen.showBanner(GameScreen.player.quest.getStageText(2));
+								GameScreen.sceneLock.release();
 								GameScreen.controller.advanceStory();
 								step = 0;
 								break;
 							}
 							case 4: {
 								screen.hideDialog();
-								GameScreen.controller.endTalk();
+								GameScreen.sceneLock.release();
 								step -= 2;
 							}
 						}
@@ -299,21 +299,21 @@ public final class TutorialNpc
 							case 0: {
 								if (!screen.showDialog(1, "艾丽西亚:", "Chris, we quickly finished the medicine, can you bring back some? Also, if you find a props box, then get it back, that there may be things that professors can use to, so you can make more syrup was.")) break;
 								++step;
-								Game.instance.pendingTask = new DrugReserveTask();
+								Assets.instance.nextQuest = new DrugReserveTask();
 								break;
 							}
 							case 1: {
 								Zombie.screens[15] = Inventory2.getInstance();
 								screen.requestCode(15);
-								GameScreen.controller.endTalk();
+								GameScreen.sceneLock.release();
 								screen.hideDialog();
 								++step;
 								break;
 							}
 							case 2: {
-								if (Inventory2.getInstance().isConfirmed() && GameScreen.controller.currentTask != null) {
+								if (Inventory2.getInstance().isConfirmed() && GameScreen.player.quest != null) {
 									GameScreen.controller.setTopic(topic);
-									if (GameScreen.controller.currentTask.isComplete()) {
+									if (GameScreen.player.quest.isDone()) {
 										if (!screen.showDialog(1, "艾丽西亚:", "Ah, that is, that, you've worked hard!")) break;
 										++step;
 										break;
@@ -322,22 +322,22 @@ public final class TutorialNpc
 									step += 2;
 									break;
 								}
-								GameScreen.controller.endTalk();
+								GameScreen.sceneLock.release();
 								step = 0;
 								break;
 							}
 							case 3: {
 								screen.hideDialog();
-								GameScreen.controller.currentTask.finish();
-								screen.loadScene(GameScreen.controller.currentTask.getScene(2));
-								GameScreen.controller.endTalk();
+								GameScreen.player.quest.onComplete();
+								screen.showBanner(GameScreen.player.quest.getStageText(2));
+								GameScreen.sceneLock.release();
 								GameScreen.controller.advanceStory();
 								step = 0;
 								break;
 							}
 							case 4: {
 								screen.hideDialog();
-								GameScreen.controller.endTalk();
+								GameScreen.sceneLock.release();
 								step -= 2;
 							}
 						}
@@ -348,21 +348,21 @@ public final class TutorialNpc
 							case 0: {
 								if (!screen.showDialog(1, "艾丽西亚:", "Chris, a lot of zombies near the dog. They are too dangerous, we have not blocked action here, please help us.")) break;
 								++step;
-								Game.instance.pendingTask = new HorribleZombieDogTask();
+								Assets.instance.nextQuest = new HorribleZombieDogTask();
 								break;
 							}
 							case 1: {
 								Zombie.screens[15] = Inventory2.getInstance();
 								screen.requestCode(15);
-								GameScreen.controller.endTalk();
+								GameScreen.sceneLock.release();
 								screen.hideDialog();
 								++step;
 								break;
 							}
 							case 2: {
-								if (Inventory2.getInstance().isConfirmed() && GameScreen.controller.currentTask != null) {
+								if (Inventory2.getInstance().isConfirmed() && GameScreen.player.quest != null) {
 									GameScreen.controller.setTopic(topic);
-									if (GameScreen.controller.currentTask.isComplete()) {
+									if (GameScreen.player.quest.isDone()) {
 										if (!screen.showDialog(1, "艾丽西亚:", "Ah, that is, that, you've worked hard!")) break;
 										++step;
 										break;
@@ -371,26 +371,26 @@ public final class TutorialNpc
 									step += 2;
 									break;
 								}
-								GameScreen.controller.endTalk();
+								GameScreen.sceneLock.release();
 								step = 0;
 								break;
 							}
 							case 3: {
 								screen.hideDialog();
-								GameScreen.controller.currentTask.finish();
-								screen.loadScene(GameScreen.controller.currentTask.getScene(2));
-								GameScreen.controller.endTalk();
+								GameScreen.player.quest.onComplete();
+								screen.showBanner(GameScreen.player.quest.getStageText(2));
+								GameScreen.sceneLock.release();
 								GameScreen.controller.advanceStory();
 								// This quest alone also clears questActive and refreshes the quest
 								// list after the story advances.
-								Game.instance.questActive = false;
-								Game.instance.refreshQuests();
+								Assets.instance.questActive = false;
+								MissionTracker.getInstance().refresh();
 								step = 0;
 								break;
 							}
 							case 4: {
 								screen.hideDialog();
-								GameScreen.controller.endTalk();
+								GameScreen.sceneLock.release();
 								step -= 2;
 							}
 						}
@@ -410,7 +410,7 @@ public final class TutorialNpc
 									// The unsigned shift clears the sign bit so the index falls in
 									// 0..5. Without it, a negative nextInt such as -7 would give
 									// -7 % 6 = -1, and no hint would be shown.
-									this.tipIndex = (byte) ((Game.instance.random.nextInt() >>> 1) % 6);
+									this.tipIndex = (byte) ((Assets.instance.random.nextInt() >>> 1) % 6);
 								}
 								switch (this.tipIndex) {
 									case 5: {
@@ -448,14 +448,14 @@ public final class TutorialNpc
 							}
 							case 1: {
 								screen.hideDialog();
-								GameScreen.controller.endTalk();
+								GameScreen.sceneLock.release();
 								step = 0;
 								// Clearing the index makes the next conversation pick a new hint.
 								this.tipIndex = -1;
 								break;
 							}
 							default: {
-								GameScreen.controller.endTalk();
+								GameScreen.sceneLock.release();
 							}
 						}
 					}
@@ -482,7 +482,7 @@ public final class TutorialNpc
 	public static void resetDialog() {
 		step = 0;
 		GameScreen.controller.advanceStory();
-		GameScreen.controller.endTalk();
+		GameScreen.sceneLock.release();
 	}
 
 	public static void hideMarker() {
@@ -500,8 +500,8 @@ public final class TutorialNpc
 	/**
 	 * The NPC is drawn first so the marker lands on top, 70 pixels above the NPC's position.
 	 */
-	public final void render(Graphics g, int x, int y, boolean flag) {
-		super.render(g, x, y, flag);
+	public final void paint(Graphics g, int x, int y, boolean flag) {
+		super.paint(g, x, y, flag);
 		switch (mode) {
 			case 1: {
 				this.sprite.drawFrame(g, 7, x + this.getX(), y + this.getY() - 70, 0);

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The last chapter, at the airport.
+ */
+public final class ChapterScene extends GameScene {
+}

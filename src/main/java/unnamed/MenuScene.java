@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A region's play scene.
+ */
+public final class MenuScene extends GameScene {
+}

@@ -1,0 +1,366 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import game.engine.core.PakSprite;
+
+/**
+ * Chris, the player: position, stats, money, level, skills, the weapon in hand, the quest under way
+ * and the story stage. y is where he stands.
+ */
+public final class Player extends GameObject {
+	private static Player instance;
+	/** Walking speed in pixels a frame. */
+	static final int SPEED = 6;
+	PakSprite sprite;
+	int direction = 1;
+	int avatarIndex;
+	int effectTimer;
+	QuestBase quest;
+	/** The id of the quest under way. */
+	int taskId;
+	/** The main story stage, 1 to 40. */
+	int stage = 1;
+	Weapon weapon = new Weapon();
+	int hp, maxHp, mp, maxMp, energy, level = 1, exp, gold, skillPoints;
+	boolean[] skills = new boolean[25];
+	private int weaponSlot = -1;
+	private int damageReduction;
+	private int attackTimer;
+	private boolean walking;
+	/** The NPC whose dialog is open. */
+	private NpcBase talkingTo;
+
+	private Player() {
+		sprite = PakSprite.load(null, "/360/player.pak", true, 1);
+		refresh();
+		hp = maxHp;
+		mp = maxMp;
+		energy = 2200;
+	}
+
+	public static Player getInstance() {
+		if (instance == null) {
+			instance = new Player();
+		}
+		return instance;
+	}
+
+	public static void release() {
+		instance = null;
+	}
+
+	/** Works out the limits that the level and the skills give. */
+	public final void refresh() {
+		maxHp = (1000 + (level - 1) * 100) * (100 + (skills[9] ? 15 : 0) + (skills[10] ? 25 : 0) + (skills[11] ? 35 : 0)) / 100;
+		maxMp = 100 + (level - 1) * 10;
+		if (hp > maxHp) {
+			hp = maxHp;
+		}
+	}
+
+	public final int getSpriteHeight() {
+		return 60;
+	}
+
+	public final void moveDirection(final byte dir) {
+		final int[] box = Assets.instance.worldPak.tileMap.getWalkBox();
+		switch (dir) {
+			case 1:
+				x -= SPEED;
+				direction = 0;
+				break;
+			case 2:
+				x += SPEED;
+				direction = 1;
+				break;
+			case 3:
+				y -= SPEED;
+				break;
+			case 4:
+				y += SPEED;
+				break;
+		}
+		x = Math.max(box[0], Math.min(box[1], x));
+		y = Math.max(box[2], Math.min(box[3], y));
+		walking = true;
+	}
+
+	/**
+	 * Fire: goes on with the open dialog, else talks to the NPC in front, else attacks.
+	 */
+	public final void interact() {
+		if (talkingTo != null && GameScreen.sceneLock.isHeld()) {
+			talkingTo.handleDialog(GameScreen.controller.topic, MissionTracker.getInstance().activeMission);
+			return;
+		}
+		talkingTo = null;
+		for (int i = 0; i < GameWorld.worldObjects.size(); i++) {
+			final GameObject o = (GameObject) GameWorld.worldObjects.elementAt(i);
+			if (o instanceof NpcBase && (o.kind == 0 || o.kind >= 9) && Math.abs(o.x - x) < 60 && Math.abs(o.y - y) < 30) {
+				talkingTo = (NpcBase) o;
+				talkingTo.handleDialog(GameScreen.controller.topic, MissionTracker.getInstance().activeMission);
+				return;
+			}
+		}
+		attack();
+	}
+
+	/**
+	 * Strikes the nearest living enemy within reach in front: 60 px with a blade, 200 with a gun.
+	 * Damage is the weapon's attack plus up to a fifth more, raised by the skills; a critical blow
+	 * doubles it. A gun spends a round, and an empty one is reloaded instead.
+	 */
+	public final void attack() {
+		if (attackTimer > 0 || weaponSlot == -1) {
+			return;
+		}
+		final InventorySlot slot = Assets.instance.inventory.getSlot(weaponSlot);
+		final Arm arm = Assets.instance.armCatalog.getArm(weapon.id);
+		if (slot == null || arm == null) {
+			return;
+		}
+		attackTimer = weapon.interval;
+		if (slot.count == 0) {
+			MenuScreen.getInstance().reloadWeapon(weapon.id);
+			return;
+		}
+		if (slot.count != 255) {
+			slot.count--;
+		}
+		final int reach = arm.slotType == 1 ? 60 : 200;
+		NpcBase nearest = null;
+		for (int i = 0; i < GameWorld.worldObjects.size(); i++) {
+			final GameObject o = (GameObject) GameWorld.worldObjects.elementAt(i);
+			final int dx = direction == 1 ? o.x - x : x - o.x;
+			if (o instanceof NpcBase && ((NpcBase) o).alive && o.kind >= 1 && o.kind <= 8 && dx >= 0 && dx <= reach && Math.abs(o.y - y) <= 20 && (nearest == null || Math.abs(o.x - x) < Math.abs(nearest.x - x))) {
+				nearest = (NpcBase) o;
+			}
+		}
+		if (nearest != null) {
+			nearest.critical = random(100) < getCrit();
+			nearest.takeDamage(getDamage(arm) * (nearest.critical ? 2 : 1));
+			GameWorld.getInstance().hit();
+		}
+	}
+
+	final int getCrit() {
+		return weapon.crit + (skills[16] ? 6 : 0) + (skills[17] ? 11 : 0) + (skills[18] ? 19 : 0) + (skills[24] ? 9 : 0);
+	}
+
+	final int getDamage(final Arm arm) {
+		final int bonus = (arm.slotType == 1 && skills[4] || arm.slotType == 2 && skills[5] ? 10 : 0) + (skills[24] ? 15 : 0);
+		return (weapon.attack + random(weapon.attack / 5 + 1)) * (100 + bonus) / 100;
+	}
+
+	private static int random(final int n) {
+		return (Assets.instance.random.nextInt() >>> 1) % n;
+	}
+
+	/** Takes a blow of damage, less the armour's and the skills' reduction. */
+	public final void setCooldown(final int damage) {
+		final int cut = damageReduction + (skills[6] ? 10 : 0) + (skills[7] ? 15 : 0) + (skills[8] ? 20 : 0);
+		hp -= damage * (100 - Math.min(cut, 90)) / 100;
+		if (hp < 0) {
+			hp = 0;
+		}
+	}
+
+	public final void updatePlayer() {
+		if (attackTimer > 0) {
+			attackTimer--;
+		}
+		if (effectTimer > 0) {
+			effectTimer--;
+		}
+		if (talkingTo != null && !GameScreen.sceneLock.isHeld()) {
+			talkingTo = null;
+		}
+	}
+
+	public final void updateAnimation() {
+		walking = false;
+	}
+
+	/** Back on his feet with full health (resurrection). */
+	public final void updateState() {
+		if (hp <= 0) {
+			hp = maxHp;
+		}
+	}
+
+	public final void paint(final Graphics g, final int x, final int y, final boolean flipped) {
+		sprite.drawAnimation(g, (walking ? 2 : 0) + direction, x + getX(), y + getY(), -1);
+	}
+
+	/** True once he has fallen. */
+	public final boolean isTraveling() {
+		return hp <= 0;
+	}
+
+	public final int getMapId() {
+		return stage;
+	}
+
+	public final boolean isIndoors() {
+		return Assets.instance.worldPak.isIndoors();
+	}
+
+	/** The kind of boss being fought, -1 when none is. */
+	public final int getEncounterId() {
+		for (int i = 0; i < GameWorld.worldObjects.size(); i++) {
+			final GameObject o = (GameObject) GameWorld.worldObjects.elementAt(i);
+			if (o.kind >= 5 && o.kind <= 8) {
+				return o.kind;
+			}
+		}
+		return -1;
+	}
+
+	/** A random mission turns up: it offers its quest, if it has one. */
+	public final void triggerEvent(final int missionId) {
+	}
+
+	/** Switches to the next weapon in the backpack. */
+	public final void openMenu() {
+		final Inventory bag = Assets.instance.inventory;
+		for (int n = 1; n <= bag.size(); n++) {
+			final int i = (weaponSlot + n) % bag.size();
+			final InventorySlot slot = bag.getSlot(i);
+			if (slot != null && slot.type == 2 && Assets.instance.armCatalog.getArm(slot.id).slotType != 3) {
+				MenuScreen.equipSlot(i);
+				setWeaponSlot(i);
+				refreshWeapon();
+				return;
+			}
+		}
+	}
+
+	public final int getHp() {
+		return hp;
+	}
+
+	public final int getMaxHp() {
+		return maxHp;
+	}
+
+	public final int getMp() {
+		return mp;
+	}
+
+	public final int getMaxMp() {
+		return maxMp;
+	}
+
+	/** Physical strength in the HUD's units, 0 to 22. */
+	public final int getEnergy() {
+		return energy / 100;
+	}
+
+	public final int getLevel() {
+		return level;
+	}
+
+	public final int getGold() {
+		return gold;
+	}
+
+	public final void setGold(final int gold) {
+		this.gold = gold;
+	}
+
+	public final void addGold(final int amount) {
+		gold += amount;
+	}
+
+	/** Experience a level takes. */
+	final int expToLevel() {
+		return level * 200;
+	}
+
+	/** Gains exp; each level reached gives a skill point, two with the first skill. */
+	public final void addExp(final int amount) {
+		exp += amount * (100 + (skills[1] ? 5 : 0) + (skills[2] ? 10 : 0)) / 100;
+		while (exp >= expToLevel()) {
+			exp -= expToLevel();
+			level++;
+			skillPoints += skills[0] ? 2 : 1;
+			refresh();
+			hp = maxHp;
+		}
+	}
+
+	public final int getSkillPoints() {
+		return skillPoints;
+	}
+
+	public final void spendSkillPoints(final int points) {
+		skillPoints -= points;
+	}
+
+	public final boolean hasSkill(final int skill) {
+		return skill >= 0 && skill < skills.length && skills[skill];
+	}
+
+	public final void learnSkill(final int skill) {
+		skills[skill] = true;
+		if (skill == 21) {
+			addExp(expToLevel() - exp);
+		}
+		refresh();
+	}
+
+	public final int getWeaponSlot() {
+		return weaponSlot;
+	}
+
+	public final void setWeaponSlot(final int slot) {
+		weaponSlot = slot;
+	}
+
+	/** Ready to strike at once with the new weapon. */
+	public final void refreshWeapon() {
+		attackTimer = 0;
+	}
+
+	public final void setDamageReduction(final int percent) {
+		damageReduction = percent;
+	}
+
+	public final void heal(final int amount) {
+		hp = Math.min(maxHp, hp + amount * (100 + (skills[13] ? 10 : 0) + (skills[14] ? 25 : 0)) / 100);
+	}
+
+	public final void addEnergy(final int amount) {
+		energy = Math.min(2200, energy + amount);
+	}
+
+	public final void cureStatus() {
+		effectTimer = 0;
+	}
+
+	/** No flag changes a price any more. */
+	public final boolean isFlagSet(final int flag) {
+		return false;
+	}
+
+	/** 1 while the physical pharmacy quest is under way, when George sells only physical agents. */
+	public final int getProgress() {
+		return quest != null && quest.questId == 1 && !quest.done ? 1 : 0;
+	}
+
+	public final int getPlayerId() {
+		return kind;
+	}
+
+	/** Takes the quest with this id on (the quest is already in quest). */
+	public final void setTask(final int questId) {
+		taskId = questId;
+		Assets.instance.nextQuest = null;
+	}
+
+	public final void abandonQuest() {
+		quest = null;
+		taskId = 0;
+	}
+}
