@@ -16,7 +16,8 @@ public final class Zombie extends MIDlet implements Runnable {
 	/** The slot on show. */
 	public static int current = 1;
 	private final GameCanvas canvas = new GameCanvas();
-	private volatile boolean running;
+	/** The loop runs while this is set. */
+	volatile boolean running;
 
 	protected final void startApp() {
 		if (!running) {
