@@ -128,6 +128,28 @@ final class Game {
 		frame();
 	}
 
+	/**
+	 * From the title: any key, start game, the chapter intro skipped, the game screen loaded and
+	 * on show in world play (state 0), with the opening cutscene still to play.
+	 */
+	static GameScreen newGame() {
+		press(16);
+		press(16);
+		if (!reach(13, 200)) {
+			throw new IllegalStateException("no chapter intro");
+		}
+		press(262144);
+		press(262144);
+		if (!reach(6, 200)) {
+			throw new IllegalStateException("no game screen");
+		}
+		final GameScreen game = GameScreen.getInstance();
+		for (int i = 0; i < 200 && game.state != 0; i++) {
+			frame();
+		}
+		return game;
+	}
+
 	/** Frames until the slot is on show, at most n. */
 	static boolean reach(final int slot, final int n) {
 		for (int i = 0; i < n && Zombie.current != slot; i++) {

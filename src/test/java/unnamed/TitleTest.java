@@ -26,4 +26,12 @@ public class TitleTest {
 		Game.press(262144);
 		assertEquals(1, Zombie.current);
 	}
+
+	@Test
+	public void newGameReachesTheWorld() {
+		final GameScreen game = Game.newGame();
+		assertEquals(6, Zombie.current);
+		assertEquals(0, game.state);
+		assertEquals(25, game.scene.getId());
+	}
 }
