@@ -1231,9 +1231,10 @@ public final class GameScreen extends BaseScreen {
                 // Only on the frame the tier changes are the old and new values drawn 10 px above
                 // and below barY. Later frames fall through to the single number.
                 if (currentIndex != highScore) {
+                    int oldIndex = currentIndex;
                     currentIndex = highScore;
                     if (highScore != 2) {
-                        int selectedOffset = drawNumber(g, currentIndex, selectedIndex, barX, barY - 10);
+                        int selectedOffset = drawNumber(g, oldIndex, selectedIndex, barX, barY - 10);
                         drawNumber(g, highScore, selectedIndex, barX, barY + 10);
                         Assets.instance.digitSprites.drawFrame(g, Assets.instance.digitFrames[10], selectedOffset, barY, 0);
                         return;
@@ -1739,7 +1740,7 @@ public final class GameScreen extends BaseScreen {
                             neededCount = smsNeeded - ownedCount;
                             sendDone = false;
                             overflowFlag = 0;
-                            requiredCount = Assets.instance.getNeeded(menuIndex + 1);
+                            requiredCount = Assets.instance.getNeeded(5);
                             sentCount = 0;
                             remainingToSend = sentCount - requiredCount;
                         } else if (TouchArea.contains(126, 125, 50, 40, BaseScreen.getReleaseX(), BaseScreen.getReleaseY())) {
@@ -2161,7 +2162,7 @@ public final class GameScreen extends BaseScreen {
         // While the touch is held at the same point, the direction latched earlier is kept and
         // repeated each frame. A new point recomputes it, and a release clears all four.
         if (BaseScreen.getReleaseX() != -1) {
-            if (lastTouchX != BaseScreen.getTouchX() || lastTouchY != BaseScreen.getTouchY() || !touchOnLeft && !touchOnRight && !touchOnLeft && !touchOnBottom) {
+            if (lastTouchX != BaseScreen.getTouchX() || lastTouchY != BaseScreen.getTouchY() || !touchOnLeft && !touchOnRight && !touchOnTop && !touchOnBottom) {
                 lastTouchX = BaseScreen.getTouchX();
                 lastTouchY = BaseScreen.getTouchY();
                 touchOnLeft = false;

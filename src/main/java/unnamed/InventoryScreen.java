@@ -387,9 +387,9 @@ public final class InventoryScreen extends BaseScreen {
 				}
 			}
 			if (BaseScreen.isKeyPressed(2)) {
-				// Down stops on the bottom row of a page (index % 12 from 8 to 11). Moving by 4
-				// never crosses a page, so storageRow stays valid.
-				this.cursorIndex = ((this.cursorIndex % 12 > 7) ? this.cursorIndex : (this.cursorIndex + 4));
+				// Down stops on the bottom row of a page (index % 12 from 8 to 11) and before the
+				// last slot. Moving by 4 never crosses a page, so storageRow stays valid.
+				this.cursorIndex = ((this.cursorIndex % 12 > 7 || this.cursorIndex + 4 >= this.maxBackpackSlots) ? this.cursorIndex : (this.cursorIndex + 4));
 			}
 			if (BaseScreen.isKeyPressed(8)) {
 				if (this.cursorIndex != this.maxBackpackSlots - 1 && this.cursorIndex != this.maxBackpackSlots - 5 && this.cursorIndex != this.maxBackpackSlots - 9) {
@@ -858,7 +858,7 @@ public final class InventoryScreen extends BaseScreen {
 		g.drawString("Select the number of", this.dialogX + 3, this.dialogY + 10, 20);
 		g.setColor(16777215);
 		g.drawString("The arrow keys to adjust the number of", this.dialogX + 3, this.dialogY + 10 + h, 20);
-		g.drawString("Left: +1 Right: -1", this.dialogX + 3, this.dialogY + 10 + (h << 1), 20);
+		g.drawString("Left: -1 Right: +1", this.dialogX + 3, this.dialogY + 10 + (h << 1), 20);
 		g.drawString("On: +10 follows: -10", this.dialogX + 3, this.dialogY + 10 + h * 3, 20);
 		// The dialog buttons follow the same one-frame rule. update sets these flags, the next
 		// paint draws the pressed frame, and then they are cleared here.

@@ -95,7 +95,7 @@ public final class PhysicalPharmacyTask extends QuestBase {
 		GameScreen.player.addExp(expReward);
 
 		// Takes 5 from the first non-null slot with type 1 and subtype 0; only that one slot is
-		// changed before the method returns.
+		// changed, then the banner shows.
 		Inventory inventory = Assets.instance.inventory;
 		int size = inventory.size();
 		for (int i = 0; i < size; ++i) {
@@ -106,7 +106,7 @@ public final class PhysicalPharmacyTask extends QuestBase {
 			if (slot.type == 1 &&
 				slot.id == 0) {
 				slot.count -= 5;
-				return;
+				break;
 			}
 		}
 

@@ -669,6 +669,7 @@ public final class ShopScreen extends BaseScreen {
                 if (BaseScreen.isPointerPressed()) {
                     if (TouchArea.contains(detailX, detailY, 43, 15,
                             BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
+                        isBuyTab = true;
                         // The quantity starts at the whole stack, so confirming without adjusting
                         // sells or discards every unit.
                         quantity = selectedSlot.count;
@@ -697,6 +698,7 @@ public final class ShopScreen extends BaseScreen {
                         }
                     } else if (TouchArea.contains(detailX, detailY + 17, 43, 15,
                             BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
+                        isBuyTab = false;
                         quantity = selectedSlot.count;
                         switch (selectedSlot.type) {
                             case TYPE_ITEM:
@@ -1260,7 +1262,7 @@ public final class ShopScreen extends BaseScreen {
 
         g.setColor(16777215);
         g.drawString("The arrow keys to adjust the number of", DIALOG_X + 3, DIALOG_Y + 10 + font.getHeight(), Graphics.LEFT | Graphics.TOP);
-        g.drawString("Left: +1 Right: -1", DIALOG_X + 3, DIALOG_Y + 10 + (font.getHeight() << 1), Graphics.LEFT | Graphics.TOP);
+        g.drawString("Left: -1 Right: +1", DIALOG_X + 3, DIALOG_Y + 10 + (font.getHeight() << 1), Graphics.LEFT | Graphics.TOP);
         g.drawString("On: +10 follows: -10", DIALOG_X + 3, DIALOG_Y + 10 + (font.getHeight() * 3), Graphics.LEFT | Graphics.TOP);
 
         // The button highlights are consumed here, so each one shows for a single frame after its
@@ -1345,12 +1347,12 @@ public final class ShopScreen extends BaseScreen {
                 }
                 switch (arm.category) {
                     case 0:
-                        for (int i = 0; i <= 3; i++) {
+                        for (int i = 0; i < 3; i++) {
                             Assets.instance.iconSprites.drawFrame(g, 4, 8 + (i * 15), y + screenHeight - panelHeight + font.getHeight(), 0);
                         }
                         return;
                     case 4:
-                        for (int i = 0; i <= 2; i++) {
+                        for (int i = 0; i < 2; i++) {
                             Assets.instance.iconSprites.drawFrame(g, 4, 8 + (i * 15), y + screenHeight - panelHeight + font.getHeight(), 0);
                         }
                         return;

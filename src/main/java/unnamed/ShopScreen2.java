@@ -840,7 +840,7 @@ public final class ShopScreen2 extends BaseScreen {
                             switch (this.selectedItem.type) {
                                 case 1:
                                     earned = this.quantity * this.propCatalog.getPrice(this.selectedItem.id, false);
-                                    InventorySlot.adjustTotal(this.cursor, -this.quantity);
+                                    InventorySlot.adjustTotal(this.selectedItem.id, -this.quantity);
                                     break;
                                 case 2:
                                     Arm arm = this.armCatalog.getArm(this.selectedItem.id);
