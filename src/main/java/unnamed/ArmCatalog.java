@@ -1,7 +1,9 @@
 package unnamed;
 
 /**
- * The weapons and armour, by id.
+ * The weapons and armour, by id: 0 the sword (upgraded up to level 3), 1 to 3 the rifle, pistol and
+ * shotgun (up to 5), 4 the heavy gun (up to 2), 5 the grenade (never upgraded), 6 and 7 armour. The
+ * rifle's rounds are item 10, the pistol's 9, the shotgun's 11, the heavy gun's 12.
  */
 public final class ArmCatalog {
 	private final Arm[] arms = {

@@ -51,8 +51,8 @@ public final class Assets {
 	boolean menuLocked;
 	boolean questLocked;
 	boolean questActive;
-	/** Fee items paid for and not yet used, by item. */
-	private final int[] owned = new int[8];
+	/** By fee item: the messages of the purchase under way that the operator has charged. */
+	private final int[] paid = new int[8];
 
 	public Assets() {
 		mainPak = PakSprite.load(null, "/360/siwangxue360.pak", true, 1);
@@ -74,6 +74,9 @@ public final class Assets {
 		titleFont = new TextFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE), 0xFFFFFF);
 		labelFont = new TextFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE), 0x402010);
 		options.hasSave = saveData.exists();
+		if (options.hasSave) {
+			saveData.readOptions(options);
+		}
 	}
 
 	private static Image image(final String path) {
@@ -90,28 +93,43 @@ public final class Assets {
 		return 0;
 	}
 
+	/** The messages of the item's purchase under way already paid (0 when none is under way). */
 	public final int getOwned(final int item) {
-		return owned[item];
+		return paid[item];
 	}
 
-	/** Messages still owed before the fee items count: none, since every message pays for its own. */
+	/**
+	 * The messages owed ahead of the purchase's own, negated: GameScreen sends -getNeeded(item)
+	 * of them with tryUse(item, true) first. None is ever owed, since each charged message counts
+	 * toward its purchase at once.
+	 */
 	public final int getNeeded(final int item) {
 		return 0;
 	}
 
+	/**
+	 * Counts one more charged message toward the item's purchase: it uses up one of the messages
+	 * the purchase needs. The last one completes the purchase and the count starts over.
+	 */
 	public final void consume(final int item) {
-		if (owned[item] > 0) {
-			owned[item]--;
+		if (++paid[item] >= smsData.getMessageCount(item)) {
+			paid[item] = 0;
 		}
 	}
 
-	/** A fresh game: empty backpack and storage, a new player and world. */
+	/**
+	 * A fresh game: empty backpack and storage, a new player and world, the story at its start.
+	 * Continuing runs it too, before the archive is read into the new player.
+	 */
 	public final void newGame() {
+		GameScreen.release();
+		GameScreen.controller.setTopic(0);
 		inventory = new Inventory(12);
 		storage = new Inventory(64);
 		nextQuest = null;
 		questLocked = false;
 		menuLocked = false;
+		questActive = false;
 	}
 
 	/** Loads the opening chapter's text before the chapter intro is shown. */

@@ -12,14 +12,18 @@ public final class CutsceneController
 	private static CutsceneController instance;
 	/**
 	 * This one counter is shared by every scene. It holds the index of the next line of whichever
-	 * scene is playing, and only a scene's final case sets it back to 0. If a caller stops calling
-	 * before true comes back, the step stays where it was, and the next scene starts from that
-	 * step. For example, leave scene 7 at step 20 and then play scene 3: no case of scene 3
-	 * matches 20, so playScene returns false on every call.
+	 * scene is playing. A scene's final case sets it back to 0, and so does stopScene, which a
+	 * caller runs before each scene so that one left unfinished does not carry its step over.
 	 */
 	private byte sceneStep;
 
 	CutsceneController() { }
+
+	/** Drops the scene in play, if any: the next scene starts at its first line. */
+	public final void stopScene()
+	{
+		sceneStep = 0;
+	}
 
 	/**
 	 * Creates the instance on the first call and returns that same one afterwards. The
@@ -40,7 +44,8 @@ public final class CutsceneController
 	{
 		// hold runs on every call, including calls that only show the current line again. release
 		// runs only on the call that finishes a scene. Because the step is shared, a caller has to
-		// keep passing the same actionId until true comes back before starting another scene.
+		// keep passing the same actionId until true comes back, or call stopScene, before starting
+		// another scene.
 		GameScreen.sceneLock.hold();
 		// The cast needs slot 6 of Zombie.screens to hold a GameScreen, or it throws
 		// ClassCastException. It runs on every call, including scene 42, which never uses the

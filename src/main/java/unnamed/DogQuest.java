@@ -10,7 +10,7 @@ import game.engine.core.PanelDraw;
  * texts are shown as banners on the game screen.
  */
 public final class DogQuest extends QuestBase {
-	private static int textWidth = 240;
+	private static int textWidth = TEXT_WIDTH;
 	private int requiredCount;
 	private int progress;
 	private String[] acceptTexts = {"Accept the task of \"alienation Dog\"", "Prepared, and good luck!"};
@@ -75,7 +75,7 @@ public final class DogQuest extends QuestBase {
 		player.showBanner(this.getStageText(2));
 	}
 	/**
-	 * The second parameter is used as the x coordinate. Wrapping always uses textWidth 240, not
+	 * The second parameter is used as the x coordinate. Wrapping always uses TEXT_WIDTH, not
 	 * width. Returns the y just below the last drawn line.
 	 */
 	public final int drawDescription(final Graphics g, final int beforeY, int y, final int width) {

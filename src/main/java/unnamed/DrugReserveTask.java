@@ -26,7 +26,7 @@ public final class DrugReserveTask extends QuestBase {
 			/*2*/ ""
 	};
 
-	private static int wrapWidth = 240;
+	private static int wrapWidth = TEXT_WIDTH;
 	
 	public DrugReserveTask() {
 		this(5);
@@ -42,6 +42,7 @@ public final class DrugReserveTask extends QuestBase {
 		bottlesTarget = 10;
 		intermediateTarget = 5;
 		propsBoxTarget = 5;
+		props = new int[] { 0, 1, 13 };
 	}
 
 	public final String[] getStageText(int ord) {

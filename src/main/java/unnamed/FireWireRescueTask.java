@@ -20,7 +20,7 @@ public final class FireWireRescueTask extends QuestBase
         "Please avoid the danger zone I wish you good luck!"
     };
     
-    private static int textWidth = 240;
+    private static int textWidth = TEXT_WIDTH;
 
 
 
@@ -115,7 +115,7 @@ public final class FireWireRescueTask extends QuestBase
 	}
 	
 	 /**
-	  * Wraps at 240 pixels and returns the y below the last line. For example, three lines of a
+	  * Wraps at TEXT_WIDTH pixels and returns the y below the last line. For example, three lines of a
 	  * 16-pixel font starting at y 100 return 148.
 	  */
 	 public final int drawDescription(final Graphics graphics, final int x, final int y, final int n) 

@@ -3,6 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 import game.engine.core.BaseScreen;
+import game.engine.core.TouchArea;
 
 /**
  * A region being played. Each frame it runs the player from the keys and the touch, the world,
@@ -34,6 +35,9 @@ public abstract class GameScene {
 
 	public void update() {
 		final Player player = GameScreen.player;
+		if (GameScreen.controller.play(this)) {
+			return;
+		}
 		if (cutscene >= 0) {
 			if ((BaseScreen.isKeyPressed(16 | 1024) || BaseScreen.isPointerPressed()) && CutsceneController.getInstance().playScene((byte) cutscene)) {
 				cutscene = -1;
@@ -55,6 +59,10 @@ public abstract class GameScene {
 			player.interact();
 		}
 		if (GameScreen.sceneLock.isHeld()) {
+			// A tap on the player (indoors anywhere) goes on with the dialog.
+			if (BaseScreen.isPointerPressed() && GameScreen.isPlayerTapped()) {
+				player.interact();
+			}
 			return;
 		}
 		if (BaseScreen.isKeyHeld(4)) {
@@ -67,7 +75,8 @@ public abstract class GameScene {
 		} else if (BaseScreen.isKeyHeld(2)) {
 			player.moveDirection((byte) 4);
 		}
-		if (BaseScreen.getReleaseX() != -1) {
+		// While the finger stays down it keeps walking; the weapon slot switches once per tap.
+		if (BaseScreen.getReleaseX() != -1 && (BaseScreen.isPointerPressed() || !TouchArea.contains(193, 8, 47, 29, BaseScreen.getPointerX(), BaseScreen.getPointerY()))) {
 			screen.handleTouch();
 		}
 		final int[] box = Assets.instance.worldPak.tileMap.getWalkBox();
@@ -79,22 +88,24 @@ public abstract class GameScene {
 		}
 	}
 
-	/** The characters, nearer ones (lower on the screen) over farther ones. */
+	/** The characters and the player, nearer ones (lower on the screen) over farther ones. */
 	public void render(final Graphics g) {
 		final int ox = Assets.instance.worldPak.tileMap.getOffsetX();
 		final int oy = Assets.instance.worldPak.tileMap.getOffsetY();
-		final Player player = GameScreen.player;
-		boolean playerDrawn = false;
-		for (int i = 0; i < GameWorld.worldObjects.size(); i++) {
-			final GameObject o = (GameObject) GameWorld.worldObjects.elementAt(i);
-			if (!playerDrawn && o.getY() > player.getY()) {
-				player.paint(g, ox, oy, false);
-				playerDrawn = true;
+		final int n = GameWorld.worldObjects.size();
+		final GameObject[] order = new GameObject[n + 1];
+		GameWorld.worldObjects.copyInto(order);
+		order[n] = GameScreen.player;
+		for (int i = 1; i <= n; i++) {
+			final GameObject o = order[i];
+			int j = i;
+			for (; j > 0 && order[j - 1].getY() > o.getY(); j--) {
+				order[j] = order[j - 1];
 			}
-			o.paint(g, ox, oy, false);
+			order[j] = o;
 		}
-		if (!playerDrawn) {
-			player.paint(g, ox, oy, false);
+		for (int i = 0; i <= n; i++) {
+			order[i].paint(g, ox, oy, false);
 		}
 	}
 }

@@ -422,7 +422,10 @@ public final class GameScreen extends BaseScreen {
                     PanelDraw.drawPanel(g, (screenWidth >> 1) - (dialogWidth >> 1), screenHeight >> 2, dialogWidth, 90, 1573634, 3, 3484459);
                     g.setColor(16777215);
                     g.setFont(font);
-                    g.drawString("Whether to continue fighting in situ resurrection?", screenWidth >> 1, (screenHeight >> 2) + 10, 17);
+                    String[] question = PanelDraw.wrapText("Whether to continue fighting in situ resurrection?", screenWidth - 8, font.charWidth('\u963f'), font.charWidth('2'));
+                    for (int i = 0; i < question.length; i++) {
+                        g.drawString(question[i], screenWidth >> 1, (screenHeight >> 2) + 10 + i * font.getHeight(), 17);
+                    }
                     // The highlighted button gets sprite frame 2 and labelText, and the other gets
                     // frame 3 and labelTextAlt. drawDialog swaps them the same way.
                     if (yesSelected) {
@@ -1487,9 +1490,13 @@ public final class GameScreen extends BaseScreen {
                                     switch (choiceKind) {
                                         case 0:
                                             Zombie.screens[9] = ShopScreen2.getInstance();
+                                            ShopScreen2.mode = 0;
+                                            ShopScreen2.shopType = 1;
                                             return 9;
                                         case 1:
                                             Zombie.screens[7] = ShopScreen2.getInstance();
+                                            ShopScreen2.mode = 0;
+                                            ShopScreen2.shopType = 0;
                                             return 7;
                                         case 2:
                                             Assets.instance.reset();
@@ -1506,9 +1513,13 @@ public final class GameScreen extends BaseScreen {
                                     switch (choiceKind) {
                                         case 0:
                                             Zombie.screens[10] = ShopScreen2.getInstance();
+                                            ShopScreen2.mode = 1;
+                                            ShopScreen2.shopType = 1;
                                             return 10;
                                         case 1:
                                             Zombie.screens[8] = ShopScreen2.getInstance();
+                                            ShopScreen2.mode = 1;
+                                            ShopScreen2.shopType = 0;
                                             return 8;
                                         case 2:
                                             Zombie.screens[12] = InventoryScreen.getInstance();
@@ -1523,18 +1534,23 @@ public final class GameScreen extends BaseScreen {
                                     choiceIndex = 0;
                                     choiceMenuVisible = false;
                                     Zombie.screens[9] = ShopScreen2.getInstance();
+                                    ShopScreen2.mode = 0;
+                                    ShopScreen2.shopType = 1;
                                     return 9;
                                 }
                                 if (TouchArea.contains(88, 113, 62, 25, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
                                     choiceIndex = 1;
                                     choiceMenuVisible = false;
                                     Zombie.screens[10] = ShopScreen2.getInstance();
+                                    ShopScreen2.mode = 1;
+                                    ShopScreen2.shopType = 1;
                                     return 10;
                                 }
                                 if (TouchArea.contains(88, 140, 62, 25, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
                                     choiceIndex = 2;
                                     choiceMenuVisible = false;
                                     Zombie.screens[11] = ShopScreen2.getInstance();
+                                    ShopScreen2.mode = 2;
                                     return 11;
                                 }
                                 break;
@@ -1566,12 +1582,17 @@ public final class GameScreen extends BaseScreen {
                                 switch (choiceIndex) {
                                     case 0:
                                         Zombie.screens[9] = ShopScreen2.getInstance();
+                                        ShopScreen2.mode = 0;
+                                        ShopScreen2.shopType = 1;
                                         return 9;
                                     case 1:
                                         Zombie.screens[10] = ShopScreen2.getInstance();
+                                        ShopScreen2.mode = 1;
+                                        ShopScreen2.shopType = 1;
                                         return 10;
                                     case 2:
                                         Zombie.screens[11] = ShopScreen2.getInstance();
+                                        ShopScreen2.mode = 2;
                                         return 11;
                                     default:
                                         break;
@@ -1581,9 +1602,13 @@ public final class GameScreen extends BaseScreen {
                                 switch (choiceIndex) {
                                     case 0:
                                         Zombie.screens[7] = ShopScreen2.getInstance();
+                                        ShopScreen2.mode = 0;
+                                        ShopScreen2.shopType = 0;
                                         return 7;
                                     case 1:
                                         Zombie.screens[8] = ShopScreen2.getInstance();
+                                        ShopScreen2.mode = 1;
+                                        ShopScreen2.shopType = 0;
                                         return 8;
                                     default:
                                         break;

@@ -20,9 +20,14 @@ public final class GameWorld {
 		return instance;
 	}
 
+	/** The game is over: a new one starts in the room where Chris wakes, with Alicia's marker off and the communicator not yet found. */
 	public static void release() {
 		worldObjects.removeAllElements();
 		instance = null;
+		Assets.instance.worldPak.region = 25;
+		GameScreen.sceneLock.release();
+		TutorialNpc.resetAll();
+		MissionTracker.release();
 	}
 
 	/** A new chapter starts with an empty world. */
@@ -60,9 +65,7 @@ public final class GameWorld {
 			npc.setPosition(npc.getX() + slot.dx, npc.getY() + slot.dy);
 			if (npc.removed) {
 				npc.dropItems();
-				if (GameScreen.player.quest != null) {
-					GameScreen.player.quest.addProgress(npc.kind, 1);
-				}
+				QuestBase.killed(npc.kind);
 				worldObjects.removeElementAt(i);
 			}
 		}

@@ -16,7 +16,7 @@ public final class HorribleZombieDogTask extends QuestBase {
     private int requiredKills;
     private int killCount;
     
-    private static int textWidth = 240;
+    private static int textWidth = TEXT_WIDTH;
     
     public HorribleZombieDogTask()
     {

@@ -20,7 +20,7 @@ public final class InfectionRiskTask extends QuestBase
     
     private int progress;
     private int requiredCount;
-    private static int textWidth = 240;
+    private static int textWidth = TEXT_WIDTH;
 
 
     /**

@@ -1,11 +1,14 @@
 package unnamed;
 
 /**
- * The opening: Chris wakes in the safe room and the first cutscene plays.
+ * The room where Chris wakes (region 25). On a new game, with the story at its first stage, the
+ * opening cutscene waits here for the first frame; the room loaded again later plays none.
  */
 public final class IntroScene extends GameScene {
 	public final void start(final int id) {
 		super.start(id);
-		cutscene = 0;
+		if (Player.getInstance().stage == 1) {
+			cutscene = StoryController.STORY[0][1];
+		}
 	}
 }

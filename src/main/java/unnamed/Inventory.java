@@ -24,7 +24,8 @@ public final class Inventory {
 		return addItem(type, id, count, (byte) 0, (byte) 0);
 	}
 
-	public final boolean addItem(final byte type, final int id, final int count, final byte level, final byte equipped) {
+	/** The same, for an arm that comes equipped (1) or not (0) and at an upgrade level. */
+	public final boolean addItem(final byte type, final int id, final int count, final byte equipped, final byte level) {
 		int free = -1;
 		for (int i = slots.length - 1; i >= 0; i--) {
 			if (slots[i] == null) {
@@ -41,6 +42,16 @@ public final class Inventory {
 		slots[free].level = level;
 		slots[free].equipped = equipped;
 		return true;
+	}
+
+	/** True when a stack of the item could go in: it joins a stack of its id, or a slot is empty. */
+	public final boolean hasRoom(final byte type, final int id) {
+		for (int i = 0; i < slots.length; i++) {
+			if (slots[i] == null || type == 1 && slots[i].type == 1 && slots[i].id == id) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Takes up to count from the slot at index (all of an arm) and returns what was taken. */

@@ -453,7 +453,7 @@ public final class InventoryScreen extends BaseScreen {
 							// whatever removeItem handed back.
 							final InventorySlot removedItem = Assets.instance.inventory.removeItem(this.selectedIndex, this.quantity);
 							Assets.instance.storage.addItem(removedItem.type, removedItem.id,
-									removedItem.count);
+									removedItem.count, (byte) 0, removedItem.level);
 							this.screenState = 0;
 							break;
 						}
@@ -506,7 +506,7 @@ public final class InventoryScreen extends BaseScreen {
 						// is dropped.
 						if (this.popupAboveItem) {
 							Assets.instance.storage.addItem(removedItem.type, removedItem.id,
-									removedItem.count);
+									removedItem.count, (byte) 0, removedItem.level);
 						}
 						this.screenState = 0;
 						break;
@@ -526,6 +526,12 @@ public final class InventoryScreen extends BaseScreen {
 			if (BaseScreen.isPointerPressed()) {
 				if (TouchArea.contains(this.popupX, this.popupY, 43, 15, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
 					this.popupAboveItem = true;
+					// With no room in the backpack nothing leaves the storage box.
+					if (!Assets.instance.inventory.hasRoom(this.selectedItem.type, this.selectedItem.id)) {
+						this.message = "Full package";
+						this.screenState = 6;
+						break;
+					}
 					this.quantity = this.selectedItem.count;
 					switch (this.selectedItem.type) {
 					case 1: {
@@ -534,7 +540,7 @@ public final class InventoryScreen extends BaseScreen {
 					}
 					case 2: {
 						final InventorySlot removedItem = Assets.instance.storage.removeItem(this.cursorIndex, this.quantity);
-						Assets.instance.inventory.addItem(removedItem.type, removedItem.id, removedItem.count);
+						Assets.instance.inventory.addItem(removedItem.type, removedItem.id, removedItem.count, (byte) 0, removedItem.level);
 						this.screenState = 1;
 						break;
 					}
@@ -567,6 +573,11 @@ public final class InventoryScreen extends BaseScreen {
 				this.screenState = 1;
 			}
 			if (BaseScreen.isKeyPressed(16) || BaseScreen.isKeyPressed(1024) || BaseScreen.isKeyPressed(131072)) {
+				if (this.popupAboveItem && !Assets.instance.inventory.hasRoom(this.selectedItem.type, this.selectedItem.id)) {
+					this.message = "Full package";
+					this.screenState = 6;
+					break;
+				}
 				this.quantity = this.selectedItem.count;
 				switch (this.selectedItem.type) {
 				case 1: {
@@ -578,7 +589,7 @@ public final class InventoryScreen extends BaseScreen {
 					// As in the backpack menu, true moves the removed slot into the backpack and
 					// false ("Discard") drops it. Type 2 storage items get no equipped check here.
 					if (this.popupAboveItem) {
-						Assets.instance.inventory.addItem(removedItem.type, removedItem.id, removedItem.count);
+						Assets.instance.inventory.addItem(removedItem.type, removedItem.id, removedItem.count, (byte) 0, removedItem.level);
 					}
 					this.screenState = 1;
 					break;

@@ -21,5 +21,6 @@ public final class InventorySlot {
 	/** Adds delta to item id's running total; the quest under way counts it. */
 	static void adjustTotal(final int id, final int delta) {
 		totals[id] += delta;
+		QuestBase.gained(id, delta);
 	}
 }

@@ -22,6 +22,11 @@ public final class MissionTracker {
 		return instance;
 	}
 
+	/** A new game has no communicator yet. */
+	static void release() {
+		instance = null;
+	}
+
 	/** Switches the communicator on. */
 	public final void activate() {
 		enabled = true;

@@ -29,7 +29,7 @@ public final class PhysicalPharmacyTask extends QuestBase {
 			
 	};
 
-	private static int wrapWidth = 240;
+	private static int wrapWidth = TEXT_WIDTH;
 
 	public PhysicalPharmacyTask() {
 		this(1);
@@ -41,6 +41,8 @@ public final class PhysicalPharmacyTask extends QuestBase {
 		description = "Alicia needs you, Professor George bought from 10 bottles of physical agents to her. George teach a man standing in the corner.";
 		progressTarget = 10;
 		expReward = 90;
+		// The physical agents bought from George.
+		props = new int[] { 0 };
 	}
 
 	public final String[] getStageText(int ord) {
@@ -106,6 +108,7 @@ public final class PhysicalPharmacyTask extends QuestBase {
 			if (slot.type == 1 &&
 				slot.id == 0) {
 				slot.count -= 5;
+				InventorySlot.adjustTotal(slot.id, -5);
 				break;
 			}
 		}
@@ -151,7 +154,7 @@ public final class PhysicalPharmacyTask extends QuestBase {
 	}
 
 	/**
-	 * The description is wrapped to width 240 using two sample glyph widths from the small system
+	 * The description is wrapped to width TEXT_WIDTH using two sample glyph widths from the small system
 	 * font set here.
 	 */
 	public final int drawDescription(Graphics g, int x, int y, int width) {

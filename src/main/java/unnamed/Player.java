@@ -27,6 +27,8 @@ public final class Player extends GameObject {
 	private int weaponSlot = -1;
 	private int damageReduction;
 	private int attackTimer;
+	/** Frames since he last struck or was struck. */
+	private int calm;
 	private boolean walking;
 	/** The NPC whose dialog is open. */
 	private NpcBase talkingTo;
@@ -87,7 +89,8 @@ public final class Player extends GameObject {
 	}
 
 	/**
-	 * Fire: goes on with the open dialog, else talks to the NPC in front, else attacks.
+	 * Fire: goes on with the open dialog, else talks to the nearest NPC in front (up to 60 px ahead,
+	 * 30 px up or down), else attacks.
 	 */
 	public final void interact() {
 		if (talkingTo != null && GameScreen.sceneLock.isHeld()) {
@@ -97,11 +100,14 @@ public final class Player extends GameObject {
 		talkingTo = null;
 		for (int i = 0; i < GameWorld.worldObjects.size(); i++) {
 			final GameObject o = (GameObject) GameWorld.worldObjects.elementAt(i);
-			if (o instanceof NpcBase && (o.kind == 0 || o.kind >= 9) && Math.abs(o.x - x) < 60 && Math.abs(o.y - y) < 30) {
+			final int ahead = direction == 1 ? o.x - x : x - o.x;
+			if (o instanceof NpcBase && (o.kind == 0 || o.kind >= 9) && ahead >= -10 && ahead < 60 && Math.abs(o.y - y) < 30 && (talkingTo == null || Math.abs(o.x - x) < Math.abs(talkingTo.x - x))) {
 				talkingTo = (NpcBase) o;
-				talkingTo.handleDialog(GameScreen.controller.topic, MissionTracker.getInstance().activeMission);
-				return;
 			}
+		}
+		if (talkingTo != null) {
+			talkingTo.handleDialog(GameScreen.controller.topic, MissionTracker.getInstance().activeMission);
+			return;
 		}
 		attack();
 	}
@@ -121,6 +127,7 @@ public final class Player extends GameObject {
 			return;
 		}
 		attackTimer = weapon.interval;
+		calm = 0;
 		if (slot.count == 0) {
 			MenuScreen.getInstance().reloadWeapon(weapon.id);
 			return;
@@ -139,17 +146,26 @@ public final class Player extends GameObject {
 		}
 		if (nearest != null) {
 			nearest.critical = random(100) < getCrit();
-			nearest.takeDamage(getDamage(arm) * (nearest.critical ? 2 : 1));
+			final int damage = getDamage(arm) * (nearest.critical ? 2 : 1);
+			nearest.takeDamage(damage);
 			GameWorld.getInstance().hit();
+			if (skills[19]) {
+				hp = Math.min(maxHp, hp + damage / 50);
+			}
 		}
 	}
 
+	/** The chance of a critical blow in percent: the weapon's, raised by Malicious, Fierce, Cruel and Bloody lure. */
 	final int getCrit() {
 		return weapon.crit + (skills[16] ? 6 : 0) + (skills[17] ? 11 : 0) + (skills[18] ? 19 : 0) + (skills[24] ? 9 : 0);
 	}
 
+	/**
+	 * A blow's damage: the weapon's attack plus 0 to a fifth more, raised 10% by Ripper (blades) or
+	 * Precise (guns), 20% by Bomberman for the grenade and 15% by Bloody lure.
+	 */
 	final int getDamage(final Arm arm) {
-		final int bonus = (arm.slotType == 1 && skills[4] || arm.slotType == 2 && skills[5] ? 10 : 0) + (skills[24] ? 15 : 0);
+		final int bonus = (arm.slotType == 1 && skills[4] || arm.slotType == 2 && skills[5] ? 10 : 0) + (arm.id == 5 && skills[23] ? 20 : 0) + (skills[24] ? 15 : 0);
 		return (weapon.attack + random(weapon.attack / 5 + 1)) * (100 + bonus) / 100;
 	}
 
@@ -157,18 +173,30 @@ public final class Player extends GameObject {
 		return (Assets.instance.random.nextInt() >>> 1) % n;
 	}
 
-	/** Takes a blow of damage, less the armour's and the skills' reduction. */
+	/**
+	 * Takes a blow of damage, less the armour's and the skills' reduction; below a fifth of his
+	 * health Last Stand halves what is left.
+	 */
 	public final void setCooldown(final int damage) {
 		final int cut = damageReduction + (skills[6] ? 10 : 0) + (skills[7] ? 15 : 0) + (skills[8] ? 20 : 0);
-		hp -= damage * (100 - Math.min(cut, 90)) / 100;
+		int taken = damage * (100 - Math.min(cut, 90)) / 100;
+		if (skills[22] && hp * 5 < maxHp) {
+			taken /= 2;
+		}
+		hp -= taken;
 		if (hp < 0) {
 			hp = 0;
 		}
+		calm = 0;
 	}
 
+	/** Once a frame: the weapon and effect timers; with Regeneration, out of a fight for two seconds, a hundredth of his health each second. */
 	public final void updatePlayer() {
 		if (attackTimer > 0) {
 			attackTimer--;
+		}
+		if (++calm > 25 && skills[12] && hp > 0 && calm % 12 == 0) {
+			hp = Math.min(maxHp, hp + maxHp / 100);
 		}
 		if (effectTimer > 0) {
 			effectTimer--;
@@ -217,8 +245,27 @@ public final class Player extends GameObject {
 		return -1;
 	}
 
-	/** A random mission turns up: it offers its quest, if it has one. */
+	/**
+	 * A random mission turns up. Alicia's (4 to 6) waits, her marker up, until he talks to her, and
+	 * passes if a quest is under way. One over the communicator is answered at once: it offers its
+	 * quest on the quest offer screen when it has one, no quest is under way and no talk holds the
+	 * input; then the communicator waits for the next.
+	 */
 	public final void triggerEvent(final int missionId) {
+		if (!QuestBase.overCommunicator(missionId)) {
+			if (quest != null) {
+				TutorialNpc.hideMarker();
+				MissionTracker.getInstance().refresh();
+			}
+			return;
+		}
+		final QuestBase offer = quest == null && !GameScreen.sceneLock.isHeld() ? QuestBase.create(missionId) : null;
+		if (offer != null) {
+			Assets.instance.nextQuest = offer;
+			Zombie.screens[15] = Inventory2.getInstance();
+			GameScreen.getInstance().requestCode(15);
+		}
+		MissionTracker.getInstance().refresh();
 	}
 
 	/** Switches to the next weapon in the backpack. */
@@ -269,8 +316,9 @@ public final class Player extends GameObject {
 		this.gold = gold;
 	}
 
+	/** Gold gained, 10% more with ADHD; a negative amount pays. */
 	public final void addGold(final int amount) {
-		gold += amount;
+		gold += amount > 0 && skills[15] ? amount * 110 / 100 : amount;
 	}
 
 	/** Experience a level takes. */
@@ -346,7 +394,7 @@ public final class Player extends GameObject {
 
 	/** 1 while the physical pharmacy quest is under way, when George sells only physical agents. */
 	public final int getProgress() {
-		return quest != null && quest.questId == 1 && !quest.done ? 1 : 0;
+		return quest instanceof PhysicalPharmacyTask && !quest.done ? 1 : 0;
 	}
 
 	public final int getPlayerId() {
@@ -356,11 +404,21 @@ public final class Player extends GameObject {
 	/** Takes the quest with this id on (the quest is already in quest). */
 	public final void setTask(final int questId) {
 		taskId = questId;
-		Assets.instance.nextQuest = null;
 	}
 
+	/**
+	 * The quest under way is over, done or given up: Alicia's marker goes and the communicator may
+	 * bring the next mission.
+	 */
 	public final void abandonQuest() {
 		quest = null;
 		taskId = 0;
+		TutorialNpc.hideMarker();
+		MissionTracker.getInstance().refresh();
+	}
+
+	/** He walked in the last frame. */
+	public final boolean isWalking() {
+		return walking;
 	}
 }

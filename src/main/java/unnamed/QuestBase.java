@@ -11,6 +11,10 @@ public abstract class QuestBase {
 	String description;
 	int questId;
 	boolean done;
+	/** The width a description wraps to: the text column of the quest log in the Character screen. */
+	static final int TEXT_WIDTH = 176;
+	/** The props (item ids) the quest counts as the player gains them; null when it counts kills. */
+	int[] props;
 
 	protected QuestBase(final int questId) {
 		this.questId = questId;
@@ -35,6 +39,40 @@ public abstract class QuestBase {
 				return new DogQuest();
 			default:
 				return null;
+		}
+	}
+
+	/**
+	 * Missions 4 to 6 and the quests of her topics (id 1) are Alicia's, handed in to her; a quest
+	 * with a higher id comes over the communicator and ends as soon as it is done.
+	 */
+	static boolean overCommunicator(final int id) {
+		return id > 6;
+	}
+
+	/** An enemy of the kind was killed: the quest under way counts it if it counts kills. */
+	static void killed(final int kind) {
+		final QuestBase quest = GameScreen.player.quest;
+		if (quest == null || quest.props != null) {
+			return;
+		}
+		quest.addProgress(kind, 1);
+		if (quest.isDone() && overCommunicator(quest.questId)) {
+			quest.onComplete();
+			GameScreen.player.abandonQuest();
+		}
+	}
+
+	/**
+	 * The player gained amount of the item (less when he spends, sells or hands it over): the
+	 * quest under way counts it if it is one of its props.
+	 */
+	static void gained(final int id, final int amount) {
+		final QuestBase quest = GameScreen.player.quest;
+		for (int i = 0; quest != null && quest.props != null && i < quest.props.length; i++) {
+			if (quest.props[i] == id) {
+				quest.addProgress(id, amount);
+			}
 		}
 	}
 

@@ -13,7 +13,7 @@ public final class SafetyFirstTask extends QuestBase {
 	private int progress;
 	private int expReward;
 
-	private static int wrapWidth = 240;
+	private static int wrapWidth = TEXT_WIDTH;
 
 	private String[] givenTaskLines = {
 			/*1*/ "Given the task of \"safety first\"",
@@ -56,6 +56,11 @@ public final class SafetyFirstTask extends QuestBase {
 	public final void onActivate() {
 		TutorialNpc.hideMarker();
 
+		// David's weapons come with the quest once: Alicia runs this again after the offer is
+		// accepted.
+		if (GameScreen.player.quest != this) {
+			initItems();
+		}
 		GameScreen.player.quest = Assets.instance.nextQuest;
 		GameScreen.player.setTask(questId);
 		

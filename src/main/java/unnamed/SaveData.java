@@ -10,16 +10,19 @@ import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
 /**
- * The archive: one record in the record store "zombie" holding the player, the backpack, the
- * storage box, the story, the region and the options.
+ * The archive: one record in the record store "zombie" holding the options, then the player, the
+ * story, the quest under way, the region, the backpack and the storage box. The quest comes back
+ * as QuestBase.create makes it, its count started over.
  */
 public final class SaveData {
 	private static final String STORE = "zombie";
-	private Player player;
 
-	/** The player whose game is archived. */
+	/**
+	 * The archive always holds GameScreen.player, the player in play, so no player is kept here:
+	 * a new game's loading finds none to bind (its first step released the last one), and one kept
+	 * from an earlier game would be archived in place of the player playing.
+	 */
 	public final void bindPlayer(final Player player) {
-		this.player = player;
 	}
 
 	final boolean exists() {
@@ -37,16 +40,18 @@ public final class SaveData {
 	}
 
 	final void write() {
-		final Player p = player != null ? player : GameScreen.player;
+		final Player p = GameScreen.player;
 		final Assets a = Assets.instance;
 		try {
 			final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			final DataOutputStream out = new DataOutputStream(bytes);
+			out.writeBoolean(a.options.sound);
 			out.writeInt(p.level);
 			out.writeInt(p.exp);
 			out.writeInt(p.gold);
 			out.writeInt(p.skillPoints);
 			out.writeInt(p.hp);
+			out.writeInt(p.mp);
 			out.writeInt(p.energy);
 			for (int i = 0; i < p.skills.length; i++) {
 				out.writeBoolean(p.skills[i]);
@@ -54,9 +59,9 @@ public final class SaveData {
 			out.writeInt(p.getWeaponSlot());
 			out.writeInt(p.stage);
 			out.writeInt(GameScreen.controller.topic);
+			out.writeBoolean(MissionTracker.getInstance().enabled);
 			out.writeInt(p.quest != null ? p.quest.questId : 0);
 			out.writeInt(a.worldPak.region);
-			out.writeBoolean(a.options.sound);
 			writeInventory(out, a.inventory);
 			writeInventory(out, a.storage);
 			final byte[] data = bytes.toByteArray();
@@ -74,19 +79,34 @@ public final class SaveData {
 		}
 	}
 
-	/** Reads the archive into the player and the world, and loads the archived region. */
+	/** The archived options, read when the game starts. */
+	final void readOptions(final Options options) {
+		try {
+			options.sound = open().readBoolean();
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (RecordStoreException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Reads the archive into the player and the world, and loads the archived region. The options
+	 * stay as they are: the archive's were read at the start, and the settings may have changed
+	 * them since.
+	 */
 	final void read() {
 		final Player p = GameScreen.player;
 		final Assets a = Assets.instance;
 		try {
-			final RecordStore store = RecordStore.openRecordStore(STORE, false);
-			final DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
-			store.closeRecordStore();
+			final DataInputStream in = open();
+			in.readBoolean();
 			p.level = in.readInt();
 			p.exp = in.readInt();
 			p.gold = in.readInt();
 			p.skillPoints = in.readInt();
 			p.hp = in.readInt();
+			p.mp = in.readInt();
 			p.energy = in.readInt();
 			for (int i = 0; i < p.skills.length; i++) {
 				p.skills[i] = in.readBoolean();
@@ -94,13 +114,26 @@ public final class SaveData {
 			final int weaponSlot = in.readInt();
 			p.stage = in.readInt();
 			GameScreen.controller.topic = in.readInt();
+			if (in.readBoolean()) {
+				MissionTracker.getInstance().activate();
+			}
 			p.quest = QuestBase.create(in.readInt());
+			if (p.quest != null) {
+				p.taskId = p.quest.questId;
+			}
 			final int region = in.readInt();
-			a.options.sound = in.readBoolean();
 			a.inventory = readInventory(in, 12);
 			a.storage = readInventory(in, 64);
 			p.refresh();
-			if (weaponSlot != -1) {
+			for (int i = 0; i < a.inventory.size(); i++) {
+				final InventorySlot slot = a.inventory.getSlot(i);
+				final Arm arm = slot != null && slot.type == 2 ? a.armCatalog.getArm(slot.id) : null;
+				if (arm != null && arm.slotType == 3 && slot.equipped != 0) {
+					// as MenuScreen sets it when the armour is put on
+					p.setDamageReduction(arm.getAttack(0) / 100);
+				}
+			}
+			if (a.inventory.getSlot(weaponSlot) != null) {
 				MenuScreen.equipSlot(weaponSlot);
 				p.setWeaponSlot(weaponSlot);
 			}
@@ -110,6 +143,13 @@ public final class SaveData {
 		} catch (RecordStoreException e) {
 			e.printStackTrace();
 		}
+	}
+
+	private static DataInputStream open() throws RecordStoreException {
+		final RecordStore store = RecordStore.openRecordStore(STORE, false);
+		final byte[] data = store.getRecord(1);
+		store.closeRecordStore();
+		return new DataInputStream(new ByteArrayInputStream(data));
 	}
 
 	private static void writeInventory(final DataOutputStream out, final Inventory inventory) throws IOException {

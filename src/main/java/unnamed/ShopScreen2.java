@@ -428,14 +428,17 @@ public final class ShopScreen2 extends BaseScreen {
                                         this.state = 3;
                                         // Arms skip the quantity picker. One arm is bought at
                                         // arm.price(true) and added with arm.bulletCap(0) as its
-                                        // count, and gold is taken before addItem is called. The
+                                        // count; gold is taken only once addItem has found room. The
                                         // break leaves the switch on state, so the key checks
                                         // below do not run again in this frame.
                                         Arm arm = this.armCatalog.getArm(this.armIds[this.cursor]);
                                         int cost = this.quantity * arm.price(true);
                                         if (GameScreen.player.getGold() >= cost) {
+                                            if (!Assets.instance.inventory.addItem((byte) 2, arm.id, arm.bulletCap(0))) {
+                                                this.message = "Full package";
+                                                break;
+                                            }
                                             GameScreen.player.addGold(-cost);
-                                            Assets.instance.inventory.addItem((byte) 2, arm.id, arm.bulletCap(0));
                                             this.message = "Purchase successful";
                                             break;
                                         }
@@ -456,8 +459,11 @@ public final class ShopScreen2 extends BaseScreen {
                                     Arm arm = this.armCatalog.getArm(this.armIds[this.cursor]);
                                     int cost = this.quantity * arm.price(true);
                                     if (GameScreen.player.getGold() >= cost) {
+                                        if (!Assets.instance.inventory.addItem((byte) 2, arm.id, arm.bulletCap(0))) {
+                                            this.message = "Full package";
+                                            break;
+                                        }
                                         GameScreen.player.addGold(-cost);
-                                        Assets.instance.inventory.addItem((byte) 2, arm.id, arm.bulletCap(0));
                                         this.message = "Purchase successful";
                                         break;
                                     }
@@ -488,8 +494,11 @@ public final class ShopScreen2 extends BaseScreen {
                                     Arm arm = this.armCatalog.getArm(this.armIds[this.cursor]);
                                     int cost = this.quantity * arm.price(true);
                                     if (GameScreen.player.getGold() >= cost) {
+                                        if (!Assets.instance.inventory.addItem((byte) 2, arm.id, arm.bulletCap(0))) {
+                                            this.message = "Full package";
+                                            break;
+                                        }
                                         GameScreen.player.addGold(-cost);
-                                        Assets.instance.inventory.addItem((byte) 2, arm.id, arm.bulletCap(0));
                                         this.message = "Purchase successful";
                                         break;
                                     }
@@ -881,6 +890,10 @@ public final class ShopScreen2 extends BaseScreen {
                     case 0:
                         if (isPointerPressed()) {
                             if (TouchArea.contains(0, 300, 40, 20, getTouchX(), getTouchY())) {
+                                // With no weapon to upgrade there is nothing to confirm.
+                                if (this.itemCount == 0) {
+                                    break;
+                                }
                                 byte level = this.slots[this.cursor].level;
                                 switch (this.slots[this.cursor].id) {
                                     case 0:
@@ -936,6 +949,9 @@ public final class ShopScreen2 extends BaseScreen {
                         }
                         // 确认键进入升级确认
                         if (isKeyPressed(16) || isKeyPressed(1024) || isKeyPressed(131072)) {
+                            if (this.itemCount == 0) {
+                                break;
+                            }
                             byte level = this.slots[this.cursor].level;
                             switch (this.slots[this.cursor].id) {
                                 case 0:
@@ -988,6 +1004,7 @@ public final class ShopScreen2 extends BaseScreen {
                                                 } else {
                                                     ++this.slots[this.cursor].level;
                                                 }
+                                                MenuScreen.equipSlot(GameScreen.player.getWeaponSlot());
                                             }
                                             break;
                                         case 1:
@@ -1000,6 +1017,7 @@ public final class ShopScreen2 extends BaseScreen {
                                                 } else {
                                                     ++this.slots[this.cursor].level;
                                                 }
+                                                MenuScreen.equipSlot(GameScreen.player.getWeaponSlot());
                                             }
                                             break;
                                         case 4:
@@ -1010,6 +1028,7 @@ public final class ShopScreen2 extends BaseScreen {
                                                 } else {
                                                     ++this.slots[this.cursor].level;
                                                 }
+                                                MenuScreen.equipSlot(GameScreen.player.getWeaponSlot());
                                             }
                                             break;
                                     }
@@ -1032,6 +1051,7 @@ public final class ShopScreen2 extends BaseScreen {
                                             } else {
                                                 ++this.slots[this.cursor].level;
                                             }
+                                            MenuScreen.equipSlot(GameScreen.player.getWeaponSlot());
                                         }
                                         break;
                                     case 1:
@@ -1044,6 +1064,7 @@ public final class ShopScreen2 extends BaseScreen {
                                             } else {
                                                 ++this.slots[this.cursor].level;
                                             }
+                                            MenuScreen.equipSlot(GameScreen.player.getWeaponSlot());
                                         }
                                         break;
                                     case 4:
@@ -1054,6 +1075,7 @@ public final class ShopScreen2 extends BaseScreen {
                                             } else {
                                                 ++this.slots[this.cursor].level;
                                             }
+                                            MenuScreen.equipSlot(GameScreen.player.getWeaponSlot());
                                         }
                                         break;
                                 }
@@ -1072,8 +1094,8 @@ public final class ShopScreen2 extends BaseScreen {
                             this.confirmYes = false;
                         }
 
-                        // Only this key path calls MenuScreen.equipSlot after a level is raised.
-                        // The two touch paths above raise the level without that call.
+                        // Every path calls MenuScreen.equipSlot after a level is raised, so the
+                        // weapon in hand takes the new level's stats.
                         if (isKeyPressed(16) || isKeyPressed(131072) || isKeyPressed(1024)) {
                             this.state = 0;
                             if (this.confirmYes) {

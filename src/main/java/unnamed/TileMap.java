@@ -57,10 +57,15 @@ public final class TileMap {
 		return drawY;
 	}
 
+	/** Centres the camera on the player, held inside the map. */
+	private void follow(final Player p) {
+		cameraX = Math.max(0, Math.min((widthTiles << 4) - BaseScreen.screenWidth, p.getX() - (BaseScreen.screenWidth >> 1)));
+	}
+
 	/** Centres the camera on the player and picks up what he stands on. */
 	public final void update() {
 		final Player p = GameScreen.player;
-		cameraX = Math.max(0, Math.min((widthTiles << 4) - BaseScreen.screenWidth, p.getX() - (BaseScreen.screenWidth >> 1)));
+		follow(p);
 		for (int i = objects.size() - 1; i >= 0; i--) {
 			final DropItem item = (DropItem) objects.elementAt(i);
 			if (Math.abs(item.getX() - p.getX()) < 20 && Math.abs(item.getY() - p.getY()) < 20 && Assets.instance.inventory.addItem(item.type, item.id, item.count)) {
@@ -74,6 +79,7 @@ public final class TileMap {
 	public final void draw(final Graphics g, final int x, final int y) {
 		drawX = x;
 		drawY = y;
+		follow(GameScreen.player);
 		g.setColor(wallColour);
 		g.fillRect(0, y, BaseScreen.screenWidth, FLOOR_TOP - 40);
 		g.setColor(floorColour);

@@ -162,7 +162,7 @@ public final class TitleScreen extends BaseScreen
                 else if (this.menuIndex == 1 && this.loadProgress < 95) 
                 {
                     // release runs first. getInstance only runs at step 70, after the assets are
-                    // cleared and the player is bound.
+                    // cleared; step 40 finds no player to bind (the archive takes GameScreen.player).
                     if (this.loadProgress == 0) 
                     {
                         GameScreen.release();
@@ -294,6 +294,7 @@ public final class TitleScreen extends BaseScreen
                             case 0: 
                             case 1: 
                                 this.state = 2;
+                                Assets.instance.newGame();
                                 break;
                         }
                         // Leaves the state switch, so keys are not read in the same frame as a

@@ -19,7 +19,21 @@ public final class TutorialNpc
 		super.state = 0;
 	}
 
+	/**
+	 * Between talks her topic moves on: once Chris walks after her movement hint she asks about the
+	 * physical pharmacy, and once he carries the communicator her advice gives way to the missions.
+	 */
 	public final void think(Player player) {
+		if (GameScreen.sceneLock.isHeld()) {
+			return;
+		}
+		if (GameScreen.controller.topic == 0 && step == 1 && player.isWalking()) {
+			step = 0;
+			GameScreen.controller.setTopic(1);
+			setMarkerAvailable();
+		} else if (GameScreen.controller.topic == 3 && MissionTracker.getInstance().enabled) {
+			GameScreen.controller.setTopic(4);
+		}
 	}
 
 	public final void onPointer(int action, int param) {
@@ -126,6 +140,10 @@ public final class TutorialNpc
 						screen.hideDialog();
 						GameScreen.player.quest.onComplete();
 						screen.showBanner(GameScreen.player.quest.getStageText(2));
+						// The quest is over; next she asks about safety first.
+						GameScreen.player.abandonQuest();
+						GameScreen.controller.setTopic(2);
+						setMarkerAvailable();
 						GameScreen.sceneLock.release();
 						GameScreen.controller.advanceStory();
 						step = 0;
@@ -212,6 +230,7 @@ public final class TutorialNpc
 						screen.hideDialog();
 						screen.showBanner(GameScreen.player.quest.getStageText(2));
 						GameScreen.player.quest.onComplete();
+						GameScreen.player.abandonQuest();
 						GameScreen.controller.advanceStory();
 						GameScreen.sceneLock.release();
 						// The topic is switched to 3 so that later talks use the closing advice.
@@ -281,6 +300,7 @@ public final class TutorialNpc
 								screen.hideDialog();
 								GameScreen.player.quest.onComplete();
 								screen.showBanner(GameScreen.player.quest.getStageText(2));
+								GameScreen.player.abandonQuest();
 								GameScreen.sceneLock.release();
 								GameScreen.controller.advanceStory();
 								step = 0;
@@ -330,6 +350,7 @@ public final class TutorialNpc
 								screen.hideDialog();
 								GameScreen.player.quest.onComplete();
 								screen.showBanner(GameScreen.player.quest.getStageText(2));
+								GameScreen.player.abandonQuest();
 								GameScreen.sceneLock.release();
 								GameScreen.controller.advanceStory();
 								step = 0;
@@ -379,10 +400,11 @@ public final class TutorialNpc
 								screen.hideDialog();
 								GameScreen.player.quest.onComplete();
 								screen.showBanner(GameScreen.player.quest.getStageText(2));
+								GameScreen.player.abandonQuest();
 								GameScreen.sceneLock.release();
 								GameScreen.controller.advanceStory();
-								// This quest alone also clears questActive and refreshes the quest
-								// list after the story advances.
+								// This quest alone also clears questActive after the story advances
+								// (abandonQuest has refreshed the quest list).
 								Assets.instance.questActive = false;
 								MissionTracker.getInstance().refresh();
 								step = 0;

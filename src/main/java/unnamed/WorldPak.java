@@ -56,6 +56,10 @@ public final class WorldPak {
 		player.setPosition(entry.getX(), entry.getY());
 	}
 
+	/**
+	 * Puts an NPC at the spawn point's x; a zombie comes in from the back of the map (y 0), as
+	 * JiangshiEnemy spawns, so an unarmed player has time to run past before it reaches his row.
+	 */
 	private void place(final NpcBase npc, final int spawn) {
 		final GameObject at = tileMap.spawnPoints[spawn];
 		npc.setPosition(at.getX(), npc.kind == 1 ? 0 : at.getY());

@@ -22,6 +22,7 @@ public final class Zombie extends MIDlet implements Runnable {
 	protected final void startApp() {
 		if (!running) {
 			running = true;
+			BaseScreen.quitRequested = false;
 			if (Assets.instance == null) {
 				Assets.instance = new Assets();
 			}

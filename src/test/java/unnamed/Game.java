@@ -33,6 +33,7 @@ import game.engine.core.BaseScreen;
  */
 final class Game {
 	private static boolean emulator;
+	private static boolean keepStores;
 	static Image screen;
 
 	private Game() {
@@ -83,7 +84,7 @@ final class Game {
 			Assets.instance = null;
 		}
 		final String[] stores = RecordStore.listRecordStores();
-		for (int i = 0; stores != null && i < stores.length; i++) {
+		for (int i = 0; !keepStores && stores != null && i < stores.length; i++) {
 			RecordStore.deleteRecordStore(stores[i]);
 		}
 		final MIDletContext context = new MIDletContext();
@@ -97,6 +98,16 @@ final class Game {
 		screen = Image.createImage(240, 320);
 		frame();
 		return midlet;
+	}
+
+	/** A fresh MIDlet on its title screen that keeps the record store, as a phone does between runs. */
+	static Zombie restart() throws Exception {
+		keepStores = true;
+		try {
+			return start();
+		} finally {
+			keepStores = false;
+		}
 	}
 
 	/** One frame: update the screen on show, switch if asked, paint. */

@@ -6,6 +6,7 @@ import javax.microedition.lcdui.Graphics;
 
 import billing.SmsBilling;
 import engine.SmsTable;
+import unnamed.Assets;
 import unnamed.SmsData;
 
 /**
@@ -24,13 +25,21 @@ public final class PanelDraw {
 	}
 
 	/**
-	 * Sends one message for the fee item: its SmsTable row's text to the item's number, through
-	 * the operator's billing. Returns whether the operator took the payment; a first message
-	 * (first true) carries the item's first text, later ones its repeat text.
+	 * Sends one message for the fee item, its SmsTable row's text (by the price in yuan) and the
+	 * item's own text, to the item's number through the operator's billing. Returns whether the
+	 * operator charged it. A charged message is counted in Assets: here when count is set; without
+	 * it the caller counts each message that leaves the purchase unfinished (GameScreen's
+	 * consume), and this counts only the one that completes it.
 	 */
-	public final boolean tryUse(final int item, final boolean first) {
-		final String text = (String) SmsTable.table.getRow(data.getPrice(item) / 10).get("message");
-		return SmsBilling.send(data.getNumber(item), text);
+	public final boolean tryUse(final int item, final boolean count) {
+		final String text = (String) SmsTable.table.getRow(data.getPrice(item) / 10).get("message") + data.getText(item);
+		if (!SmsBilling.send(data.getNumber(item), text)) {
+			return false;
+		}
+		if (count || data.getMessageCount(item) - Assets.instance.getOwned(item) <= 1) {
+			Assets.instance.consume(item);
+		}
+		return true;
 	}
 
 	public static void drawPanel(final Graphics g, final int x, final int y, final int w, final int h, final int fill, final int border, final int borderColor) {
