@@ -20,7 +20,10 @@ public final class GameWorld {
 		return instance;
 	}
 
-	/** The game is over: a new one starts in the room where Chris wakes, with Alicia's marker off and the communicator not yet found. */
+	/**
+	 * The game is over: the next starts in the room where Chris wakes, no talk holding the input,
+	 * Alicia's marker off and the communicator not yet found.
+	 */
 	public static void release() {
 		worldObjects.removeAllElements();
 		instance = null;

@@ -4,7 +4,7 @@ import game.engine.core.PakSprite;
 
 /**
  * A boss: the laboratory's (kind 7), and through its subclasses the others. It walks up to the
- * player and strikes, and when it falls the story moves on.
+ * player and strikes, once every two and a half seconds, and when it falls the story moves on.
  */
 public class LabBoss extends NpcBase {
 	private int cooldown;
@@ -58,7 +58,7 @@ public class LabBoss extends NpcBase {
 		} else {
 			playAnimation(6 + direction);
 			player.setCooldown(minDamage + (Assets.instance.random.nextInt() >>> 1) % damageRange);
-			cooldown = 12;
+			cooldown = 30;
 		}
 	}
 
@@ -70,9 +70,13 @@ public class LabBoss extends NpcBase {
 		critical = false;
 	}
 
-	/** Its fall moves the story on. */
+	/** The fall of the stage's boss moves the story on. */
 	public final void dropItems() {
 		GameScreen.player.addExp(exp);
-		GameScreen.controller.advanceStory();
+		for (int i = 0; i < WorldPak.BOSSES.length; i++) {
+			if (WorldPak.BOSSES[i][0] == GameScreen.player.stage && WorldPak.BOSSES[i][2] == kind) {
+				GameScreen.controller.advanceStory();
+			}
+		}
 	}
 }

@@ -113,9 +113,11 @@ public final class Player extends GameObject {
 	}
 
 	/**
-	 * Strikes the nearest living enemy within reach in front: 60 px with a blade, 200 with a gun.
-	 * Damage is the weapon's attack plus up to a fifth more, raised by the skills; a critical blow
-	 * doubles it. A gun spends a round, and an empty one is reloaded instead.
+	 * Strikes the living enemies within reach in front: a blade (60 px) every one it sweeps, a gun
+	 * (200 px) the nearest. Damage is the weapon's attack plus up to a fifth more, raised by the
+	 * skills; a critical blow doubles it. A gun spends a round, and an empty one is reloaded instead.
+	 * With no weapon in hand it does nothing: a new game has none until the story hands one over,
+	 * which he takes in hand with openMenu or the Character screen.
 	 */
 	public final void attack() {
 		if (attackTimer > 0 || weaponSlot == -1) {
@@ -135,27 +137,40 @@ public final class Player extends GameObject {
 		if (slot.count != 255) {
 			slot.count--;
 		}
-		final int reach = arm.slotType == 1 ? 60 : 200;
+		final boolean blade = arm.slotType == 1;
+		final int reach = blade ? 60 : 200;
 		NpcBase nearest = null;
 		for (int i = 0; i < GameWorld.worldObjects.size(); i++) {
 			final GameObject o = (GameObject) GameWorld.worldObjects.elementAt(i);
 			final int dx = direction == 1 ? o.x - x : x - o.x;
-			if (o instanceof NpcBase && ((NpcBase) o).alive && o.kind >= 1 && o.kind <= 8 && dx >= 0 && dx <= reach && Math.abs(o.y - y) <= 20 && (nearest == null || Math.abs(o.x - x) < Math.abs(nearest.x - x))) {
-				nearest = (NpcBase) o;
+			if (o instanceof NpcBase && ((NpcBase) o).alive && o.kind >= 1 && o.kind <= 8 && dx >= 0 && dx <= reach && Math.abs(o.y - y) <= 20) {
+				if (blade) {
+					strike((NpcBase) o, arm);
+				} else if (nearest == null || Math.abs(o.x - x) < Math.abs(nearest.x - x)) {
+					nearest = (NpcBase) o;
+				}
 			}
 		}
 		if (nearest != null) {
-			nearest.critical = random(100) < getCrit();
-			final int damage = getDamage(arm) * (nearest.critical ? 2 : 1);
-			nearest.takeDamage(damage);
-			GameWorld.getInstance().hit();
-			if (skills[19]) {
-				hp = Math.min(maxHp, hp + damage / 50);
-			}
+			strike(nearest, arm);
 		}
 	}
 
-	/** The chance of a critical blow in percent: the weapon's, raised by Malicious, Fierce, Cruel and Bloody lure. */
+	/** One blow landing on an enemy; Attack a few life lessons gives back a fiftieth of it as health. */
+	private void strike(final NpcBase enemy, final Arm arm) {
+		enemy.critical = random(100) < getCrit();
+		final int damage = getDamage(arm) * (enemy.critical ? 2 : 1);
+		enemy.takeDamage(damage);
+		GameWorld.getInstance().hit();
+		if (skills[19]) {
+			hp = Math.min(maxHp, hp + damage / 50);
+		}
+	}
+
+	/**
+	 * The chance of a critical blow in percent: the weapon's, raised by Malicious, Fierce, Cruel
+	 * and Bloody lure.
+	 */
 	final int getCrit() {
 		return weapon.crit + (skills[16] ? 6 : 0) + (skills[17] ? 11 : 0) + (skills[18] ? 19 : 0) + (skills[24] ? 9 : 0);
 	}
@@ -190,7 +205,10 @@ public final class Player extends GameObject {
 		calm = 0;
 	}
 
-	/** Once a frame: the weapon and effect timers; with Regeneration, out of a fight for two seconds, a hundredth of his health each second. */
+	/**
+	 * Once a frame: the weapon and effect timers; with Regeneration, out of a fight for two seconds,
+	 * a hundredth of his health back each second.
+	 */
 	public final void updatePlayer() {
 		if (attackTimer > 0) {
 			attackTimer--;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import game.engine.core.PakSprite;
+
 /**
  * The regions and the map of the one on show. The regions lie in a row along the story: each one's
  * left edge leads to the one before it and its right edge to the next.
@@ -29,8 +31,11 @@ public final class WorldPak {
 
 	/**
 	 * Builds the region's map and puts its people in the world: Alicia, George and the storage
-	 * keeper in the safe rooms (25 and 20), zombies elsewhere, and a boss at its stage. The player
-	 * enters by the edge he came from.
+	 * keeper in the safe rooms (25 and 20), zombies elsewhere, zombie dogs (kind 2) in the street and
+	 * the sewer, an alienation dog (kind 7) in the sewer while the dog quest is under way, and a boss
+	 * at its stage. The zombies
+	 * grow with the story: two of level 0 up to stage 10, a level more each ten stages, a third from
+	 * stage 21. The player enters by the edge he came from.
 	 */
 	final void load(final int id, final Player player) {
 		final boolean fromRight = routeIndex(id) < routeIndex(region);
@@ -43,13 +48,22 @@ public final class WorldPak {
 			place(new ProfessorNpc(player), 3);
 			place(new StorageNpc(player), 4);
 		} else {
-			for (int i = 0; i < 2 + id / 10; i++) {
-				place(new JiangshiEnemy(player, id / 4), 2 + i % 4);
+			for (int i = 0; i < 2 + (player.stage - 1) / 20; i++) {
+				place(new JiangshiEnemy(player, (player.stage - 1) / 10), 2 + i % 4);
 			}
 			for (int i = 0; i < BOSSES.length; i++) {
 				if (BOSSES[i][0] == player.stage && BOSSES[i][1] == id) {
 					place(LabBoss.create(BOSSES[i][2], player), 4);
 				}
+			}
+			if (id == 9 || id == 21 || id == 22) {
+				final JiangshiEnemy dog = new JiangshiEnemy(player, (player.stage - 1) / 10);
+				dog.kind = 2;
+				dog.sprite = PakSprite.load(null, "/enemy/1/dog.pak", true, 1);
+				place(dog, 5);
+			}
+			if (player.quest instanceof DogQuest && (id == 21 || id == 22)) {
+				place(new LabBoss(player, 7, 4000, 150), 3);
 			}
 		}
 		final GameObject entry = tileMap.spawnPoints[fromRight ? 1 : 0];

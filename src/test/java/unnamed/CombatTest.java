@@ -249,6 +249,40 @@ public class CombatTest {
 	}
 
 	@Test
+	public void aBladeSweepsEveryZombieInReachAGunHitsTheNearest() {
+		takeTheSword();
+		intoTheLaboratory();
+		final JiangshiEnemy near = (JiangshiEnemy) GameWorld.worldObjects.elementAt(0);
+		final JiangshiEnemy far = (JiangshiEnemy) GameWorld.worldObjects.elementAt(1);
+		near.setPosition(player.getX() + 20, player.getY());
+		far.setPosition(player.getX() + 50, player.getY() - 10);
+		// no critical blow, no extra damage
+		Assets.instance.random = new Rolls(new int[] { 99, 0 });
+		player.refreshWeapon();
+		player.attack();
+		assertEquals(near.maxHp - 260, near.hp);
+		assertEquals(far.maxHp - 260, far.hp);
+		// the pistol: one round, the nearest only
+		Assets.instance.inventory.addItem((byte) 2, 2, 255);
+		Game.press(32768);
+		assertEquals(2, player.weapon.id);
+		player.attack();
+		assertEquals(near.maxHp - 260 - 180, near.hp);
+		assertEquals(far.maxHp - 260, far.hp);
+	}
+
+	@Test
+	public void zombiesGrowWithTheStory() {
+		Assets.instance.worldPak.load(3, player);
+		assertEquals(2, zombies());
+		assertEquals(2000, ((JiangshiEnemy) GameWorld.worldObjects.elementAt(0)).maxHp);
+		player.stage = 21;
+		Assets.instance.worldPak.load(3, player);
+		assertEquals(3, zombies());
+		assertEquals(2500, ((JiangshiEnemy) GameWorld.worldObjects.elementAt(0)).maxHp);
+	}
+
+	@Test
 	public void armourAndTalentsCutTheDamageTaken() {
 		player.setCooldown(300);
 		assertEquals(700, player.getHp());

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
  * A sprite pack. The .pak format is big-endian: int colour (0xRRGGBB); byte frame count, then per
  * frame short x, y, w, h (the frame's box relative to the point it is drawn at); byte animation
  * count, then per animation byte length and that many frame indexes. A frame draws as its box,
- * filled with the colour and outlined darker.
+ * filled with the colour and outlined darker; a frame whose h is negative draws its outline alone.
  */
 public final class PakSprite {
 	private int colour;
@@ -60,6 +60,10 @@ public final class PakSprite {
 		final short[] f = frames[frame];
 		final int left = (transform & 2) != 0 ? x - f[0] - f[2] : x + f[0];
 		g.setColor(colour);
+		if (f[3] < 0) {
+			g.drawRect(left, y + f[1], f[2] - 1, -f[3] - 1);
+			return;
+		}
 		g.fillRect(left, y + f[1], f[2], f[3]);
 		g.setColor((colour >> 1) & 0x7F7F7F);
 		g.drawRect(left, y + f[1], f[2] - 1, f[3] - 1);
