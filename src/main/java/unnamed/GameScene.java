@@ -55,7 +55,7 @@ public abstract class GameScene {
 		player.updatePlayer();
 		GameScreen.gameManager.tick();
 		player.updateAnimation();
-		if (BaseScreen.isKeyReleased(16)) {
+		if (BaseScreen.isKeyPressed(16)) {
 			player.interact();
 		}
 		if (GameScreen.sceneLock.isHeld()) {

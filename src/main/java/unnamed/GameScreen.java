@@ -1577,6 +1577,8 @@ public final class GameScreen extends BaseScreen {
                         choiceMenuVisible = false;
                     }
                     if (BaseScreen.isKeyPressed(16)) {
+                        // Closed before a choice leaves for its screen, as the touch path does.
+                        choiceMenuVisible = false;
                         switch (choiceKind) {
                             case 0:
                                 switch (choiceIndex) {

@@ -62,7 +62,6 @@ public class ShopTest {
 		Game.press(16); // the message goes
 		Game.press(262144);
 		assertEquals(6, Zombie.current);
-		Game.press(262144); // George's menu closes
 		george(1);
 		assertEquals(8, Zombie.current);
 		Game.press(16); // the first cell

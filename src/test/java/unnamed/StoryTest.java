@@ -221,4 +221,40 @@ public class StoryTest {
 			assertFalse(GameScreen.sceneLock.isHeld());
 		}
 	}
+
+	@Test
+	public void aHandInMovesNoStageWhoseCutsceneHasNotPlayed() {
+		playOut();
+		Game.frame();
+		assertEquals(2, player.stage);
+		// Alicia's hand-ins move the story on; stage 2's scene has yet to play in the laboratory
+		GameScreen.controller.advanceStory();
+		assertEquals(2, player.stage);
+		WorldTest.walkOut(game, 8);
+		Game.frame();
+		assertEquals(1, game.scene.cutscene);
+	}
+
+	@Test
+	public void theDogQuestsFindTheirDogs() {
+		playOut();
+		reach(10, 9);
+		assertTrue(count(2) > 0);
+		player.quest = new DogQuest();
+		reach(10, 21);
+		assertTrue(count(2) > 0);
+		assertEquals(1, count(7));
+		fell(7);
+		assertEquals(10, player.stage);
+	}
+
+	private static int count(final int kind) {
+		int n = 0;
+		for (int i = 0; i < GameWorld.worldObjects.size(); i++) {
+			if (((GameObject) GameWorld.worldObjects.elementAt(i)).kind == kind) {
+				n++;
+			}
+		}
+		return n;
+	}
 }
