@@ -557,7 +557,7 @@ public final class MenuScreen extends BaseScreen {
 			                this.setState(0xC);
 	    				}
 	    				else if (GameScreen.player.getLevel() >= skillTable.talentTiers[cursor] && skillTable.talentPrerequisites[cursor] == -1 || 
-	    	            	GameScreen.player.hasSkill(skillTable.talentPrerequisites[cursor]) && GameScreen.player.getLevel() >= skillTable.talentTiers[cursor]) {
+	    	            	GameScreen.player.hasSkill(skillTable.talentPrerequisites[cursor])) {
 	    					if(confirmOpen)
 	    	        			this.setState(8);
 	    	        		else
@@ -581,7 +581,7 @@ public final class MenuScreen extends BaseScreen {
 			                this.setState(0xC);
 	    				}
 	    				else if (GameScreen.player.getLevel() >= skillTable.talentTiers[cursor] && skillTable.talentPrerequisites[cursor] == -1 || 
-	    	            	GameScreen.player.hasSkill(skillTable.talentPrerequisites[cursor]) && GameScreen.player.getLevel() >= skillTable.talentTiers[cursor]) {
+	    	            	GameScreen.player.hasSkill(skillTable.talentPrerequisites[cursor])) {
 	    	        		if(confirmOpen)
 	    	        			this.setState(8);
 	    	        		else
@@ -615,7 +615,7 @@ public final class MenuScreen extends BaseScreen {
 			                this.setState(0xC);
 	    				}
 	    				else if (GameScreen.player.getLevel() >= skillTable.talentTiers[cursor] && skillTable.talentPrerequisites[cursor] == -1 || 
-	                    	GameScreen.player.hasSkill(skillTable.talentPrerequisites[cursor]) && GameScreen.player.getLevel() >= skillTable.talentTiers[cursor]) {
+	                    	GameScreen.player.hasSkill(skillTable.talentPrerequisites[cursor])) {
 	                		this.setState(8);
 	                    } else {
 	                		messageText = "You can not learn this skill";
@@ -1312,10 +1312,10 @@ public final class MenuScreen extends BaseScreen {
             	g.drawString(skillTable.talentNames[pageIndex * rowsPerPage + i], slideOffsetX + skillNameX + 8 + (screenWidth >> 1) * (i % 2), skillNameY + i / 2 * skillRowStride, Graphics.TOP | Graphics.LEFT);
             	g.fillArc(slideOffsetX + skillDotX + 8 + (screenWidth >> 1) * (i % 2), skillDotY + i / 2 * skillRowStride, 5, 5, 0, 360);
             }
-            // learnable: level reached, and no prerequisite or the prerequisite already learned
+            // learnable: level reached without prerequisite, or prerequisite already learned
             else if (GameScreen.player.getLevel() >= skillTable.talentTiers[pageIndex * rowsPerPage + i] && 
                     skillTable.talentPrerequisites[pageIndex * rowsPerPage + i] == -1 || 
-                    GameScreen.player.hasSkill(skillTable.talentPrerequisites[pageIndex * rowsPerPage + i]) && GameScreen.player.getLevel() >= skillTable.talentTiers[pageIndex * rowsPerPage + i]) {
+                    GameScreen.player.hasSkill(skillTable.talentPrerequisites[pageIndex * rowsPerPage + i])) {
                 g.setColor(0xFFFFFF);
                 g.drawString(skillTable.talentNames[pageIndex * rowsPerPage + i], slideOffsetX + skillNameX + 8 + (screenWidth >> 1) * (i % 2), skillNameY + i / 2 * skillRowStride, Graphics.TOP | Graphics.LEFT);
                 g.drawArc(slideOffsetX + skillDotX + 8 + (screenWidth >> 1) * (i % 2), skillDotY + i / 2 * skillRowStride, 5, 5, 0, 360);

@@ -111,7 +111,7 @@ public class CharacterScreenTest {
 	}
 
 	@Test
-	public void aTalentNeedsItsLevelAndItsPrerequisite() {
+	public void aTalentNeedsItsLevelOrItsLearnedPrerequisite() {
 		chris.skillPoints = 10;
 		InWorld.openCharacterScreen();
 		Game.press(8);
@@ -122,17 +122,18 @@ public class CharacterScreenTest {
 		Game.press(16);
 		assertFalse(chris.hasSkill(2));
 		Game.press(16); // "You can not learn this skill" goes
+		Game.press(8); // talent 3: level 2, no prerequisite
+		Game.press(16);
+		Game.press(16);
+		assertFalse("level 1 is below the talent's level", chris.hasSkill(3));
+		Game.press(16);
+		Game.press(4);
 		Game.press(4); // talent 1
 		Game.press(16);
 		Game.press(16);
 		Game.press(16);
 		assertTrue(chris.hasSkill(1));
-		Game.press(8);
-		Game.press(16);
-		Game.press(16);
-		assertFalse("level 1 is below the talent's level", chris.hasSkill(2));
-		Game.press(16);
-		chris.addExp(chris.expToLevel());
+		Game.press(8); // talent 2, its prerequisite learned
 		Game.press(16);
 		Game.press(16);
 		Game.press(16);
