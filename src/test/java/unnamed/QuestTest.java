@@ -226,9 +226,12 @@ public class QuestTest {
 	public void aliciasDialogStepIsSharedByAllOfHer() {
 		final TutorialNpc inFirstRoom = new TutorialNpc(GameScreen.player);
 		final TutorialNpc inSecondRoom = new TutorialNpc(GameScreen.player);
-		inFirstRoom.handleDialog(0, -1); // the greeting
-		assertEquals(1, TutorialNpc.getStep());
-		inSecondRoom.handleDialog(0, -1); // goes on with the movement hint
+		for (int i = 0; i < 4 && TutorialNpc.getStep() == 0; i++) {
+			inFirstRoom.handleDialog(0, -1); // the greeting, page by page
+		}
+		for (int i = 0; i < 4 && TutorialNpc.getStep() == 1; i++) {
+			inSecondRoom.handleDialog(0, -1); // goes on with the movement hint
+		}
 		assertEquals(2, TutorialNpc.getStep());
 		inFirstRoom.handleDialog(0, -1); // and closes it
 		assertEquals(1, TutorialNpc.getStep());

@@ -110,10 +110,14 @@ public class WorldTest {
 		Game.press(1);
 		Game.press(16);
 		assertTrue(GameScreen.sceneLock.isHeld());
-		assertEquals(1, TutorialNpc.getStep());
 		assertTrue(shows(2909022, 238, 240));
-		Game.press(16);
-		assertEquals(2, TutorialNpc.getStep());
+		// a line longer than the box takes a press per page
+		for (int step = 1; step <= 2; step++) {
+			for (int i = 0; i < 4 && TutorialNpc.getStep() != step; i++) {
+				Game.press(16);
+			}
+			assertEquals(step, TutorialNpc.getStep());
+		}
 		Game.press(16);
 		assertFalse(GameScreen.sceneLock.isHeld());
 		assertFalse(shows(2909022, 238, 240));
