@@ -171,7 +171,7 @@ public class CombatTest {
 		player.stage = 21;
 		game.loadScene(8);
 		WorldTest.loaded(game);
-		assertFalse(WorldTest.shows(152983, 291, 296));
+		assertFalse(Game.shows(152983, 291, 296));
 		player.stage = 22;
 		game.loadScene(8);
 		WorldTest.loaded(game);
@@ -185,7 +185,7 @@ public class CombatTest {
 		assertEquals(7, boss.kind);
 		Game.frame();
 		// a bar 1 px per 500 hit points, filled to the boss's health, at the bottom left
-		assertTrue(WorldTest.shows(152983, 291, 296));
+		assertTrue(Game.shows(152983, 291, 296));
 		boss.takeDamage(boss.maxHp / 2);
 		Game.frame();
 		final int[] row = new int[240];

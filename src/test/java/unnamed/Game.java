@@ -161,6 +161,20 @@ final class Game {
 		return game;
 	}
 
+	/** Whether any pixel in the rows from y0 to y1 has the colour. */
+	static boolean shows(final int colour, final int y0, final int y1) {
+		final int[] row = new int[240];
+		for (int y = y0; y < y1; y++) {
+			screen.getRGB(row, 0, 240, 0, y, 240, 1);
+			for (int x = 0; x < 240; x++) {
+				if ((row[x] & 0xFFFFFF) == colour) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
 	/** Frames until the slot is on show, at most n. */
 	static boolean reach(final int slot, final int n) {
 		for (int i = 0; i < n && Zombie.current != slot; i++) {

@@ -80,20 +80,6 @@ public class TitleMenuTest {
 		archive(game);
 	}
 
-	/** Whether any pixel in the rows from y0 to y1 has the colour. */
-	private static boolean shows(final int colour, final int y0, final int y1) {
-		final int[] row = new int[240];
-		for (int y = y0; y < y1; y++) {
-			Game.screen.getRGB(row, 0, 240, 0, y, 240, 1);
-			for (int x = 0; x < 240; x++) {
-				if ((row[x] & 0xFFFFFF) == colour) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
-
 	@Test
 	public void aSettingChangeIsKeptInTheOptionsAndTheSave() {
 		choose(8, 1);
@@ -160,7 +146,7 @@ public class TitleMenuTest {
 		assertTrue(Game.reach(13, 10));
 		// the chapter text rises from the bottom, white
 		Game.frames(10);
-		assertTrue(shows(0xFFFFFF, 250, 310));
+		assertTrue(Game.shows(0xFFFFFF, 250, 310));
 		Game.press(262144);
 		Game.frame();
 		assertEquals(13, Zombie.current);
@@ -186,7 +172,7 @@ public class TitleMenuTest {
 		choose(8, 0);
 		assertTrue(Game.reach(13, 10));
 		Game.frames(10);
-		assertTrue(shows(0xFFFFFF, 250, 310));
+		assertTrue(Game.shows(0xFFFFFF, 250, 310));
 		// unskipped, the intro ends by itself
 		assertTrue(Game.reach(6, 400));
 		final GameScreen second = GameScreen.getInstance();

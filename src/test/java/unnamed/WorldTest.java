@@ -58,20 +58,6 @@ public class WorldTest {
 		assertEquals(0, game.state);
 	}
 
-	/** Whether any pixel in the rows from y0 to y1 has the colour. */
-	static boolean shows(final int colour, final int y0, final int y1) {
-		final int[] row = new int[240];
-		for (int y = y0; y < y1; y++) {
-			Game.screen.getRGB(row, 0, 240, 0, y, 240, 1);
-			for (int x = 0; x < 240; x++) {
-				if ((row[x] & 0xFFFFFF) == colour) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
-
 	@Test
 	public void newGamePutsThePlayerInARegionAndKeysMoveHim() {
 		assertEquals(6, Zombie.current);
@@ -110,7 +96,7 @@ public class WorldTest {
 		Game.press(1);
 		Game.press(16);
 		assertTrue(GameScreen.sceneLock.isHeld());
-		assertTrue(shows(2909022, 238, 240));
+		assertTrue(Game.shows(2909022, 238, 240));
 		// a line longer than the box takes a press per page
 		for (int step = 1; step <= 2; step++) {
 			for (int i = 0; i < 4 && TutorialNpc.getStep() != step; i++) {
@@ -120,7 +106,7 @@ public class WorldTest {
 		}
 		Game.press(16);
 		assertFalse(GameScreen.sceneLock.isHeld());
-		assertFalse(shows(2909022, 238, 240));
+		assertFalse(Game.shows(2909022, 238, 240));
 	}
 
 	@Test
@@ -169,10 +155,10 @@ public class WorldTest {
 		assertEquals(30, GameScreen.player.getX());
 		Game.frames(2);
 		// "Laboratory" slides over in the title style's colour
-		assertTrue(shows(0xFFE060, 75, 100));
+		assertTrue(Game.shows(0xFFE060, 75, 100));
 		playThrough(game);
 		Game.frames(40);
-		assertFalse(shows(0xFFE060, 75, 100));
+		assertFalse(Game.shows(0xFFE060, 75, 100));
 	}
 
 	@Test
