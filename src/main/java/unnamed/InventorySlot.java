@@ -4,8 +4,6 @@ package unnamed;
  * A stack in the backpack or the storage box: type 1 is an item, 2 an arm (weapon or armour).
  */
 public final class InventorySlot {
-	/** How many of each item the player has gained (bought or picked up) less those spent, by item id. */
-	static int[] totals = new int[32];
 	byte type;
 	int id;
 	int count;
@@ -18,9 +16,8 @@ public final class InventorySlot {
 		this.count = count;
 	}
 
-	/** Adds delta to item id's running total; the quest under way counts it. */
+	/** The player gained delta of item id (less when he spends it); the quest under way counts it. */
 	static void adjustTotal(final int id, final int delta) {
-		totals[id] += delta;
 		QuestBase.gained(id, delta);
 	}
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 
+import javax.microedition.lcdui.Graphics;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -19,6 +21,46 @@ public class MendedSlipsTest {
 	@Before
 	public void setUp() throws Exception {
 		game = InWorld.start();
+	}
+
+	/** A quest that counts items 0 and 3, as reported to it. */
+	private static final class Counting extends QuestBase {
+		final int[] counted = new int[4];
+
+		Counting() {
+			super(0);
+			props = new int[] { 0, 3 };
+		}
+
+		public String[] getStageText(final int stage) {
+			return null;
+		}
+
+		public void onActivate() {
+		}
+
+		public boolean isDone() {
+			return false;
+		}
+
+		public void addProgress(final int kind, final int amount) {
+			counted[kind] += amount;
+		}
+
+		public void onComplete() {
+		}
+
+		public int drawTitle(final Graphics g, final int x, final int y) {
+			return y;
+		}
+
+		public int drawDescription(final Graphics g, final int x, final int y, final int width) {
+			return y;
+		}
+
+		public int drawProgress(final Graphics g, final int x, final int y, final int width) {
+			return y;
+		}
 	}
 
 	private static Object field(final Object owner, final String name) throws Exception {
@@ -63,8 +105,8 @@ public class MendedSlipsTest {
 		Game.press(16); // Buy
 		Game.press(16); // one, into the fourth cell
 		Game.press(16);
-		final int agents = InventorySlot.totals[0];
-		final int fourth = InventorySlot.totals[3];
+		final Counting quest = new Counting();
+		GameScreen.player.quest = quest;
 		Game.press(262144);
 		Game.press(262144);
 		InWorld.talk(ProfessorNpc.class, 2);
@@ -76,8 +118,8 @@ public class MendedSlipsTest {
 		Game.press(16); // the agent
 		Game.press(16); // Sold
 		Game.press(16);
-		assertEquals(agents - 1, InventorySlot.totals[0]);
-		assertEquals(fourth, InventorySlot.totals[3]);
+		assertEquals(-1, quest.counted[0]);
+		assertEquals(0, quest.counted[3]);
 	}
 
 	@Test
