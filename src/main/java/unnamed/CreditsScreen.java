@@ -33,7 +33,7 @@ public final class CreditsScreen extends BaseScreen {
 	}
 
 	public final int update() {
-		if (isKeyPressed(262144) || isPointerPressed() && TouchArea.contains(216, 304, 24, 16, getPointerX(), getPointerY())) {
+		if (isKeyPressed(262144) || isPointerPressed() && TouchArea.contains(screenWidth - 24, 304, 24, 16, getPointerX(), getPointerY())) {
 			return previousScreen;
 		}
 		return screenId;

@@ -22,8 +22,7 @@ public final class GameScreen extends BaseScreen {
 
     private static short textY = 114;
 
-    /** The dialog's wrap width: a 240 px screen less the 15 px margin the text starts at. */
-    private static short textWidth = 225;
+    private static short textWidth = 320;
 
     private static short textMarginX = 15;
 

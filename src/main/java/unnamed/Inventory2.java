@@ -90,7 +90,7 @@ public final class Inventory2 extends BaseScreen {
 		}
 		if (isPointerPressed()) {
 			accept = TouchArea.contains(24, screenHeight - 50, 60, 25, getPointerX(), getPointerY()) || TouchArea.contains(0, 304, 24, 16, getPointerX(), getPointerY());
-			cancel = TouchArea.contains(160, screenHeight - 50, 60, 25, getPointerX(), getPointerY()) || TouchArea.contains(216, 304, 24, 16, getPointerX(), getPointerY());
+			cancel = TouchArea.contains(screenWidth - 80, screenHeight - 50, 60, 25, getPointerX(), getPointerY()) || TouchArea.contains(screenWidth - 24, 304, 24, 16, getPointerX(), getPointerY());
 		}
 		if (accept && Assets.instance.nextQuest != null) {
 			confirmed = true;

@@ -32,10 +32,10 @@ public final class SettingsScreen extends BaseScreen {
 	}
 
 	public final int update() {
-		if (isKeyPressed(16 | 1024 | 131072) || isPointerPressed() && TouchArea.contains(0, 110, 240, 40, getPointerX(), getPointerY())) {
+		if (isKeyPressed(16 | 1024 | 131072) || isPointerPressed() && TouchArea.contains(0, 110, screenWidth, 40, getPointerX(), getPointerY())) {
 			Assets.instance.options.sound = !Assets.instance.options.sound;
 		}
-		if (isKeyPressed(262144) || isPointerPressed() && TouchArea.contains(216, 304, 24, 16, getPointerX(), getPointerY())) {
+		if (isKeyPressed(262144) || isPointerPressed() && TouchArea.contains(screenWidth - 24, 304, 24, 16, getPointerX(), getPointerY())) {
 			return previousScreen;
 		}
 		return screenId;

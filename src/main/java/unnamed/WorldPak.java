@@ -9,8 +9,8 @@ import game.engine.core.PakSprite;
 public final class WorldPak {
 	/** The regions in the order they are walked through. 25 is the room where Chris wakes. */
 	static final byte[] ROUTE = { 25, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 26, 21, 22, 27, 28, 29, 23, 24 };
-	/** Width in tiles, by region id. */
-	static final byte[] WIDTHS = { 30, 30, 25, 25, 30, 30, 30, 30, 20, 45, 25, 25, 25, 25, 25, 25, 25, 20, 30, 20, 20, 35, 35, 40, 40, 15, 30, 25, 25, 20 };
+	/** Width in tiles, by region id: each at least a 360 px screen (23 tiles). */
+	static final byte[] WIDTHS = { 30, 30, 25, 25, 30, 30, 30, 30, 25, 45, 25, 25, 25, 25, 25, 25, 25, 25, 30, 25, 25, 35, 35, 40, 40, 25, 30, 25, 25, 25 };
 	/** Stage and region of each boss fight, and the boss's kind. */
 	static final byte[][] BOSSES = { { 22, 8, 7 }, { 31, 18, 5 }, { 37, 29, 6 }, { 40, 24, 8 } };
 	TileMap tileMap = new TileMap(15, 0, 0);

@@ -188,8 +188,8 @@ public class CombatTest {
 		assertTrue(Game.shows(152983, 291, 296));
 		boss.takeDamage(boss.maxHp / 2);
 		Game.frame();
-		final int[] row = new int[240];
-		Game.screen.getRGB(row, 0, 240, 0, 294, 240, 1);
+		final int[] row = new int[360];
+		Game.screen.getRGB(row, 0, 360, 0, 294, 360, 1);
 		assertEquals(152983, row[13 + boss.maxHp / 1000 - 2] & 0xFFFFFF);
 		assertFalse((row[13 + boss.maxHp / 1000 + 2] & 0xFFFFFF) == 152983);
 	}

@@ -75,7 +75,7 @@ final class Game {
 			final Common common = new Common(ctx);
 			common.setRecordStoreManager(new MemoryRecordStoreManager());
 			final DeviceImpl device = DeviceImpl.create(ctx, Game.class.getClassLoader(), DeviceImpl.RESIZABLE_LOCATION, J2SEDevice.class);
-			((DeviceDisplayImpl) device.getDeviceDisplay()).setDisplayRectangle(new Rectangle(0, 0, 240, 320));
+			((DeviceDisplayImpl) device.getDeviceDisplay()).setDisplayRectangle(new Rectangle(0, 0, 360, 320));
 			common.setDevice(device);
 			emulator = true;
 		}
@@ -95,7 +95,7 @@ final class Game {
 		MIDletBridge.setThreadMIDletContext(null);
 		midlet.running = false;
 		Thread.sleep(200);
-		screen = Image.createImage(240, 320);
+		screen = Image.createImage(360, 320);
 		frame();
 		return midlet;
 	}
@@ -115,7 +115,7 @@ final class Game {
 		Zombie.step();
 		final Graphics g = screen.getGraphics();
 		g.setColor(0);
-		g.fillRect(0, 0, 240, 320);
+		g.fillRect(0, 0, 360, 320);
 		Zombie.screens[Zombie.current].paint(g);
 	}
 
@@ -163,10 +163,10 @@ final class Game {
 
 	/** Whether any pixel in the rows from y0 to y1 has the colour. */
 	static boolean shows(final int colour, final int y0, final int y1) {
-		final int[] row = new int[240];
+		final int[] row = new int[360];
 		for (int y = y0; y < y1; y++) {
-			screen.getRGB(row, 0, 240, 0, y, 240, 1);
-			for (int x = 0; x < 240; x++) {
+			screen.getRGB(row, 0, 360, 0, y, 360, 1);
+			for (int x = 0; x < 360; x++) {
 				if ((row[x] & 0xFFFFFF) == colour) {
 					return true;
 				}

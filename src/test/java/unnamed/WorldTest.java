@@ -85,7 +85,17 @@ public class WorldTest {
 		hold(8, 30);
 		final TileMap map = Assets.instance.worldPak.tileMap;
 		assertTrue(map.getOffsetX() < 0);
-		assertEquals(120, map.getOffsetX() + player.getX());
+		assertEquals(180, map.getOffsetX() + player.getX());
+	}
+
+	@Test
+	public void chrisIsInViewWhereHeEntersEveryRegion() {
+		for (int i = 0; i < WorldPak.ROUTE.length; i++) {
+			game.loadScene(WorldPak.ROUTE[i]);
+			loaded(game);
+			final int x = Assets.instance.worldPak.tileMap.getOffsetX() + GameScreen.player.getX();
+			assertTrue(x > 0 && x < 360);
+		}
 	}
 
 	@Test
@@ -179,8 +189,7 @@ public class WorldTest {
 
 	@Test
 	public void anArchivedGameContinuesWhereItWasArchived() {
-		// the storage keeper stands to the right of where Chris wakes, past George
-		hold(8, 14);
+		InWorld.walkTo(InWorld.find(StorageNpc.class));
 		Game.press(16);
 		Game.press(16);
 		assertTrue(Assets.instance.options.hasSave);
@@ -212,11 +221,11 @@ public class WorldTest {
 		Game.press(32);
 		assertEquals(6, game.state);
 		Game.frame();
-		final int[] before = new int[240 * 320];
-		Game.screen.getRGB(before, 0, 240, 0, 0, 240, 320);
+		final int[] before = new int[360 * 320];
+		Game.screen.getRGB(before, 0, 360, 0, 0, 360, 320);
 		hold(8, 3);
-		final int[] after = new int[240 * 320];
-		Game.screen.getRGB(after, 0, 240, 0, 0, 240, 320);
+		final int[] after = new int[360 * 320];
+		Game.screen.getRGB(after, 0, 360, 0, 0, 360, 320);
 		assertFalse(java.util.Arrays.equals(before, after));
 		Game.press(262144);
 		assertEquals(0, game.state);

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  * one. Input arrives through the static key and pointer state, fed by the MIDlet's canvas.
  */
 public abstract class BaseScreen {
-	public static int screenWidth = 240;
+	public static int screenWidth = 360;
 	public static int screenHeight = 320;
 	public static Font font = Font.getDefaultFont();
 	public static int frameCount;
