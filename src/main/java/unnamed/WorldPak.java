@@ -30,8 +30,8 @@ public final class WorldPak {
 	}
 
 	/**
-	 * Builds the region's map and puts its people in the world: Alicia, George and the storage
-	 * keeper in the safe rooms (25 and 20), zombies elsewhere, zombie dogs (kind 2) in the street and
+	 * Builds the region's map and puts its people in the world: Alicia, George, the storage
+	 * keeper and David in the safe rooms (25 and 20), zombies elsewhere, zombie dogs (kind 2) in the street and
 	 * the sewer, an alienation dog (kind 7) in the sewer while the dog quest is under way, and a boss
 	 * at its stage. The zombies
 	 * grow with the story: two of level 0 up to stage 10, a level more each ten stages, a third from
@@ -47,6 +47,7 @@ public final class WorldPak {
 			place(new TutorialNpc(player), 2);
 			place(new ProfessorNpc(player), 3);
 			place(new StorageNpc(player), 4);
+			place(new ArmsNpc(player), 5);
 		} else {
 			for (int i = 0; i < 2 + (player.stage - 1) / 20; i++) {
 				place(new JiangshiEnemy(player, (player.stage - 1) / 10), 2 + i % 4);

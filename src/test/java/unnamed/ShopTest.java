@@ -7,17 +7,16 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The shops of ShopScreen2: George's props (slots 7 and 8), and the arms shop and the upgrade
- * (slots 9 to 11) that GameScreen's choice menu of kind 0 opens.
+ * The shops of ShopScreen2: George's props (slots 7 and 8), and David's arms shop and upgrade
+ * (slots 9 to 11), which his choice menu of kind 0 opens.
  */
 public class ShopTest {
 	private Player chris;
 	private Inventory backpack;
-	private GameScreen game;
 
 	@Before
 	public void setUp() throws Exception {
-		game = InWorld.start();
+		InWorld.start();
 		chris = GameScreen.player;
 		backpack = Assets.instance.inventory = new Inventory(12);
 	}
@@ -31,9 +30,9 @@ public class ShopTest {
 		Game.press(16);
 	}
 
-	/** The arms menu as an arms dealer would show it: buy (0), sell (1), upgrade (2). */
+	/** Talks to David and picks "Arms purchases" (0), "Arms sales" (1) or "Weapons Upgrade" (2). */
 	private void armsDealer(final int choice) {
-		game.showChoices(0, new String[] { "Arms purchases", "Arms sales", "Weapons Upgrade" });
+		InWorld.talk(ArmsNpc.class, 3); // his line takes two pages
 		for (int i = 0; i < choice; i++) {
 			Game.press(2);
 		}
@@ -91,7 +90,7 @@ public class ShopTest {
 	}
 
 	@Test
-	public void buyingAnArm() {
+	public void buyingAnArmFromDavidAndUpgradingIt() {
 		chris.setGold(2000);
 		armsDealer(0);
 		assertEquals(9, Zombie.current);
@@ -102,6 +101,14 @@ public class ShopTest {
 		assertEquals(2, backpack.getSlot(0).type);
 		assertEquals(1, backpack.getSlot(0).id);
 		assertEquals(Assets.instance.armCatalog.getArm(1).bulletCap(0), backpack.getSlot(0).count);
+		Game.press(16); // the message goes
+		Game.press(262144);
+		armsDealer(2);
+		assertEquals(11, Zombie.current);
+		Game.press(16);
+		Game.press(16); // Upgrade
+		assertEquals(1, backpack.getSlot(0).level);
+		assertEquals(800 - Assets.instance.armCatalog.getArm(1).upgradeCost((byte) 0), chris.getGold());
 	}
 
 	@Test
