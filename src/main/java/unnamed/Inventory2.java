@@ -13,7 +13,7 @@ import game.engine.core.TouchArea;
  */
 public final class Inventory2 extends BaseScreen {
 	private static Inventory2 instance;
-	private boolean confirmed;
+	boolean confirmed;
 	/** Accept is selected (the left button), else Cancel. */
 	private boolean acceptSelected;
 	/** Fire went down on this screen: its release takes the choice, so it does not reach the game. */

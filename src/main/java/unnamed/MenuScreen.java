@@ -391,7 +391,7 @@ public final class MenuScreen extends BaseScreen {
     				if(Assets.instance.questLocked){
     		            break;
     				}
-    				GameScreen.player.abandonQuest();
+    				GameScreen.player.giveUpQuest();
     				MissionTracker.getInstance().refresh();
     				this.setState(2);
     			}
@@ -413,7 +413,7 @@ public final class MenuScreen extends BaseScreen {
 		            break;
 				}
 				if(this.confirmOpen){
-					GameScreen.player.abandonQuest();
+					GameScreen.player.giveUpQuest();
     				MissionTracker.getInstance().refresh();
 				}
 				this.setState(2);

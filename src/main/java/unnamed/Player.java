@@ -277,7 +277,7 @@ public final class Player extends GameObject {
 			}
 			return;
 		}
-		final QuestBase offer = quest == null && !GameScreen.sceneLock.isHeld() ? QuestBase.create(missionId) : null;
+		final QuestBase offer = quest == null && !GameScreen.sceneLock.isHeld() ? QuestBase.create(missionId, GameScreen.controller.topic) : null;
 		if (offer != null) {
 			Assets.instance.nextQuest = offer;
 			Zombie.screens[15] = Inventory2.getInstance();
@@ -422,6 +422,20 @@ public final class Player extends GameObject {
 	/** Takes the quest with this id on (the quest is already in quest). */
 	public final void setTask(final int questId) {
 		taskId = questId;
+	}
+
+	/** Gives the quest under way up: its props leave the backpack, as Alicia warns. */
+	public final void giveUpQuest() {
+		final Inventory backpack = Assets.instance.inventory;
+		for (int i = 0; quest.props != null && i < quest.props.length; i++) {
+			for (int j = 0; j < backpack.size(); j++) {
+				final InventorySlot slot = backpack.getSlot(j);
+				if (slot != null && slot.type == 1 && slot.id == quest.props[i]) {
+					backpack.removeItem(j, slot.count);
+				}
+			}
+		}
+		abandonQuest();
 	}
 
 	/**

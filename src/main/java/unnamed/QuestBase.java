@@ -15,16 +15,21 @@ public abstract class QuestBase {
 	static final int TEXT_WIDTH = 176;
 	/** The props (item ids) the quest counts as the player gains them; null when it counts kills. */
 	int[] props;
+	/** What the quest has counted, by enemy kind or item id, so that the archive can count it again. */
+	final int[] counted = new int[16];
 
 	protected QuestBase(final int questId) {
 		this.questId = questId;
 	}
 
-	/** A fresh quest of the id, as the archive names it; null for none. */
-	static QuestBase create(final int questId) {
+	/**
+	 * A fresh quest of the id, as the archive names it; null for none. Alicia's two quests share id
+	 * 1: her topic tells them apart, 2 Safety First, else Physical Pharmacy.
+	 */
+	static QuestBase create(final int questId, final int topic) {
 		switch (questId) {
 			case 1:
-				return new PhysicalPharmacyTask();
+				return topic == 2 ? new SafetyFirstTask() : new PhysicalPharmacyTask();
 			case 4:
 				return new CollectPartsTask();
 			case 5:
@@ -56,7 +61,7 @@ public abstract class QuestBase {
 		if (quest == null || quest.props != null) {
 			return;
 		}
-		quest.addProgress(kind, 1);
+		quest.count(kind, 1);
 		if (quest.isDone() && overCommunicator(quest.questId)) {
 			quest.onComplete();
 			GameScreen.player.abandonQuest();
@@ -71,9 +76,15 @@ public abstract class QuestBase {
 		final QuestBase quest = GameScreen.player.quest;
 		for (int i = 0; quest != null && quest.props != null && i < quest.props.length; i++) {
 			if (quest.props[i] == id) {
-				quest.addProgress(id, amount);
+				quest.count(id, amount);
 			}
 		}
+	}
+
+	/** Counts amount of kind and keeps it for the archive. */
+	final void count(final int kind, final int amount) {
+		counted[kind] += amount;
+		addProgress(kind, amount);
 	}
 
 	/** 1 the lines shown on accepting, 2 those shown on completing; null for any other stage. */

@@ -11,8 +11,8 @@ import javax.microedition.rms.RecordStoreException;
 
 /**
  * The archive: one record in the record store "zombie" holding the options, then the player, the
- * story, the quest under way, the region, the backpack and the storage box. The quest comes back
- * as QuestBase.create makes it, its count started over.
+ * story, the quest under way with what it has counted, Alicia's place in her talk, the region, the
+ * backpack and the storage box.
  */
 public final class SaveData {
 	private static final String STORE = "zombie";
@@ -60,7 +60,13 @@ public final class SaveData {
 			out.writeInt(p.stage);
 			out.writeInt(GameScreen.controller.topic);
 			out.writeBoolean(MissionTracker.getInstance().enabled);
+			out.writeInt(MissionTracker.getInstance().activeMission);
 			out.writeInt(p.quest != null ? p.quest.questId : 0);
+			for (int i = 0; i < 16; i++) {
+				out.writeInt(p.quest != null ? p.quest.counted[i] : 0);
+			}
+			out.writeInt(TutorialNpc.getStep());
+			out.writeBoolean(Inventory2.getInstance().isConfirmed());
 			out.writeInt(a.worldPak.region);
 			writeInventory(out, a.inventory);
 			writeInventory(out, a.storage);
@@ -117,10 +123,22 @@ public final class SaveData {
 			if (in.readBoolean()) {
 				MissionTracker.getInstance().activate();
 			}
-			p.quest = QuestBase.create(in.readInt());
+			MissionTracker.getInstance().activeMission = in.readInt();
+			// the quest under way counts again what it had counted, and is the one on offer too, as
+			// it was when accepted (Alicia accepts it once more at her next step)
+			p.quest = QuestBase.create(in.readInt(), GameScreen.controller.topic);
+			for (int i = 0; i < 16; i++) {
+				final int n = in.readInt();
+				if (p.quest != null && n != 0) {
+					p.quest.count(i, n);
+				}
+			}
+			a.nextQuest = p.quest;
 			if (p.quest != null) {
 				p.taskId = p.quest.questId;
 			}
+			TutorialNpc.setStep(in.readInt());
+			Inventory2.getInstance().confirmed = in.readBoolean();
 			final int region = in.readInt();
 			a.inventory = readInventory(in, 12);
 			a.storage = readInventory(in, 64);

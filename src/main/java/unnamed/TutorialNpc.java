@@ -539,4 +539,9 @@ public final class TutorialNpc
 	public static int getStep() {
 		return step;
 	}
+
+	/** Puts her talk back at the step the archive kept. */
+	static void setStep(final int archived) {
+		step = archived;
+	}
 }

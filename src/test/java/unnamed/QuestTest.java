@@ -164,16 +164,56 @@ public class QuestTest {
 		Game.press(DOWN);
 		Game.press(FIRE); // Character information
 		assertEquals(5, Zombie.current);
+		Assets.instance.inventory.addItem((byte) 1, 0, 4); // physical agents, one of its props
+		Assets.instance.inventory.addItem((byte) 1, 5, 2); // bandages, not one
 		Game.press(LEFT); // the tasks tab
 		Game.press(FIRE); // Give up the task
 		Game.press(FIRE); // yes
 		assertNull(GameScreen.player.quest);
+		assertEquals(0, count(0));
+		assertEquals(2, count(5));
 		assertEquals(-1, MissionTracker.getInstance().activeMission);
 		Game.press(RIGHT_SOFT);
 		assertEquals(6, Zombie.current);
 		Game.press(RIGHT_SOFT); // the pause menu closed
 		talk(); // a tip, no offer
 		assertEquals(6, Zombie.current);
+	}
+
+	@Test
+	public void continuingBringsBackSafetyFirstWithItsCountAndAliciaWhereSheWas() throws Exception {
+		GameScreen.controller.setTopic(2); // the pharmacy handed in: she asks for safety first
+		walkTo(9);
+		talk(); // zombies near by: the quest offer opens
+		Game.press(FIRE); // Accept: David's five weapons come with it
+		for (int i = 0; i < 19; i++) {
+			QuestBase.killed(1);
+		}
+		walkTo(0);
+		Game.press(FIRE);
+		Game.press(FIRE); // Archive
+		// the phone starts the game anew: the offer screen too
+		final java.lang.reflect.Field offer = Inventory2.class.getDeclaredField("instance");
+		offer.setAccessible(true);
+		offer.set(null, null);
+		Game.restart();
+		Game.press(FIRE);
+		Game.press(FIRE); // Continue
+		assertTrue(Game.reach(6, 20));
+		final GameScreen back = GameScreen.getInstance();
+		for (int i = 0; i < 100 && (back.state != 0 || back.scene.cutscene >= 0 || GameScreen.sceneLock.isHeld()); i++) {
+			Game.press(FIRE);
+		}
+		assertTrue(GameScreen.player.quest instanceof SafetyFirstTask);
+		walkTo(9);
+		talk(); // she goes on from the accepted offer: the weapons line, a hint, the banner
+		assertEquals(6, Zombie.current);
+		assertTrue(GameScreen.player.quest instanceof SafetyFirstTask);
+		assertNull(Assets.instance.inventory.getSlot(5)); // no weapons a second time
+		QuestBase.killed(1); // the twentieth
+		talk(); // she checks it and takes it in
+		assertNull(GameScreen.player.quest);
+		assertEquals(3, GameScreen.controller.topic);
 	}
 
 	@Test

@@ -239,6 +239,7 @@ public class TitleMenuTest {
 		assertEquals(2, player.weapon.id);
 		player.quest = new DrugReserveTask();
 		player.setTask(5);
+		MissionTracker.getInstance().advance(5); // Alicia's mission
 		player.addExp(450);
 		player.learnSkill(3);
 		player.stage = 3;
@@ -256,6 +257,7 @@ public class TitleMenuTest {
 		final Player back = GameScreen.player;
 		assertNotSame(player, back);
 		assertTrue(back.quest instanceof DrugReserveTask);
+		assertEquals(5, MissionTracker.getInstance().activeMission);
 		assertEquals(2, back.weapon.id);
 		assertEquals(1, back.getWeaponSlot() == -1 ? 0 : Assets.instance.inventory.getSlot(back.getWeaponSlot()).equipped);
 		assertEquals(level, back.level);
