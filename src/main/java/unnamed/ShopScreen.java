@@ -1008,7 +1008,7 @@ public final class ShopScreen extends BaseScreen {
 
             case TAB_NOTICE:
                 if (BaseScreen.isPointerPressed() && TouchArea.contains(0, 0, screenWidth,
-                        screenHeight, BaseScreen.getPointerX(), BaseScreen.getPointerX())) {
+                        screenHeight, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
                     state = TAB_BACKPACK;
                 }
                 // Any key closes the notice and returns to the backpack.
@@ -1020,7 +1020,7 @@ public final class ShopScreen extends BaseScreen {
                 // After a purchase result, a tap returns to the backpack and a key returns to the
                 // store.
                 if (BaseScreen.isPointerPressed() && TouchArea.contains(0, 0, screenWidth,
-                        screenHeight, BaseScreen.getPointerX(), BaseScreen.getPointerX())) {
+                        screenHeight, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
                     state = TAB_BACKPACK;
                 }
                 if (BaseScreen.isKeyPressed(KEY_ANY)) {

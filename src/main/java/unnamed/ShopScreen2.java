@@ -819,8 +819,30 @@ public final class ShopScreen2 extends BaseScreen {
                         break;
                     // The sell quantity runs from 0 to the slot's count, while buying stays in
                     // 1..200. For a stack of 25 starting at 25, one step down by 10 gives 15, then
-                    // 5, then 0. There is no touch handling in this state.
+                    // 5, then 0. Touch uses the buy picker's boxes, and its confirm box sells as
+                    // the confirm keys do.
                     case 2:
+                        boolean touchConfirm = false;
+                        if (isPointerPressed()) {
+                            if (TouchArea.contains(0, 304, 24, 16, getTouchX(), getTouchY())) {
+                                touchConfirm = true;
+                            } else if (TouchArea.contains(216, 304, 24, 16, getTouchX(), getTouchY())) {
+                                this.state = 0;
+                            } else if (TouchArea.contains(180, 180, 20, 28, getTouchX(), getTouchY())) {
+                                this.bigUpHeld = true;
+                                this.quantity = this.quantity + 10 > this.selectedItem.count ? this.selectedItem.count : this.quantity + 10;
+                            } else if (TouchArea.contains(180, 212, 20, 28, getTouchX(), getTouchY())) {
+                                this.bigDownHeld = true;
+                                this.quantity = this.quantity - 10 <= 0 ? 0 : this.quantity - 10;
+                            } else if (TouchArea.contains(160, 190, 28, 20, getTouchX(), getTouchY())) {
+                                this.leftHeld = true;
+                                this.quantity = this.quantity - 1 <= 0 ? 0 : this.quantity - 1;
+                            } else if (TouchArea.contains(208, 190, 28, 20, getTouchX(), getTouchY())) {
+                                this.rightHeld = true;
+                                this.quantity = this.quantity + 1 > this.selectedItem.count ? this.selectedItem.count : this.quantity + 1;
+                            }
+                        }
+
                         if (isKeyHeld(8)) {
                             this.rightHeld = true;
                             this.quantity = this.quantity + 1 > this.selectedItem.count ? this.selectedItem.count : this.quantity + 1;
@@ -844,7 +866,7 @@ public final class ShopScreen2 extends BaseScreen {
                         // earned is quantity times the sell price, so 3 props at 15 each give 45.
                         // Gold is added before the stack shrinks, and quantity 0 earns 0 and
                         // removes 0.
-                        if (isKeyPressed(131072) || isKeyPressed(16) || isKeyPressed(1024)) {
+                        if (touchConfirm || isKeyPressed(131072) || isKeyPressed(16) || isKeyPressed(1024)) {
                             int earned = 0;
                             switch (this.selectedItem.type) {
                                 case 1:
@@ -981,8 +1003,8 @@ public final class ShopScreen2 extends BaseScreen {
                             return previousScreen;
                         }
                         break;
-                    // Upgrade confirmation. Gold is spent only when it is strictly greater than
-                    // the cost, so 500 gold against a cost of 500 upgrades nothing. The level
+                    // Upgrade confirmation. Gold is spent when it covers the cost, as in buying,
+                    // so 500 gold against a cost of 500 upgrades. The level
                     // rises by one and is clamped to the same caps that gate entry in state 0: 3
                     // for arm 0, 5 for arms 1 to 3 and 2 for arm 4. State is set back to 0 first,
                     // so a refused upgrade also returns to the list and shows no message.
@@ -997,7 +1019,7 @@ public final class ShopScreen2 extends BaseScreen {
                                     Arm arm = Assets.instance.armCatalog.getArm(armId);
                                     switch (armId) {
                                         case 0:
-                                            if (gold > arm.upgradeCost(level)) {
+                                            if (gold >= arm.upgradeCost(level)) {
                                                 GameScreen.player.addGold(-arm.upgradeCost(level));
                                                 if (level >= 3) {
                                                     this.slots[this.cursor].level = 3;
@@ -1010,7 +1032,7 @@ public final class ShopScreen2 extends BaseScreen {
                                         case 1:
                                         case 2:
                                         case 3:
-                                            if (gold > arm.upgradeCost(level)) {
+                                            if (gold >= arm.upgradeCost(level)) {
                                                 GameScreen.player.addGold(-arm.upgradeCost(level));
                                                 if (level >= 5) {
                                                     this.slots[this.cursor].level = 5;
@@ -1021,7 +1043,7 @@ public final class ShopScreen2 extends BaseScreen {
                                             }
                                             break;
                                         case 4:
-                                            if (gold > arm.upgradeCost(level)) {
+                                            if (gold >= arm.upgradeCost(level)) {
                                                 GameScreen.player.addGold(-arm.upgradeCost(level));
                                                 if (level >= 2) {
                                                     this.slots[this.cursor].level = 2;
@@ -1044,7 +1066,7 @@ public final class ShopScreen2 extends BaseScreen {
                                 Arm arm = Assets.instance.armCatalog.getArm(armId);
                                 switch (armId) {
                                     case 0:
-                                        if (gold > arm.upgradeCost(level)) {
+                                        if (gold >= arm.upgradeCost(level)) {
                                             GameScreen.player.addGold(-arm.upgradeCost(level));
                                             if (level >= 3) {
                                                 this.slots[this.cursor].level = 3;
@@ -1057,7 +1079,7 @@ public final class ShopScreen2 extends BaseScreen {
                                     case 1:
                                     case 2:
                                     case 3:
-                                        if (gold > arm.upgradeCost(level)) {
+                                        if (gold >= arm.upgradeCost(level)) {
                                             GameScreen.player.addGold(-arm.upgradeCost(level));
                                             if (level >= 5) {
                                                 this.slots[this.cursor].level = 5;
@@ -1068,7 +1090,7 @@ public final class ShopScreen2 extends BaseScreen {
                                         }
                                         break;
                                     case 4:
-                                        if (gold > arm.upgradeCost(level)) {
+                                        if (gold >= arm.upgradeCost(level)) {
                                             GameScreen.player.addGold(-arm.upgradeCost(level));
                                             if (level >= 2) {
                                                 this.slots[this.cursor].level = 2;
@@ -1105,7 +1127,7 @@ public final class ShopScreen2 extends BaseScreen {
                                 Arm arm = Assets.instance.armCatalog.getArm(armId);
                                 switch (armId) {
                                     case 0:
-                                        if (gold > arm.upgradeCost(level)) {
+                                        if (gold >= arm.upgradeCost(level)) {
                                             GameScreen.player.addGold(-arm.upgradeCost(level));
                                             if (level >= 3) {
                                                 this.slots[this.cursor].level = 3;
@@ -1120,7 +1142,7 @@ public final class ShopScreen2 extends BaseScreen {
                                     case 1:
                                     case 2:
                                     case 3:
-                                        if (gold > arm.upgradeCost(level)) {
+                                        if (gold >= arm.upgradeCost(level)) {
                                             GameScreen.player.addGold(-arm.upgradeCost(level));
                                             if (level >= 5) {
                                                 this.slots[this.cursor].level = 5;
@@ -1133,7 +1155,7 @@ public final class ShopScreen2 extends BaseScreen {
                                         }
                                         break;
                                     case 4:
-                                        if (gold > arm.upgradeCost(level)) {
+                                        if (gold >= arm.upgradeCost(level)) {
                                             GameScreen.player.addGold(-arm.upgradeCost(level));
                                             if (level >= 2) {
                                                 this.slots[this.cursor].level = 2;

@@ -71,6 +71,18 @@ public class ShopTest {
 	}
 
 	@Test
+	public void sellingByTouch() {
+		backpack.addItem((byte) 1, 0, 3);
+		george(1);
+		Game.press(16);
+		Game.press(16); // Sold: the picker, at all 3
+		Game.tap(170, 200); // -1
+		Game.tap(10, 310);
+		assertEquals(2 * 25, chris.getGold());
+		assertEquals(1, backpack.getSlot(0).count);
+	}
+
+	@Test
 	public void aFullBackpackOrTooLittleMoneyBuysNothing() {
 		fillBackpack();
 		chris.setGold(1000);
