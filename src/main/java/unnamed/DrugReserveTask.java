@@ -92,8 +92,8 @@ public final class DrugReserveTask extends QuestBase {
 				break;
 		}
 		
-		if (bottlesGiven >= bottlesTarget ||
-			intermediateGiven >= intermediateTarget ||
+		if (bottlesGiven >= bottlesTarget &&
+			intermediateGiven >= intermediateTarget &&
 			propsBoxGiven >= propsBoxTarget) {
 			done = true;
 			TutorialNpc.setMarkerInProgress();

@@ -17,7 +17,7 @@ public final class TalentTable {
 	 * -1 means no prerequisite. Any other value is the index of another talent, for example talent
 	 * 2 requires talent 1.
 	 */
-	byte[] talentPrerequisites = { -1, -1, 1, -1, -1, -1, -1, 5, 6, -1, 8, 9, 8, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1 };
+	byte[] talentPrerequisites = { -1, -1, 1, -1, -1, -1, -1, 6, 7, -1, 9, 10, 8, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1 };
 	String[] talentDescriptions = { "Get 1 point per upgrade additional skill points.",
 			"Additional value to gain experience 5%",
 			"Additional value to gain experience 10%",

@@ -141,6 +141,22 @@ public class CharacterScreenTest {
 	}
 
 	@Test
+	public void aDamageReductionTalentFollowsTheOneBeforeIt() {
+		chris.skillPoints = 20;
+		chris.skills[6] = true; // "Make you less damage 10%"
+		InWorld.openCharacterScreen();
+		Game.press(8);
+		Game.press(16);
+		for (int i = 0; i < 7; i++) {
+			Game.press(8);
+		}
+		Game.press(16);
+		Game.press(16);
+		Game.press(16);
+		assertTrue("15% after 10%, at level 1", chris.hasSkill(7));
+	}
+
+	@Test
 	public void withoutSkillPointsItHandsOverToTheMall() {
 		InWorld.openCharacterScreen();
 		Game.press(8);

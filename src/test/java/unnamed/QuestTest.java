@@ -228,10 +228,10 @@ public class QuestTest {
 
 	@Test
 	public void eachQuestIsDoneByWhatItCounts() {
-		final QuestBase[] quests = { new PhysicalPharmacyTask(), new SafetyFirstTask(), new CollectPartsTask(), new DrugReserveTask(),
+		final QuestBase[] quests = { new PhysicalPharmacyTask(), new SafetyFirstTask(), new CollectPartsTask(),
 				new HorribleZombieDogTask(), new FireWireRescueTask(), new InfectionRiskTask(), new DogQuest() };
 		// what each takes: kills (k) or props (p) of a kind, and how many; one short of it is not done
-		final int[][] needs = { { 'p', 0, 10 }, { 'k', 1, 20 }, { 'p', 7, 5 }, { 'p', 13, 5 }, { 'k', 2, 20 }, { 'k', 1, 1 }, { 'k', 1, 25 }, { 'k', 7, 2 } };
+		final int[][] needs = { { 'p', 0, 10 }, { 'k', 1, 20 }, { 'p', 7, 5 }, { 'k', 2, 20 }, { 'k', 1, 1 }, { 'k', 1, 25 }, { 'k', 7, 2 } };
 		for (int q = 0; q < quests.length; q++) {
 			final QuestBase quest = quests[q];
 			GameScreen.player.quest = quest;
@@ -251,6 +251,17 @@ public class QuestTest {
 		GameScreen.player.quest = quests[2];
 		InventorySlot.adjustTotal(7, -1);
 		assertFalse(quests[2].isDone());
+	}
+
+	@Test
+	public void drugReservesTakeAllThreeDeliveries() {
+		final QuestBase quest = new DrugReserveTask();
+		GameScreen.player.quest = quest;
+		report('p', 1, 5); // the intermediate agents
+		report('p', 13, 5); // the props boxes
+		assertFalse(quest.isDone());
+		report('p', 0, 10); // the bottles
+		assertTrue(quest.isDone());
 	}
 
 	private static void report(final int what, final int kind, final int amount) {
