@@ -1096,7 +1096,7 @@ public final class GameScreen extends BaseScreen {
      * and leave the mode unchanged.
      */
     public final boolean showDialogWithButtons(int iconIndex, String title, String text) {
-        if (showDialog(1, title, text)) {
+        if (showDialog(iconIndex, title, text)) {
             hasButtons = true;
             dialogMode = 1;
             return true;
@@ -2048,11 +2048,11 @@ public final class GameScreen extends BaseScreen {
     }
 
     public final void setFlag(byte mask) {
-        flags = (byte) (flags | 2);
+        flags = (byte) (flags | mask);
     }
 
     public final boolean hasFlag(byte mask) {
-        if ((flags & 2) == 2) {
+        if ((flags & mask) == mask) {
             return true;
         }
         return false;

@@ -36,10 +36,9 @@ public final class HelpScreen extends BaseScreen {
 			g.fillRect(0, HelpScreen.rowTop + i * 2 * 23, BaseScreen.screenWidth, 23);
 		}
 		g.setColor(19, 16, 17);
-		// Uses the same positions as the first loop, so these bands paint over the first three
-		// dark ones.
+		// These bands fill the gaps below the first three dark ones.
 		for (int i = 0; i < HelpScreen.lightRows; ++i) {
-			g.fillRect(0, HelpScreen.rowTop + i * 2 * 23, BaseScreen.screenWidth, 23);
+			g.fillRect(0, HelpScreen.rowTop + (i * 2 + 1) * 23, BaseScreen.screenWidth, 23);
 		}
 		BaseScreen.drawOutlinedText(g, "Help", BaseScreen.screenWidth / 2, 10, Graphics.HCENTER
 				| Graphics.TOP, 13553358, 4529675);

@@ -295,6 +295,7 @@ public final class TitleScreen extends BaseScreen
                             case 1: 
                                 this.state = 2;
                                 Assets.instance.newGame();
+                                this.onExit();
                                 break;
                         }
                         // Leaves the state switch, so keys are not read in the same frame as a
