@@ -113,8 +113,8 @@ public final class InventoryScreen extends BaseScreen {
 				this.storageTitleY, 17, 3);
 		g.setColor(16777215);
 		g.setFont(BaseScreen.font);
-		// Anchor 36 is BOTTOM|RIGHT, so the balance text ends with its bottom-right corner at
-		// (240, 40).
+		// Anchor 36 is BOTTOM|LEFT, so the balance text starts with its bottom-left corner at
+		// (240, 40), beside the title plate, as in the shops.
 		g.drawString("$" + GameScreen.player.getGold(), this.moneyX, this.moneyY, 36);
 		for (int i = 0; i < 4; ++i) {
 			g.setColor(3749945);
@@ -359,9 +359,9 @@ public final class InventoryScreen extends BaseScreen {
 					this.storageRow = this.cursorIndex / 12;
 				} else if (TouchArea.contains(0, 304, 24, 16, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
 					this.popupAboveItem = true;
-					// On the touch path the popup row comes from cursorIndex / 4 across all pages,
-					// at 52 pixels per row. Index 5 gives 180 + 52 = 232.
-					this.popupY = 180 + this.cursorIndex / 4 * 52;
+					// On the touch path the popup row is the row within the page, at 52 pixels per
+					// row. Index 5 gives 180 + 52 = 232, and so does index 17.
+					this.popupY = 180 + this.cursorIndex % 12 / 4 * 52;
 					this.popupX = this.cursorIndex % 4;
 					if (this.popupX != 3) {
 						this.popupX = 54 + this.popupX * 54;
@@ -418,7 +418,7 @@ public final class InventoryScreen extends BaseScreen {
 			if (BaseScreen.isKeyPressed(16) || BaseScreen.isKeyPressed(1024) || BaseScreen.isKeyPressed(131072)) {
 				this.popupAboveItem = true;
 				// On the key path index 5 gives 240 + 53 = 293, before the draw offset of 50 down.
-				this.popupY = this.popupSlotX + this.cursorIndex / 4 * this.slotStepY;
+				this.popupY = this.popupSlotX + this.cursorIndex % 12 / 4 * this.slotStepY;
 				this.popupX = this.cursorIndex % 4;
 				if (this.popupX != 3) {
 					this.popupX = this.listBaseX + this.popupX * this.slotStepX;
@@ -560,7 +560,7 @@ public final class InventoryScreen extends BaseScreen {
 					}
 					}
 				} else if (TouchArea.contains(216, 304, 24, 16, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
-					this.screenState = 0;
+					this.screenState = 1;
 				}
 			}
 			if (BaseScreen.isKeyPressed(1)) {

@@ -256,7 +256,7 @@ public final class MenuScreen extends BaseScreen {
     		if(BaseScreen.isPointerPressed()){
     			if(TouchArea.contains(0, 304, 24, 16, BaseScreen.getPointerX(), BaseScreen.getPointerY())){
 	    			if (selectedSlot != null) {
-	    	            popupY = 99 + cursor / 4 * 52;
+	    	            popupY = 99 + cursor / 4 * 53;
 	    	            popupX = cursor % 4;
 	    	            if (popupX == 3) 
 	    	                popupX = 54 + popupX * 54 - 79;

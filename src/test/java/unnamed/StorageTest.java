@@ -80,6 +80,32 @@ public class StorageTest {
 	}
 
 	@Test
+	public void anItemOnTheSecondPageHasItsMenuInView() {
+		for (int i = 0; i < 12; i++) {
+			storage.addItem((byte) 2, 0, 255);
+		}
+		storage.addItem((byte) 2, 1, 20);
+		open();
+		Game.press(2); // the storage box
+		for (int i = 0; i < 4; i++) {
+			Game.press(8); // 3 steps to the next page, at 12
+		}
+		Game.press(16);
+		assertEquals("the menu's top edge, drawn in its row of the page", 0xFFFFFF, pixel(100, 290));
+		Game.press(262144);
+		Game.tap(10, 310);
+		Game.tap(60, 185); // Extraction, by touch
+		assertEquals(1, backpack.getSlot(0).id);
+		assertNull(storage.getSlot(12));
+	}
+
+	private static int pixel(final int x, final int y) {
+		final int[] rgb = new int[1];
+		Game.screen.getRGB(rgb, 0, 1, x, y, 1, 1);
+		return rgb[0] & 0xFFFFFF;
+	}
+
+	@Test
 	public void aFullBackpackTakesNothingOut() {
 		for (int i = 0; i < 12; i++) {
 			backpack.addItem((byte) 2, 0, 255);
