@@ -819,46 +819,41 @@ public final class ShopScreen2 extends BaseScreen {
                         break;
                     // The sell quantity runs from 0 to the slot's count, while buying stays in
                     // 1..200. For a stack of 25 starting at 25, one step down by 10 gives 15, then
-                    // 5, then 0. Touch uses the buy picker's boxes, and its confirm box sells as
-                    // the confirm keys do.
+                    // 5, then 0. A tap on one of the buy picker's boxes counts as its key.
                     case 2:
-                        boolean touchConfirm = false;
+                        int tapped = 0;
                         if (isPointerPressed()) {
                             if (TouchArea.contains(0, 304, 24, 16, getTouchX(), getTouchY())) {
-                                touchConfirm = true;
+                                tapped = 16;
                             } else if (TouchArea.contains(216, 304, 24, 16, getTouchX(), getTouchY())) {
                                 this.state = 0;
                             } else if (TouchArea.contains(180, 180, 20, 28, getTouchX(), getTouchY())) {
-                                this.bigUpHeld = true;
-                                this.quantity = this.quantity + 10 > this.selectedItem.count ? this.selectedItem.count : this.quantity + 10;
+                                tapped = 1;
                             } else if (TouchArea.contains(180, 212, 20, 28, getTouchX(), getTouchY())) {
-                                this.bigDownHeld = true;
-                                this.quantity = this.quantity - 10 <= 0 ? 0 : this.quantity - 10;
+                                tapped = 2;
                             } else if (TouchArea.contains(160, 190, 28, 20, getTouchX(), getTouchY())) {
-                                this.leftHeld = true;
-                                this.quantity = this.quantity - 1 <= 0 ? 0 : this.quantity - 1;
+                                tapped = 4;
                             } else if (TouchArea.contains(208, 190, 28, 20, getTouchX(), getTouchY())) {
-                                this.rightHeld = true;
-                                this.quantity = this.quantity + 1 > this.selectedItem.count ? this.selectedItem.count : this.quantity + 1;
+                                tapped = 8;
                             }
                         }
 
-                        if (isKeyHeld(8)) {
+                        if (isKeyHeld(8) || tapped == 8) {
                             this.rightHeld = true;
                             this.quantity = this.quantity + 1 > this.selectedItem.count ? this.selectedItem.count : this.quantity + 1;
                         }
 
-                        if (isKeyHeld(4)) {
+                        if (isKeyHeld(4) || tapped == 4) {
                             this.leftHeld = true;
                             this.quantity = this.quantity - 1 <= 0 ? 0 : this.quantity - 1;
                         }
 
-                        if (isKeyHeld(1)) {
+                        if (isKeyHeld(1) || tapped == 1) {
                             this.bigUpHeld = true;
                             this.quantity = this.quantity + 10 > this.selectedItem.count ? this.selectedItem.count : this.quantity + 10;
                         }
 
-                        if (isKeyHeld(2)) {
+                        if (isKeyHeld(2) || tapped == 2) {
                             this.bigDownHeld = true;
                             this.quantity = this.quantity - 10 <= 0 ? 0 : this.quantity - 10;
                         }
@@ -866,7 +861,7 @@ public final class ShopScreen2 extends BaseScreen {
                         // earned is quantity times the sell price, so 3 props at 15 each give 45.
                         // Gold is added before the stack shrinks, and quantity 0 earns 0 and
                         // removes 0.
-                        if (touchConfirm || isKeyPressed(131072) || isKeyPressed(16) || isKeyPressed(1024)) {
+                        if (tapped == 16 || isKeyPressed(131072) || isKeyPressed(16) || isKeyPressed(1024)) {
                             int earned = 0;
                             switch (this.selectedItem.type) {
                                 case 1:

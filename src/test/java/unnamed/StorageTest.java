@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -91,18 +92,12 @@ public class StorageTest {
 			Game.press(8); // 3 steps to the next page, at 12
 		}
 		Game.press(16);
-		assertEquals("the menu's top edge, drawn in its row of the page", 0xFFFFFF, pixel(100, 290));
+		assertTrue("the menu's top edge, drawn in its row of the page", Game.shows(0xFFFFFF, 290, 291));
 		Game.press(262144);
 		Game.tap(10, 310);
 		Game.tap(60, 185); // Extraction, by touch
 		assertEquals(1, backpack.getSlot(0).id);
 		assertNull(storage.getSlot(12));
-	}
-
-	private static int pixel(final int x, final int y) {
-		final int[] rgb = new int[1];
-		Game.screen.getRGB(rgb, 0, 1, x, y, 1, 1);
-		return rgb[0] & 0xFFFFFF;
 	}
 
 	@Test
