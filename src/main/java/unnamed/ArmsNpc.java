@@ -10,14 +10,11 @@ public final class ArmsNpc extends NpcBase {
 
     public ArmsNpc(Player owner) {
         super(owner);
-        ArmsNpc entity = this;
-        entity.sprite = PakSprite.load(null, "NPC.pak", true, 1);
-        entity.animations = new AnimationSlot[1];
-        int slot = 0;
-        entity.animations[slot] = new AnimationSlot(entity, (byte) 7, (byte) -1, (byte) 0, (byte) 0);
-        entity.kind = 10;
-        int dir = 0;
-        entity.direction = dir;
+        this.sprite = PakSprite.load(null, "NPC.pak", true, 1);
+        this.animations = new AnimationSlot[1];
+        this.animations[0] = new AnimationSlot(this, (byte) 7, (byte) -1, (byte) 0, (byte) 0);
+        this.kind = 10;
+        this.direction = 0;
     }
 
     /**

@@ -143,7 +143,7 @@ public final class Assets {
 	}
 
 	/** Archives the game: writes the save. */
-	public final void reset() {
+	public final void save() {
 		saveData.write();
 		options.hasSave = true;
 	}

@@ -49,7 +49,7 @@ public abstract class GameScene {
 				GameWorld.openMenu(player);
 			}
 			if (BaseScreen.isKeyPressed(32768)) {
-				player.openMenu();
+				player.nextWeapon();
 			}
 		}
 		player.updatePlayer();

@@ -1017,7 +1017,7 @@ public final class GameScreen extends BaseScreen {
             // A tier above 1 runs the tier counter animation. When the tier drops to 1 or less
             // while a higher number is still shown, it forces the slide-out state (5) every frame
             // until drawTierCounter resets currentIndex to 0.
-            if ((tier = gameManager.getMapTier()) > 1) {
+            if ((tier = gameManager.getCombo()) > 1) {
                 drawTierCounter(g, tier, 0, 0);
             } else if (currentIndex > 1) {
                 shakeState = 5;
@@ -1379,7 +1379,7 @@ public final class GameScreen extends BaseScreen {
                 }
                 // Entering state 2 plays mainPak animation 1. drawScene opens the confirm dialog
                 // only once that animation is done, and starts with OK highlighted.
-                if (player.isTraveling()) {
+                if (player.isDead()) {
                     state = 2;
                     yesSelected = true;
                     Assets.instance.mainPak.play(1);
@@ -1499,7 +1499,7 @@ public final class GameScreen extends BaseScreen {
                                             ShopScreen2.shopType = 0;
                                             return 7;
                                         case 2:
-                                            Assets.instance.reset();
+                                            Assets.instance.save();
                                             showBanner(new String[]{"", "Success archive"});
                                             break;
                                         default:
@@ -1619,7 +1619,7 @@ public final class GameScreen extends BaseScreen {
                             case 2:
                                 switch (choiceIndex) {
                                     case 0:
-                                        Assets.instance.reset();
+                                        Assets.instance.save();
                                         showBanner(new String[]{"", "Success archive"});
                                         break;
                                     case 1:
@@ -1641,7 +1641,7 @@ public final class GameScreen extends BaseScreen {
                         GameWorld.openMenu(player);
                     }
                     if (BaseScreen.isKeyPressed(32768)) {
-                        player.openMenu();
+                        player.nextWeapon();
                     }
                     player.updatePlayer();
                     gameManager.tick();
@@ -1936,7 +1936,7 @@ public final class GameScreen extends BaseScreen {
                 break;
 
             case 9:
-                player.updateState();
+                player.revive();
                 if (BaseScreen.isPointerPressed() && TouchArea.contains(0, 0, screenWidth, screenHeight, BaseScreen.getPointerX(), BaseScreen.getPointerY()) || BaseScreen.isKeyPressed(16777215)) {
                     state = 0;
                 }
@@ -2173,7 +2173,7 @@ public final class GameScreen extends BaseScreen {
 
     public final void handleTouch() {
         if (TouchArea.contains(193, 8, 47, 29, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
-            player.openMenu();
+            player.nextWeapon();
             return;
         }
         // The tap box is 40 × 60 px, centred on the player's x and ending at the player's y in

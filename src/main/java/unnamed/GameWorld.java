@@ -83,7 +83,7 @@ public final class GameWorld {
 		comboTimer = 25;
 	}
 
-	public final int getMapTier() {
+	public final int getCombo() {
 		return combo;
 	}
 

@@ -62,8 +62,7 @@ public final class Inventory {
 		}
 		if (slot.type == 1 && count < slot.count) {
 			slot.count -= count;
-			final InventorySlot taken = new InventorySlot(slot.type, slot.id, count);
-			return taken;
+			return new InventorySlot(slot.type, slot.id, count);
 		}
 		slots[index] = null;
 		return slot;

@@ -264,7 +264,7 @@ public final class JiangshiEnemy extends NpcBase {
                 } else if (!this.hitLanded && Math.abs(this.dy) <= this.attackRangeY && this.sprite.collides(this.animations[this.animationIndex].animationId, this.getX(), this.getY(), this.target.sprite, this.target.getSpriteHeight(), this.target.getX(), this.target.getY())) {
                     // Damage is minDamage + 0..damageRange-1, for example 300..349. >>> 1 keeps
                     // the random value non-negative before %. damageRange must stay above 0.
-                    this.target.setCooldown(this.minDamage + (Assets.instance.random.nextInt() >>> 1) % this.damageRange);
+                    this.target.takeDamage(this.minDamage + (Assets.instance.random.nextInt() >>> 1) % this.damageRange);
                     this.hitLanded = true;
                 }
                 return;

@@ -57,7 +57,7 @@ public class LabBoss extends NpcBase {
 			playAnimation(4 + direction);
 		} else {
 			playAnimation(6 + direction);
-			player.setCooldown(minDamage + (Assets.instance.random.nextInt() >>> 1) % damageRange);
+			player.takeDamage(minDamage + (Assets.instance.random.nextInt() >>> 1) % damageRange);
 			cooldown = 30;
 		}
 	}

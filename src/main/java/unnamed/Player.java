@@ -117,7 +117,7 @@ public final class Player extends GameObject {
 	 * (200 px) the nearest. Damage is the weapon's attack plus up to a fifth more, raised by the
 	 * skills; a critical blow doubles it. A gun spends a round, and an empty one is reloaded instead.
 	 * With no weapon in hand it does nothing: a new game has none until the story hands one over,
-	 * which he takes in hand with openMenu or the Character screen.
+	 * which he takes in hand with nextWeapon or the Character screen.
 	 */
 	public final void attack() {
 		if (attackTimer > 0 || weaponSlot == -1) {
@@ -192,7 +192,7 @@ public final class Player extends GameObject {
 	 * Takes a blow of damage, less the armour's and the skills' reduction; below a fifth of his
 	 * health Last Stand halves what is left.
 	 */
-	public final void setCooldown(final int damage) {
+	public final void takeDamage(final int damage) {
 		final int cut = damageReduction + (skills[6] ? 10 : 0) + (skills[7] ? 15 : 0) + (skills[8] ? 20 : 0);
 		int taken = damage * (100 - Math.min(cut, 90)) / 100;
 		if (skills[22] && hp * 5 < maxHp) {
@@ -229,7 +229,7 @@ public final class Player extends GameObject {
 	}
 
 	/** Back on his feet with full health (resurrection). */
-	public final void updateState() {
+	public final void revive() {
 		if (hp <= 0) {
 			hp = maxHp;
 		}
@@ -240,7 +240,7 @@ public final class Player extends GameObject {
 	}
 
 	/** True once he has fallen. */
-	public final boolean isTraveling() {
+	public final boolean isDead() {
 		return hp <= 0;
 	}
 
@@ -280,14 +280,14 @@ public final class Player extends GameObject {
 		final QuestBase offer = quest == null && !GameScreen.sceneLock.isHeld() ? QuestBase.create(missionId, GameScreen.controller.topic) : null;
 		if (offer != null) {
 			Assets.instance.nextQuest = offer;
-			Zombie.screens[15] = Inventory2.getInstance();
+			Zombie.screens[15] = QuestOfferScreen.getInstance();
 			GameScreen.getInstance().requestCode(15);
 		}
 		MissionTracker.getInstance().refresh();
 	}
 
 	/** Switches to the next weapon in the backpack. */
-	public final void openMenu() {
+	public final void nextWeapon() {
 		final Inventory bag = Assets.instance.inventory;
 		for (int n = 1; n <= bag.size(); n++) {
 			final int i = (weaponSlot + n) % bag.size();

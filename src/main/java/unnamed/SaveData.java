@@ -66,7 +66,7 @@ public final class SaveData {
 				out.writeInt(p.quest != null ? p.quest.counted[i] : 0);
 			}
 			out.writeInt(TutorialNpc.getStep());
-			out.writeBoolean(Inventory2.getInstance().isConfirmed());
+			out.writeBoolean(QuestOfferScreen.getInstance().isConfirmed());
 			out.writeInt(a.worldPak.region);
 			writeInventory(out, a.inventory);
 			writeInventory(out, a.storage);
@@ -138,7 +138,7 @@ public final class SaveData {
 				p.taskId = p.quest.questId;
 			}
 			TutorialNpc.setStep(in.readInt());
-			Inventory2.getInstance().confirmed = in.readBoolean();
+			QuestOfferScreen.getInstance().confirmed = in.readBoolean();
 			final int region = in.readInt();
 			a.inventory = readInventory(in, 12);
 			a.storage = readInventory(in, 64);

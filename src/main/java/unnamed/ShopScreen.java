@@ -1029,7 +1029,7 @@ public final class ShopScreen extends BaseScreen {
                 break;
         }
         // The save key is checked every frame, whatever the state.
-        if (BaseScreen.isKeyPressed(SAVE_KEY)) { Assets.instance.reset(); }
+        if (BaseScreen.isKeyPressed(SAVE_KEY)) { Assets.instance.save(); }
         return screenId;
     }
 

@@ -275,7 +275,7 @@ public final class TitleScreen extends BaseScreen
                         {
                         	case 5:
                             case 6: 
-                                BaseScreen.selectItem();
+                                BaseScreen.quit();
                                 break;
                                 
                             case 2: 
@@ -331,7 +331,7 @@ public final class TitleScreen extends BaseScreen
                         
                         case 5: 
                         case 6: 
-                            BaseScreen.selectItem();
+                            BaseScreen.quit();
                             break;
                            
                         case 2: 

@@ -108,7 +108,7 @@ public final class TutorialNpc
 					}
 					// This opens screen 15 and moves on to step 3, which reads isConfirmed.
 					case 2: {
-						Zombie.screens[15] = Inventory2.getInstance();
+						Zombie.screens[15] = QuestOfferScreen.getInstance();
 						screen.requestCode(15);
 						GameScreen.sceneLock.release();
 						screen.hideDialog();
@@ -118,7 +118,7 @@ public final class TutorialNpc
 					case 3: {
 						// If the inventory screen was not confirmed or no task is active, step
 						// goes back to 0 and the offer starts over.
-						if (Inventory2.getInstance().isConfirmed() && GameScreen.player.quest != null) {
+						if (QuestOfferScreen.getInstance().isConfirmed() && GameScreen.player.quest != null) {
 							GameScreen.controller.setTopic(topic);
 							if (GameScreen.player.quest.isDone()) {
 								if (!screen.showDialog(1, "艾丽西亚:", "谢谢你,克里斯,剩下的都给你吧.")) break;
@@ -169,13 +169,13 @@ public final class TutorialNpc
 					case 1: {
 						screen.hideDialog();
 						GameScreen.sceneLock.release();
-						Zombie.screens[15] = Inventory2.getInstance();
+						Zombie.screens[15] = QuestOfferScreen.getInstance();
 						screen.requestCode(15);
 						++step;
 						break;
 					}
 					case 2: {
-						if (Inventory2.getInstance().isConfirmed()) {
+						if (QuestOfferScreen.getInstance().isConfirmed()) {
 							if (!screen.showDialog(1, "艾丽西亚:", "But you can not be used as weapons, and David for a number of new weapons, let me turn to you, he's looking for his unthinking wrench it, take it!")) break;
 							++step;
 							break;
@@ -273,7 +273,7 @@ public final class TutorialNpc
 								break;
 							}
 							case 1: {
-								Zombie.screens[15] = Inventory2.getInstance();
+								Zombie.screens[15] = QuestOfferScreen.getInstance();
 								screen.requestCode(15);
 								GameScreen.sceneLock.release();
 								screen.hideDialog();
@@ -281,7 +281,7 @@ public final class TutorialNpc
 								break;
 							}
 							case 2: {
-								if (Inventory2.getInstance().isConfirmed() && GameScreen.player.quest != null) {
+								if (QuestOfferScreen.getInstance().isConfirmed() && GameScreen.player.quest != null) {
 									GameScreen.controller.setTopic(topic);
 									if (GameScreen.player.quest.isDone()) {
 										if (!screen.showDialog(1, "艾丽西亚:", "Ah, that is, that, you've worked hard!")) break;
@@ -323,7 +323,7 @@ public final class TutorialNpc
 								break;
 							}
 							case 1: {
-								Zombie.screens[15] = Inventory2.getInstance();
+								Zombie.screens[15] = QuestOfferScreen.getInstance();
 								screen.requestCode(15);
 								GameScreen.sceneLock.release();
 								screen.hideDialog();
@@ -331,7 +331,7 @@ public final class TutorialNpc
 								break;
 							}
 							case 2: {
-								if (Inventory2.getInstance().isConfirmed() && GameScreen.player.quest != null) {
+								if (QuestOfferScreen.getInstance().isConfirmed() && GameScreen.player.quest != null) {
 									GameScreen.controller.setTopic(topic);
 									if (GameScreen.player.quest.isDone()) {
 										if (!screen.showDialog(1, "艾丽西亚:", "Ah, that is, that, you've worked hard!")) break;
@@ -373,7 +373,7 @@ public final class TutorialNpc
 								break;
 							}
 							case 1: {
-								Zombie.screens[15] = Inventory2.getInstance();
+								Zombie.screens[15] = QuestOfferScreen.getInstance();
 								screen.requestCode(15);
 								GameScreen.sceneLock.release();
 								screen.hideDialog();
@@ -381,7 +381,7 @@ public final class TutorialNpc
 								break;
 							}
 							case 2: {
-								if (Inventory2.getInstance().isConfirmed() && GameScreen.player.quest != null) {
+								if (QuestOfferScreen.getInstance().isConfirmed() && GameScreen.player.quest != null) {
 									GameScreen.controller.setTopic(topic);
 									if (GameScreen.player.quest.isDone()) {
 										if (!screen.showDialog(1, "艾丽西亚:", "Ah, that is, that, you've worked hard!")) break;

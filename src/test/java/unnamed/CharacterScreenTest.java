@@ -72,7 +72,7 @@ public class CharacterScreenTest {
 		Game.press(16);
 		Game.press(16);
 		chris.hp = 1000;
-		chris.setCooldown(500);
+		chris.takeDamage(500);
 		assertEquals(1000 - 500 * (100 - 20) / 100, chris.getHp());
 	}
 

@@ -151,7 +151,7 @@ public class CombatTest {
 		for (int i = 0; i < 300 && game.state == 0; i++) {
 			Game.frame();
 		}
-		assertTrue(player.isTraveling());
+		assertTrue(player.isDead());
 		assertEquals(2, game.state);
 		Game.frames(5);
 		Game.press(8);
@@ -242,7 +242,7 @@ public class CombatTest {
 		Assets.instance.random = new Rolls(new int[] { 10, 0 });
 		player.attack();
 		assertEquals(hp - 780, zombie.hp);
-		assertEquals(2, GameScreen.gameManager.getMapTier());
+		assertEquals(2, GameScreen.gameManager.getCombo());
 		// with Malicious the chance is 16%
 		player.skills[16] = true;
 		assertEquals(16, player.getCrit());
@@ -284,16 +284,16 @@ public class CombatTest {
 
 	@Test
 	public void armourAndTalentsCutTheDamageTaken() {
-		player.setCooldown(300);
+		player.takeDamage(300);
 		assertEquals(700, player.getHp());
 		player.skills[6] = true;
 		player.setDamageReduction(10);
-		player.setCooldown(100);
+		player.takeDamage(100);
 		assertEquals(620, player.getHp());
 		// Last Stand halves it below a fifth of his health
 		player.skills[22] = true;
 		player.hp = 150;
-		player.setCooldown(100);
+		player.takeDamage(100);
 		assertEquals(110, player.getHp());
 	}
 
@@ -324,12 +324,12 @@ public class CombatTest {
 		world.hit();
 		world.hit();
 		world.hit();
-		assertEquals(3, world.getMapTier());
+		assertEquals(3, world.getCombo());
 		Game.frames(20);
 		world.hit();
-		assertEquals(4, world.getMapTier());
+		assertEquals(4, world.getCombo());
 		Game.frames(30);
-		assertEquals(0, world.getMapTier());
+		assertEquals(0, world.getCombo());
 	}
 
 	@Test

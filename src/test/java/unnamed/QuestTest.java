@@ -193,7 +193,7 @@ public class QuestTest {
 		Game.press(FIRE);
 		Game.press(FIRE); // Archive
 		// the phone starts the game anew: the offer screen too
-		final java.lang.reflect.Field offer = Inventory2.class.getDeclaredField("instance");
+		final java.lang.reflect.Field offer = QuestOfferScreen.class.getDeclaredField("instance");
 		offer.setAccessible(true);
 		offer.set(null, null);
 		Game.restart();

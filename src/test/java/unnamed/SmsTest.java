@@ -43,7 +43,7 @@ public class SmsTest {
 
 	/** A blow too big to live through, and frames until the resurrection offer shows. */
 	private void die() {
-		GameScreen.player.setCooldown(1000000);
+		GameScreen.player.takeDamage(1000000);
 		Game.frame();
 		assertEquals(2, game.state);
 		for (int i = 0; i < 100 && !Assets.instance.mainPak.isAnimationDone(1); i++) {

@@ -15,7 +15,7 @@ public abstract class BaseScreen {
 	public static int frameCount;
 	/** The slot that was shown before this one; returned to go back. */
 	public static int previousScreen = 1;
-	/** Set by selectItem: the MIDlet ends on its next frame. */
+	/** Set by quit: the MIDlet ends on its next frame. */
 	public static boolean quitRequested;
 	public static boolean touchScreen = true;
 
@@ -124,7 +124,7 @@ public abstract class BaseScreen {
 	}
 
 	/** Ends the game. */
-	public static void selectItem() {
+	public static void quit() {
 		quitRequested = true;
 	}
 

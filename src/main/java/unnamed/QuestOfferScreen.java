@@ -11,21 +11,21 @@ import game.engine.core.TouchArea;
  * progress, and Accept and Cancel. Accept runs the quest's onActivate; either goes back to the
  * screen that opened the offer.
  */
-public final class Inventory2 extends BaseScreen {
-	private static Inventory2 instance;
+public final class QuestOfferScreen extends BaseScreen {
+	private static QuestOfferScreen instance;
 	boolean confirmed;
 	/** Accept is selected (the left button), else Cancel. */
 	private boolean acceptSelected;
 	/** Fire went down on this screen: its release takes the choice, so it does not reach the game. */
 	private boolean firePressed;
 
-	private Inventory2() {
+	private QuestOfferScreen() {
 		super(15);
 	}
 
-	public static Inventory2 getInstance() {
+	public static QuestOfferScreen getInstance() {
 		if (instance == null) {
-			instance = new Inventory2();
+			instance = new QuestOfferScreen();
 		}
 		return instance;
 	}
