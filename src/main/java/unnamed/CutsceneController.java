@@ -40,11 +40,11 @@ public final class CutsceneController
 	}
 
 	// Advances the dialogue of the given scene by one step per call; returns true once the scene is over.
-	public final boolean playScene(byte actionId)
+	public final boolean playScene(byte sceneId)
 	{
 		// hold runs on every call, including calls that only show the current line again. release
 		// runs only on the call that finishes a scene. Because the step is shared, a caller has to
-		// keep passing the same actionId until true comes back, or call stopScene, before starting
+		// keep passing the same sceneId until true comes back, or call stopScene, before starting
 		// another scene.
 		GameScreen.sceneLock.hold();
 		// The cast needs slot 6 of Zombie.screens to hold a GameScreen, or it throws
@@ -55,7 +55,7 @@ public final class CutsceneController
 		// and reach the final return false. Such a scene never reports itself over and sceneStep
 		// is left untouched. The hold above still runs on every call, but no release is ever
 		// reached.
-		switch(actionId)
+		switch(sceneId)
 		{
 			case 0:
 			{
@@ -409,15 +409,11 @@ public final class CutsceneController
 									// or this cast throws. size() is read again on each pass, so
 									// the loop bound follows the current length of the list.
 									GameObject e = (GameObject)GameWorld.worldObjects.elementAt(i);
-									// This assignment compiles only because GameObject is a
-									// Positionable. The position is read and written through that
-									// view.
-									GameObject p = e;
 									if(e.kind == 5)
 									{
 										// Only x changes; y is written back as read. An entity at
 										// (40, 120) ends at (140, 120).
-										p.setPosition(p.getX() + 100, p.getY());
+										e.setPosition(e.getX() + 100, e.getY());
 									}
 								}
 							}
@@ -2396,7 +2392,7 @@ public final class CutsceneController
 			}
 			break;
 			// 42 is the highest id with a case. It has 11 lines and a final case 11.
-			case 42:
+			case SubtitleBox.ENDING:
 			{
 				// the closing scene talks through the subtitle box instead of the game screen
 				SubtitleBox sub = SubtitleBox.getInstance();
