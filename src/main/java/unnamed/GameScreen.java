@@ -137,7 +137,7 @@ public final class GameScreen extends BaseScreen {
     private boolean dialogVisible;
 
     /** The banner visible flag. */
-    private boolean listVisible;
+    private boolean bannerVisible;
 
     /** The background tiles pak sprite. */
     private PakSprite backgroundTiles;
@@ -294,11 +294,10 @@ public final class GameScreen extends BaseScreen {
 
     public GameScreen() {
         super(6);
-        byte[] ids = {0, 1, 2, 3, 4, 5};
         barY = 50;
         shakeRepeat = 2;
         dialogVisible = false;
-        listVisible = false;
+        bannerVisible = false;
         choiceMenuVisible = false;
         scene = null;
         hud = null;
@@ -323,7 +322,6 @@ public final class GameScreen extends BaseScreen {
         transitionActive = false;
         transitionX = -120;
         transitionTimer = 0;
-        flags = 1;
         touchOnLeft = false;
         touchOnRight = false;
         touchOnTop = false;
@@ -426,8 +424,8 @@ public final class GameScreen extends BaseScreen {
                     for (int i = 0; i < question.length; i++) {
                         g.drawString(question[i], screenWidth >> 1, (screenHeight >> 2) + 10 + i * font.getHeight(), 17);
                     }
-                    // The highlighted button gets sprite frame 2 and labelText, and the other gets
-                    // frame 3 and labelTextAlt. drawDialog swaps them the same way.
+                    // The highlighted button gets sprite frame 2 and highlightText, and the other gets
+                    // frame 3 and normalText. drawDialog swaps them the same way.
                     if (yesSelected) {
                         Assets.instance.iconSprites.drawFrame(g, 2, buttonOffsetX, (screenHeight >> 2) + 50, 0);
                         Assets.instance.iconSprites.drawFrame(g, 3, screenWidth - buttonOffsetX - 44, (screenHeight >> 2) + 50, 0);
@@ -1033,7 +1031,7 @@ public final class GameScreen extends BaseScreen {
         if (choiceMenuVisible) {
             drawChoiceMenu(g, screenWidth >> 1, screenHeight >> 2);
         }
-        if (listVisible) {
+        if (bannerVisible) {
             drawBanner(g);
         }
         hud.render(g);
@@ -1163,7 +1161,7 @@ public final class GameScreen extends BaseScreen {
      */
     public final void showBanner(String[] lines) {
         bannerLines = lines;
-        listVisible = true;
+        bannerVisible = true;
         textTimer = 0;
     }
 
@@ -1178,7 +1176,7 @@ public final class GameScreen extends BaseScreen {
         }
         if (textTimer++ > 28) {
             textTimer = 0;
-            listVisible = false;
+            bannerVisible = false;
         }
         int startY = 64;
         g.setColor(16777215);
@@ -1204,7 +1202,7 @@ public final class GameScreen extends BaseScreen {
      * slideStepSlow until slideLimit and then resets everything to 0. The number is drawn at barX
      * with suffix sprite digitFrames[10] after it.
      */
-    private void drawTierCounter(Graphics g, int highScore, int selectedIndex, int y) {
+    private void drawTierCounter(Graphics g, int tier, int selectedIndex, int y) {
         switch (shakeState) {
             case 0:
                 barX += slideStep;
@@ -1233,12 +1231,12 @@ public final class GameScreen extends BaseScreen {
             case 4:
                 // Only on the frame the tier changes are the old and new values drawn 10 px above
                 // and below barY. Later frames fall through to the single number.
-                if (currentIndex != highScore) {
+                if (currentIndex != tier) {
                     int oldIndex = currentIndex;
-                    currentIndex = highScore;
-                    if (highScore != 2) {
+                    currentIndex = tier;
+                    if (tier != 2) {
                         int selectedOffset = drawNumber(g, oldIndex, selectedIndex, barX, barY - 10);
-                        drawNumber(g, highScore, selectedIndex, barX, barY + 10);
+                        drawNumber(g, tier, selectedIndex, barX, barY + 10);
                         Assets.instance.digitSprites.drawFrame(g, Assets.instance.digitFrames[10], selectedOffset, barY, 0);
                         return;
                     }
@@ -1260,24 +1258,24 @@ public final class GameScreen extends BaseScreen {
             default:
                 break;
         }
-        int scoreOffset = drawNumber(g, highScore, selectedIndex, barX, barY);
+        int scoreOffset = drawNumber(g, tier, selectedIndex, barX, barY);
         Assets.instance.digitSprites.drawFrame(g, Assets.instance.digitFrames[10], scoreOffset, barY, 0);
     }
 
     /**
      * Draws a non-negative number right-aligned, with digits 16 px apart ending before x +
-     * digitCount. Example: 123 at x 180 with offset 0 puts digits at 132, 148 and 164. A value of
+     * offsetX. Example: 123 at x 180 with offset 0 puts digits at 132, 148 and 164. A value of
      * 0 or below has no digits and draws nothing. The return value is always x + 5, where callers
      * put the suffix sprite.
      */
-    private static int drawNumber(Graphics g, int number, int digitCount, int x, int baseY) {
+    private static int drawNumber(Graphics g, int number, int offsetX, int x, int baseY) {
         int count = 0;
         int temp = number;
         while (temp > 0) {
             temp /= 10;
             count++;
         }
-        int startX = x - (count << 4) + digitCount;
+        int startX = x - (count << 4) + offsetX;
         temp = number;
         while (count > 0) {
             int divisor = 1;
@@ -1303,7 +1301,7 @@ public final class GameScreen extends BaseScreen {
     }
 
     /**
-     * Resets the loading pipeline so that drawScene case 5 continues it from step 5. Scene 25 gets
+     * Resets the loading pipeline so that paint case 5 continues it from step 5. Scene 25 gets
      * a new IntroScene, 24 reloads the world and gets a ChapterScene, 100 gets only the subtitle
      * box, and any other id gets a MenuScene. Any previous scene is released before it is
      * replaced.
@@ -1348,7 +1346,7 @@ public final class GameScreen extends BaseScreen {
         }
         transitionActive = true;
         hud.reset();
-        // Step 5 is the first step drawScene case 5 acts on. It also makes drawProgressBar jump to
+        // Step 5 is the first step paint case 5 acts on. It also makes drawProgressBar jump to
         // 5 on the first frame.
         Assets.instance.loadStep = 5;
     }
@@ -1377,7 +1375,7 @@ public final class GameScreen extends BaseScreen {
                     }
                     break;
                 }
-                // Entering state 2 plays mainPak animation 1. drawScene opens the confirm dialog
+                // Entering state 2 plays mainPak animation 1. paint opens the confirm dialog
                 // only once that animation is done, and starts with OK highlighted.
                 if (player.isDead()) {
                     state = 2;
@@ -1451,7 +1449,7 @@ public final class GameScreen extends BaseScreen {
                         }
                     } else if (TouchArea.contains(150, 290, 50, 30, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
                         // The region map (state 6) stays closed while Assets.instance.menuLocked
-                        // is set. The key path at 1310 checks the same flag.
+                        // is set. The key path below checks the same flag.
                         if (Assets.instance.menuLocked || dialogVisible || choiceMenuVisible) {
                             break;
                         }
@@ -1841,7 +1839,7 @@ public final class GameScreen extends BaseScreen {
                         state = 2;
                     } else {
                         // The send button works only on the last page and only until the send is
-                        // done, the same rule drawScene uses for the "Demand" label.
+                        // done, the same rule paint uses for the "Demand" label.
                         if (scrollPos == overflowFlag && TouchArea.contains(0, 300, 40, 20, BaseScreen.getPointerX(), BaseScreen.getPointerY()) && !sendDone) {
                             sendRequested = true;
                             return screenId;
@@ -1877,7 +1875,7 @@ public final class GameScreen extends BaseScreen {
             case 5:
                 // From 96 onward the step rises 2 per frame, so loadProgress can climb past 96 in
                 // drawProgressBar and reach 100. Example: loadStep 98 lets progress go 96 → 98,
-                // then 100, which switches back to state 0. Progress only rises in drawScene, so
+                // then 100, which switches back to state 0. Progress only rises in paint, so
                 // loading also needs frames to be painted.
                 if (Assets.instance.loadStep >= 96) {
                     Assets.instance.loadStep += 2;
@@ -1893,7 +1891,7 @@ public final class GameScreen extends BaseScreen {
                     if (TouchArea.contains(0, 122, 30, 70, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
                         scrollLeft = true;
                         // The map scroll moves 20 px per press or held frame and is clamped to
-                        // 0..670, the span drawScene case 6 lays its content over.
+                        // 0..670, the span paint case 6 lays its content over.
                         scrollX -= 20;
                         if (scrollX < 0) {
                             scrollX = 0;
@@ -2113,23 +2111,23 @@ public final class GameScreen extends BaseScreen {
     }
 
     /** Draws a health value as up to three stacked bars of 100000 points each. */
-    private void drawBossHealth(Graphics g, int num, int width) {
+    private void drawBossHealth(Graphics g, int current, int max) {
         // Values up to 100000 count as segment 0 and 100001 to 200000 as segment 1, while valA and
         // valB turn an exact multiple of 100000 into a full 100000 rather than 0. Example: max
         // 250000 gives segB 2 and valB 50000, so the two upper bars are 320 px wide and the bottom
         // bar is 50000 / 500 = 100 px. A current value of 180000 gives segA 1 and valA 80000, so
         // the top bar is full, the middle bar is filled 256 of 320 px and the bottom bar is empty.
-        int segA = num / 100001;
-        int segB = width / 100001;
-        int valA = num % 100000 == 0 ? 100000 : num % 100000;
-        int valB = width % 100000 == 0 ? 100000 : width % 100000;
+        int segA = current / 100001;
+        int segB = max / 100001;
+        int valA = current % 100000 == 0 ? 100000 : current % 100000;
+        int valB = max % 100000 == 0 ? 100000 : max % 100000;
         // Only maxima up to 300000 draw anything. segB of 3 or more falls to the default case and
         // no bar is shown.
         switch (segB) {
             case 0:
                 // A single bar 1 px per 500 points wide. Example: max 60000 gives a 120 px bar on
                 // the row screenHeight - 30.
-                drawStatBar(g, num, width, 12, screenHeight - 14 - 8 - 8, width / 500, 7, 487606, 152983, 9276813, 7434609);
+                drawStatBar(g, current, max, 12, screenHeight - 14 - 8 - 8, max / 500, 7, 487606, 152983, 9276813, 7434609);
                 break;
             case 1:
                 switch (segA) {

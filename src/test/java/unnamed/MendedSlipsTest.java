@@ -75,7 +75,7 @@ public class MendedSlipsTest {
 		Assets.instance.inventory.addItem((byte) 1, 0, 10);
 		quest.onComplete();
 		assertEquals(5, Assets.instance.inventory.getSlot(0).count);
-		assertTrue(((Boolean) field(game, "listVisible")).booleanValue());
+		assertTrue(((Boolean) field(game, "bannerVisible")).booleanValue());
 		assertEquals(quest.getStageText(2), field(game, "bannerLines"));
 	}
 
