@@ -48,14 +48,14 @@ public final class ChapterIntroScreen extends BaseScreen {
 			for (int i = 0; i < this.lines.length; ++i) {
 				// Lines are 20 px apart and rise 3 px per tick. With 5 lines and screenHeight 320,
 				// the last line starts at 400 and goes above 0 at tick 134.
-				final int n = BaseScreen.screenHeight + i
+				final int y = BaseScreen.screenHeight + i
 						* 20 - this.ticks * 3;
 				g.setColor(16777215);
 				g.setFont(BaseScreen.font);
 				g.setFont(BaseScreen.font);
 				// 20 is TOP | LEFT.
-				g.drawString(this.lines[i], 10, n, 20);
-				if (i == this.lines.length - 1 && n < 0) {
+				g.drawString(this.lines[i], 10, y, 20);
+				if (i == this.lines.length - 1 && y < 0) {
 					++this.phase;
 				}
 			}

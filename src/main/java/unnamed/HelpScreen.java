@@ -9,8 +9,8 @@ public final class HelpScreen extends BaseScreen {
 	private static int darkRows = 4;
 	private static int lightRows = 3;
 	/**
-	 * Bands are 23 px tall and start every 46 px from rowTop, so the gaps between them stay
-	 * unpainted.
+	 * Dark bands are 23 px tall and start every 46 px from rowTop; the light bands fill the
+	 * gaps between them.
 	 */
 	private static int rowTop = 83;
 	private static int textTop = 85;

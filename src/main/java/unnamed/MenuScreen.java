@@ -76,7 +76,7 @@ public final class MenuScreen extends BaseScreen {
      * Yes/no selection shared by states 5, 7 and 8; true selects the affirmative button. Entering
      * state 5 or 7 sets it to true.
      */
-    private boolean confirmOpen, scrollLeftPressed, scrollRightPressed;
+    private boolean confirmOpen, scrollUpPressed, scrollDownPressed;
     private String descriptionText = "", messageText = "";
     private int popupX, popupY;
     private PakSprite[] tabImages;
@@ -96,8 +96,6 @@ public final class MenuScreen extends BaseScreen {
 
     private MenuScreen() {
     	super(5);
-        byte[] frameOrder = {0, 4, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 6};
-        byte[] drawOrder = {1, 5, 0, 2, 3, 4, 7, 9, 11, 6, 8, 10, 12, 14, 13, 16, 17, 18, 19, 22, 23, 26, 27, 15};
 
         this.skillTable = Assets.instance.skills;
         this.itemTable = Assets.instance.itemTable;
@@ -256,12 +254,12 @@ public final class MenuScreen extends BaseScreen {
     		if(BaseScreen.isPointerPressed()){
     			if(TouchArea.contains(0, 304, 24, 16, BaseScreen.getPointerX(), BaseScreen.getPointerY())){
 	    			if (selectedSlot != null) {
-	    	            popupY = 99 + cursor / 4 * 53;
+	    	            popupY = POPUP_BASE_Y + cursor / 4 * SLOT_STRIDE_Y;
 	    	            popupX = cursor % 4;
 	    	            if (popupX == 3) 
-	    	                popupX = 54 + popupX * 54 - 79;
+	    	                popupX = POPUP_BASE_X + popupX * POPUP_STRIDE_X - POPUP_LAST_COLUMN_SHIFT;
 	    	            else 
-	    	                popupX = 54 + popupX * 54;
+	    	                popupX = POPUP_BASE_X + popupX * POPUP_STRIDE_X;
 	    	            equipMenuOpen = true;
 	    				this.setState(6);
 	    			}
@@ -329,12 +327,12 @@ public final class MenuScreen extends BaseScreen {
     				cursor = cursor < 2 ? skillTable.talentNames.length - 1 : cursor - 2;
     				// drawSkillTree reads and clears this flag, so the pressed arrow shows for one
     				// painted frame.
-    				scrollLeftPressed = true;
+    				scrollUpPressed = true;
     	            pageIndex = cursor / rowsPerPage;
     			}
     			else if(TouchArea.contains(110, 270, 21, 16, BaseScreen.getPointerX(), BaseScreen.getPointerY())){
     				cursor = cursor > skillTable.talentNames.length - 3 ? 0 : cursor + 2;
-    				scrollRightPressed = true;
+    				scrollDownPressed = true;
     	            pageIndex = cursor / rowsPerPage;
     			}
     			else if(TouchArea.contains(0, 58, 120, 150, BaseScreen.getPointerX(), BaseScreen.getPointerY())){
@@ -356,12 +354,12 @@ public final class MenuScreen extends BaseScreen {
     		}
             if(BaseScreen.isKeyHeld(1)) {
     			cursor = cursor < 2 ? skillTable.talentNames.length - 1 : cursor - 2;
-    			scrollLeftPressed = true;
+    			scrollUpPressed = true;
     	        pageIndex = cursor / rowsPerPage;
             }
             if(BaseScreen.isKeyHeld(2)) {
     			cursor = cursor > skillTable.talentNames.length - 3 ? 0 : cursor + 2;
-    			scrollRightPressed = true;
+    			scrollDownPressed = true;
     	        pageIndex = cursor / rowsPerPage;
             }
     		if(BaseScreen.isKeyHeld(4)) {
@@ -644,7 +642,7 @@ public final class MenuScreen extends BaseScreen {
     		            // weapon slot so weapon.configure runs again once the skill is learned.
     		            GameScreen.player.learnSkill(cursor);
     	                GameScreen.player.spendSkillPoints(this.skillTable.talentCosts[cursor]);
-    					getInstance().equipSlot(GameScreen.player.getWeaponSlot());
+    					equipSlot(GameScreen.player.getWeaponSlot());
     		    	}
 	    			this.setState(4);
     			}
@@ -654,7 +652,7 @@ public final class MenuScreen extends BaseScreen {
     			else if(TouchArea.contains(0, 300, 40, 20, BaseScreen.getPointerX(), BaseScreen.getPointerY())){
 		            GameScreen.player.learnSkill(cursor);
 	                GameScreen.player.spendSkillPoints(this.skillTable.talentCosts[cursor]);
-					getInstance().equipSlot(GameScreen.player.getWeaponSlot());
+					equipSlot(GameScreen.player.getWeaponSlot());
 	    			this.setState(4);
     			}
     			else if(TouchArea.contains(screenWidth - 40, 300, 40, 20, BaseScreen.getPointerX(), BaseScreen.getPointerY())){
@@ -676,7 +674,7 @@ public final class MenuScreen extends BaseScreen {
     			if(confirmOpen){
 		            GameScreen.player.learnSkill(cursor);
 	                GameScreen.player.spendSkillPoints(this.skillTable.talentCosts[cursor]);
-					getInstance().equipSlot(GameScreen.player.getWeaponSlot());
+					equipSlot(GameScreen.player.getWeaponSlot());
     			}
     			this.setState(4);
             }
@@ -806,27 +804,27 @@ public final class MenuScreen extends BaseScreen {
 	        if(slideOffsetY < 0)
 	        	slideOffsetY = 0;
 
-	        drawItemDescription(g, 0, slideOffsetY);
+	        drawSkillDescription(g, 0, slideOffsetY);
 	        break;
         }
         case 8:{
 	        drawSkillSelection(g);
-	        drawConfirmDialog_1(g, 0);
+	        drawConfirmDialog(g, 0);
         	break;
         }
         case 0xA:{
         	drawInventory(g, 0, 0);
-        	drawConfirmDialog_2(g);
+        	drawMessageBox(g);
         	break;
         }
         case 0xB:{
 	        drawSkillSelection(g);
-        	drawConfirmDialog_2(g);
+        	drawMessageBox(g);
         	break;
         }
         case 0xC:{
 	        drawSkillSelection(g);
-	        drawConfirmDialog_2(g);
+	        drawMessageBox(g);
         	break;
         }
         }
@@ -834,7 +832,7 @@ public final class MenuScreen extends BaseScreen {
 
 	// ************************************************message box*****************
 
-	private void drawConfirmDialog_1(final Graphics g, int dialogBufferY) {
+	private void drawConfirmDialog(final Graphics g, int dialogBufferY) {
         // The panel ends 10 pixels above the bottom: top is screenHeight - 85 and height is 75.
         // Sprite frame 2 marks the selected button.
         PanelDraw.drawPanel(g, 0, dialogBufferY + screenHeight - 10 - 75, screenWidth, 75, 0x2C635E, 0x02, 0x3E3332);
@@ -855,7 +853,7 @@ public final class MenuScreen extends BaseScreen {
         }
 	}
 
-	private void drawConfirmDialog_2(final Graphics g) {
+	private void drawMessageBox(final Graphics g) {
         PanelDraw.drawPanel(g, 0, screenHeight - 10 - 75, screenWidth, 75, 0x2C635E, 0x02, 0x3E3332);
         g.setColor(0xFFFFFF);
         g.setFont(font);
@@ -1283,15 +1281,15 @@ public final class MenuScreen extends BaseScreen {
         // it.
         g.translate(60, 0);
         //paint arrows
-        if (scrollLeftPressed) {
+        if (scrollUpPressed) {
             Assets.instance.iconSprites.drawFrame(g, 30, slideOffsetX + (screenWidth >> 1) - 8, PAGE_ARROW_Y, 0);
-            scrollLeftPressed = false;
+            scrollUpPressed = false;
         } else {
             Assets.instance.iconSprites.drawFrame(g, 29, slideOffsetX + (screenWidth >> 1) - 8, PAGE_ARROW_Y, 0);
         }
-        if (scrollRightPressed) {
+        if (scrollDownPressed) {
             Assets.instance.iconSprites.drawFrame(g, 28, slideOffsetX + (screenWidth >> 1) - 8, PAGE_ARROW_Y_ALT, 0);
-            scrollRightPressed = false;
+            scrollDownPressed = false;
         } else {
             Assets.instance.iconSprites.drawFrame(g, 27, slideOffsetX + (screenWidth >> 1) - 8, PAGE_ARROW_Y_ALT, 0);
         }
@@ -1329,7 +1327,7 @@ public final class MenuScreen extends BaseScreen {
     }
 	
 	// **********************************skill description
-    private void drawItemDescription(Graphics g, int slideOffsetX, int slideOffsetY) {
+    private void drawSkillDescription(Graphics g, int slideOffsetX, int slideOffsetY) {
     	drawSkillSelection(g);
     	
         final int skillDescriptionY = slideOffsetY + screenHeight - 10 - 80;

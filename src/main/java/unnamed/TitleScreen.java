@@ -219,7 +219,7 @@ public final class TitleScreen extends BaseScreen
             this.menuImage = Image.createImage("/titlemenu.png");
         }
         catch (Exception ex) {
-            ((Exception)ex).printStackTrace();
+            ex.printStackTrace();
         }
         this.loadProgress = 0;
         // Without a save, index 0 is never offered and the menu starts on 1.
