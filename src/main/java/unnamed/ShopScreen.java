@@ -221,26 +221,26 @@ public final class ShopScreen extends BaseScreen {
     private ShopScreen() {
         super(16);
 
-        byte[] blogSortOrder = { 1, 5, 0, 2, 3, 4, 7, 9, 11, 6, 8, 10, 12, 14,
+        byte[] armOrder = { 1, 5, 0, 2, 3, 4, 7, 9, 11, 6, 8, 10, 12, 14,
                 13, 16, 17, 20, 21, 24, 25, 18, 19 };
         byte[] slotOrder = { 0, 4, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18,
                 19, 20, 21, 22, 23, 24, 25, 26, 27, 6 };
 
-        int size = Assets.instance.armCatalog.getCount();
-        int size2 = Assets.instance.itemTable.itemNames.length;
+        int armCount = Assets.instance.armCatalog.getCount();
+        int itemCount = Assets.instance.itemTable.itemNames.length;
 
         // arms first, then items
-        storeEntries = new byte[size + size2][2];
+        storeEntries = new byte[armCount + itemCount][2];
         int index = 0;
-        for (int i = 0; i < size; i++) {
+        for (int i = 0; i < armCount; i++) {
             storeEntries[index][0] = TYPE_ARM;
             storeEntries[index][1] = (byte) i;
             index++;
         }
         int index2 = 0;
-        for (int i2 = 0; i2 < size2; i2++) {
-            storeEntries[index2 + size][0] = TYPE_ITEM;
-            storeEntries[index2 + size][1] = (byte) i2;
+        for (int i = 0; i < itemCount; i++) {
+            storeEntries[index2 + armCount][0] = TYPE_ITEM;
+            storeEntries[index2 + armCount][1] = (byte) i;
             index2++;
         }
     }
@@ -272,13 +272,11 @@ public final class ShopScreen extends BaseScreen {
             // The slot index is backpackRow * 4 + i; only the row holding backpackCursor is drawn.
             InventorySlot currentSlot = Assets.instance.inventory.getSlot((backpackRow * VISIBLE_COLS) + i);
             if (currentSlot != null) {
-                int iconId;
                 Arm currentArm;
                 int count;
                 switch (currentSlot.type) {
                     case TYPE_ITEM:
-                        iconId = Assets.instance.itemTable.iconIndices[currentSlot.id];
-                        Assets.instance.itemSprites.drawFrame(g, iconId, BACKPACK_MARGIN_X + CELL_OFFSET + (i * CELL_STEP_X), BACKPACK_MARGIN_Y + CELL_OFFSET, 0);
+                        Assets.instance.itemSprites.drawFrame(g, Assets.instance.itemTable.iconIndices[currentSlot.id], BACKPACK_MARGIN_X + CELL_OFFSET + (i * CELL_STEP_X), BACKPACK_MARGIN_Y + CELL_OFFSET, 0);
                         g.setColor(16777215);
                         count = currentSlot.count;
                         g.drawString(new StringBuffer().append("").append(count).toString(), BACKPACK_MARGIN_X + CELL_OFFSET + 1 + (i * CELL_STEP_X), BACKPACK_MARGIN_Y + CELL_OFFSET + ICON_HEIGHT, Graphics.BOTTOM | Graphics.LEFT);
@@ -542,7 +540,7 @@ public final class ShopScreen extends BaseScreen {
                                 case TYPE_ARM:
                                     Arm arm = Assets.instance.armCatalog.getArm(storeEntries[storeCursor][1]);
                                     int price = arm.price(true);
-                                    // Money is checked first and deducted only after addItems
+                                    // Money is checked first and deducted only after addItem
                                     // accepts the arm, so a full inventory leaves the wallet
                                     // unchanged. Arms skip the quantity dialog: exactly one is
                                     // bought, stocked with its level-0 shell count.
@@ -646,7 +644,7 @@ public final class ShopScreen extends BaseScreen {
                             Arm arm = Assets.instance.armCatalog.getArm(storeEntries[storeCursor][1]);
                             int price = arm.price(true);
                             // Same arm purchase as the touch path: no charge unless both the money
-                            // check and addItems succeed.
+                            // check and addItem succeed.
                             if (GameScreen.player.getGold() >= price) {
                                 if (Assets.instance.inventory.addItem(TYPE_ARM,
                                         storeEntries[storeCursor][1], arm.bulletCap(0))) {
@@ -784,10 +782,10 @@ public final class ShopScreen extends BaseScreen {
                 if (BaseScreen.isPointerPressed()) {
                     if (TouchArea.contains(0, 304, 24, 16,
                             BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
-                        // takeSlot removes quantity units from the selected backpack cell. Money
+                        // removeItem removes quantity units from the selected backpack cell. Money
                         // is credited only when the upper "Sold" option is active (isBuyTab); with
                         // "Discard" the units are removed for nothing. The price comes from the
-                        // returned slot's id, so takeSlot must run first.
+                        // returned slot's id, so removeItem must run first.
                         InventorySlot slot = Assets.instance.inventory.removeItem(backpackCursor, quantity);
 
                         if (isBuyTab) {
@@ -913,8 +911,8 @@ public final class ShopScreen extends BaseScreen {
                             BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
                         if (isBuyTab) {
                             // The total is quantity times the unit buy price, for example 25 at
-                            // $40 costs 1000. The wallet is charged only when addItems accepts the
-                            // whole quantity, and notifyPurchase runs before the charge.
+                            // $40 costs 1000. The wallet is charged only when addItem accepts the
+                            // whole quantity, and InventorySlot.adjustTotal runs before the charge.
                             int price = quantity * Assets.instance.itemTable.getPrice(storeEntries[storeCursor][1], true);
                             if (GameScreen.player.getGold() >= price) {
                                 if (Assets.instance.inventory.addItem(
@@ -936,7 +934,7 @@ public final class ShopScreen extends BaseScreen {
                     } else if (TouchArea.contains(180, 115, 20, 28, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
                         quantIncrement10 = true;
                         // When buying, the quantity stays within 1..MAX_QUANTITY (200). The
-                        // backpack's room isn't checked here; addItems decides at confirm.
+                        // backpack's room isn't checked here; addItem decides at confirm.
                         quantity = quantity + 10 > MAX_QUANTITY ? MAX_QUANTITY :
                             quantity + 10;
                     } else if (TouchArea.contains(180, 162, 20, 28,
@@ -981,7 +979,7 @@ public final class ShopScreen extends BaseScreen {
                         || BaseScreen.isKeyPressed(KEY_CONFIRM)) {
                     if (isBuyTab) {
                         // Same rule as the touch path: the total is checked first, and the wallet
-                        // is reduced by the total only after addItems succeeds.
+                        // is reduced by the total only after addItem succeeds.
                         int price = quantity * Assets.instance.itemTable.getPrice(storeEntries[storeCursor][1], true);
                         if (GameScreen.player.getGold() >= price) {
                             if (Assets.instance.inventory.addItem(
@@ -1115,7 +1113,7 @@ public final class ShopScreen extends BaseScreen {
         arrowLeft = false;
         arrowRight = false;
 
-        sprites[SHEET_BUTTON].drawFrame(g, 0, BACKPACK_MARGIN_X + CELL_OFFSET + (backpackCursor % VISIBLE_COLS) * ShopScreen.CELL_STEP_X, BACKPACK_MARGIN_Y + CELL_OFFSET, 0);
+        sprites[SHEET_BUTTON].drawFrame(g, 0, BACKPACK_MARGIN_X + CELL_OFFSET + (backpackCursor % VISIBLE_COLS) * CELL_STEP_X, BACKPACK_MARGIN_Y + CELL_OFFSET, 0);
 
         slideOffset -= PAGE_ANIM_RATE;
         if (slideOffset < 0) {
@@ -1289,14 +1287,13 @@ public final class ShopScreen extends BaseScreen {
                 g.setColor(16777215);
                 g.setFont(font);
                 ItemTable table = Assets.instance.itemTable;
-                byte id3 = storeEntries[storeCursor][1];
-                g.drawString(table.itemNames[id3], 8, y + screenHeight - panelHeight, Graphics.LEFT | Graphics.TOP);
+                byte itemId = storeEntries[storeCursor][1];
+                g.drawString(table.itemNames[itemId], 8, y + screenHeight - panelHeight, Graphics.LEFT | Graphics.TOP);
 
                 //item description
-                ItemTable table3 = Assets.instance.itemTable;
                 byte descId = storeEntries[storeCursor][1];
                 String[] wrapped = PanelDraw.wrapText(
-                        table3.descriptions[descId],
+                        table.descriptions[descId],
                         TEXT_MAX_WIDTH,
                         font.charWidth('\u963f'),
                         font.charWidth('8')

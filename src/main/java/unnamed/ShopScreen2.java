@@ -10,8 +10,8 @@ import javax.microedition.lcdui.Image;
 /**
  * Singleton shop screen. The static mode picks buying (0), selling (1) or upgrading (2), and
  * shopType picks props (0) or arms (1). state is the step inside a mode: 0 list or grid, 1
- * confirm, 2 quantity picker, 3 message. mode and shopType are read by enter() and on every frame,
- * so set them before enter().
+ * confirm, 2 quantity picker, 3 message. mode and shopType are read by onEnter() and on every frame,
+ * so set them before onEnter().
  */
 public final class ShopScreen2 extends BaseScreen {
     private static ShopScreen2 instance;
@@ -41,7 +41,7 @@ public final class ShopScreen2 extends BaseScreen {
     private int quantity;
     private PakSprite[] sprites;
     /**
-     * true highlights the left (confirm) button and false the right (Cancel). enter() and each
+     * true highlights the left (confirm) button and false the right (Cancel). onEnter() and each
      * list-to-confirm step set it to true.
      */
     private boolean confirmYes;
@@ -66,7 +66,7 @@ public final class ShopScreen2 extends BaseScreen {
 
     // 标题文字
     private static int SHOP_TITLE_Y = 26;   // 购买/升级界面标题
-    private static int CONFIRM_TITLE_Y = 40;   // 出售界面标题
+    private static int SELL_TITLE_Y = 40;   // 出售界面标题
 
     // 购买/升级列表行
     private static int LIST_ROW_Y     = 90;    // 列表起始 Y
@@ -156,7 +156,7 @@ public final class ShopScreen2 extends BaseScreen {
             ++item;
         }
 
-        // Loaded once per instance. sprites[1] is set in enter().
+        // Loaded once per instance. sprites[1] is set in onEnter().
         this.sprites[0] = PakSprite.load(null, "/360/Arms.pak", true, 1);
     }
 
@@ -275,8 +275,8 @@ public final class ShopScreen2 extends BaseScreen {
                                 break;
                         }
 
-                        // The selected side gets sprite 2 and smallText, and the other side gets
-                        // sprite 3 and itemText.
+                        // The selected side gets sprite 2 and highlightText, and the other side gets
+                        // sprite 3 and normalText.
                         if (this.confirmYes) {
                             Assets.instance.iconSprites.drawFrame(g, 2, 30, screenHeight - 30, 0);
                             Assets.instance.iconSprites.drawFrame(g, 3, screenWidth - 74, screenHeight - 30, 0);
@@ -304,7 +304,7 @@ public final class ShopScreen2 extends BaseScreen {
     }
 
     /**
-     * Drops the background, and enter() sets it again before the next paint.
+     * Drops the background, and onEnter() sets it again before the next paint.
      */
     public final void onExit() {
         this.background = null;
@@ -312,7 +312,7 @@ public final class ShopScreen2 extends BaseScreen {
 
     /**
      * Resets cursor, page and confirmation on every visit. It must run before paint, which needs
-     * background and sprites[1]. For buying, itemCount is the catalog size, and when wallet
+     * background and sprites[1]. For buying, itemCount is the catalog size, and when player
      * progress is 1 the prop shop offers only the first entry. Sell mode does not use itemCount
      * and uses the fixed 12-cell grid instead.
      */
@@ -715,7 +715,7 @@ public final class ShopScreen2 extends BaseScreen {
                         break;
                     // Sell confirmation. Props open the picker with quantity set to the whole
                     // stack. An unequipped arm is sold at once: gold rises by price(false) a
-                    // single time, and removeFromSlot takes the whole stack count from the slot.
+                    // single time, and removeItem takes the whole stack count from the slot.
                     // An equipped arm shows a message instead. Other kinds leave the state
                     // unchanged.
                     case 1:
@@ -1217,7 +1217,7 @@ public final class ShopScreen2 extends BaseScreen {
                     g.setFont(font);
                     g.drawString("$" + this.propCatalog.getPrice(this.propIds[i + this.page * columns], true),
                             PRICE_X, PRICE_Y + LIST_ROW_HEIGHT * i, 20);
-                    Assets.instance.normalText.drawString(g, "" + this.propCatalog.itemNames[this.propIds[i + this.page * columns]],
+                    Assets.instance.normalText.drawString(g, this.propCatalog.itemNames[this.propIds[i + this.page * columns]],
                             Assets.instance.numberText, ITEM_NAME_X, ITEM_NAME_Y + LIST_ROW_HEIGHT * i, 17, 16777215);
                 }
                 break;
@@ -1233,7 +1233,7 @@ public final class ShopScreen2 extends BaseScreen {
                         g.setColor(16777215);
                         g.setFont(font);
                         g.drawString("$" + arm.price(true), PRICE_X, PRICE_Y + LIST_ROW_HEIGHT * i, 20);
-                        Assets.instance.normalText.drawString(g, "" + arm.name,
+                        Assets.instance.normalText.drawString(g, arm.name,
                                 Assets.instance.numberText, ITEM_NAME_X, ITEM_NAME_Y + LIST_ROW_HEIGHT * i, 17, 16777215);
                     }
                 }
@@ -1302,10 +1302,10 @@ public final class ShopScreen2 extends BaseScreen {
     private void drawSellGrid(Graphics g) {
         switch (shopType) {
             case 0:
-                Assets.instance.titleFont.drawString(g, "Props for sale", screenWidth >> 1, CONFIRM_TITLE_Y, 17, 0);
+                Assets.instance.titleFont.drawString(g, "Props for sale", screenWidth >> 1, SELL_TITLE_Y, 17, 0);
                 break;
             case 1:
-                Assets.instance.titleFont.drawString(g, "Arms sales", screenWidth >> 1, CONFIRM_TITLE_Y, 17, 0);
+                Assets.instance.titleFont.drawString(g, "Arms sales", screenWidth >> 1, SELL_TITLE_Y, 17, 0);
                 break;
         }
 
@@ -1450,12 +1450,11 @@ public final class ShopScreen2 extends BaseScreen {
             Arm arm;
             if ((arm = this.armCatalog.getArm(armId)) != null) {
                 int halfCell = CELL_SIZE >> 1;
-                // The step of 40 here equals LIST_ROW_HEIGHT.
-                Assets.instance.itemSprites.drawFrame(g, arm.smallIcon, 71, LIST_ROW_Y - halfCell + i * 40, 0);
+                Assets.instance.itemSprites.drawFrame(g, arm.smallIcon, 71, LIST_ROW_Y - halfCell + LIST_ROW_HEIGHT * i, 0);
                 g.setColor(16777215);
                 g.setFont(font);
                 g.drawString("$" + arm.upgradeCost(level), UPGRADE_PRICE_X, PRICE_Y + LIST_ROW_HEIGHT * i, 20);
-                g.drawString("" + arm.name, ITEM_NAME_X, ITEM_NAME_Y + LIST_ROW_HEIGHT * i, 17);
+                g.drawString(arm.name, ITEM_NAME_X, ITEM_NAME_Y + LIST_ROW_HEIGHT * i, 17);
             }
         }
 
