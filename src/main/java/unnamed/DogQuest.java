@@ -10,7 +10,6 @@ import game.engine.core.PanelDraw;
  * texts are shown as banners on the game screen.
  */
 public final class DogQuest extends QuestBase {
-	private static int textWidth = TEXT_WIDTH;
 	private int requiredCount;
 	private int progress;
 	private String[] acceptTexts = {"Accept the task of \"alienation Dog\"", "Prepared, and good luck!"};
@@ -46,8 +45,8 @@ public final class DogQuest extends QuestBase {
 		// accepts it by id.
 		GameScreen.player.quest = Assets.instance.nextQuest;
 		GameScreen.player.setTask(super.questId);
-		final GameScreen player = GameScreen.getInstance();
-		player.showBanner(this.getStageText(1));
+		final GameScreen screen = GameScreen.getInstance();
+		screen.showBanner(this.getStageText(1));
 	}
 	public final boolean isDone() {
 		return super.done;
@@ -71,17 +70,17 @@ public final class DogQuest extends QuestBase {
 	public final void onExit() {}
 	
 	public final void onComplete() {
-		final GameScreen player = (GameScreen) Zombie.screens[6];
-		player.showBanner(this.getStageText(2));
+		final GameScreen screen = (GameScreen) Zombie.screens[6];
+		screen.showBanner(this.getStageText(2));
 	}
 	/**
-	 * The second parameter is used as the x coordinate. Wrapping always uses TEXT_WIDTH, not
+	 * Wrapping always uses TEXT_WIDTH, not the
 	 * width. Returns the y just below the last drawn line.
 	 */
-	public final int drawDescription(final Graphics g, final int beforeY, int y, final int width) {
-		final String[] wraptext = PanelDraw.wrapText(super.description, textWidth, g.getFont().charWidth('\u963f'), g.getFont().charWidth('2'));
+	public final int drawDescription(final Graphics g, final int x, int y, final int width) {
+		final String[] wraptext = PanelDraw.wrapText(super.description, TEXT_WIDTH, g.getFont().charWidth('\u963f'), g.getFont().charWidth('2'));
 		for (int i = 0; i < wraptext.length; i++) {
-			g.drawString(wraptext[i], beforeY, y, Graphics.LEFT|Graphics.TOP);
+			g.drawString(wraptext[i], x, y, Graphics.LEFT|Graphics.TOP);
 			y += BaseScreen.font.getHeight();
 		}
 		return y;

@@ -42,9 +42,9 @@ public final class FireWireRescueTask extends QuestBase
     /**
      * Key 1 gives the accept lines and key 2 the completion lines. Any other key returns null.
      */
-    public final String[] getStageText(int n) 
+    public final String[] getStageText(int stage) 
     {
-        switch (n) 
+        switch (stage) 
         {
             case 1: {
                 return this.acceptMessages;
@@ -61,7 +61,7 @@ public final class FireWireRescueTask extends QuestBase
     }
 
     /**
-     * Replaces the player's data with the default before setting the task icon. Zombie.screens[6]
+     * Makes the offered quest the player's task. Zombie.screens[6]
      * must hold a GameScreen, or the cast throws.
      */
     public final void onActivate() 
@@ -97,7 +97,7 @@ public final class FireWireRescueTask extends QuestBase
     /**
      * Both arguments are ignored, so the first report of any kind completes the task.
      */
-    public final void addProgress(int n, int n2) 
+    public final void addProgress(int kind, int amount) 
     {
         this.done = true;
         TutorialNpc.setMarkerInProgress();
@@ -129,9 +129,9 @@ public final class FireWireRescueTask extends QuestBase
 	        return n2;
 	    }
 
-    public final int drawProgress(final Graphics graphics, final int n, final int n2, final int n3) 
+    public final int drawProgress(final Graphics g, final int x, final int y, final int width) 
     {
-        return n2;
+        return y;
     }
 
 }

@@ -29,9 +29,9 @@ public final class HorribleZombieDogTask extends QuestBase {
     /**
      * Key 1 gives the accept lines and key 2 the completion lines. Any other key returns null.
      */
-    public final String[] getStageText(final int n) 
+    public final String[] getStageText(final int stage) 
     {
-        switch (n) 
+        switch (stage) 
         {
             case 1: 
             {
@@ -63,10 +63,9 @@ public final class HorribleZombieDogTask extends QuestBase {
         for (int size = GameWorld.worldObjects.size(), i = 0; i < size; ++i) 
         {
             final NpcBase gameObject = (NpcBase)GameWorld.worldObjects.elementAt(i);
-            final NpcBase cast = gameObject;
             if (gameObject.kind == 9 )
             {
-                cast.setPosition(-1, GameScreen.player.getY());
+                gameObject.setPosition(-1, GameScreen.player.getY());
             }
         }
     }
@@ -87,16 +86,16 @@ public final class HorribleZombieDogTask extends QuestBase {
     }
 
     /**
-     * Only reports with n equal to 2 count, each adding n2. At 20 or more the task is done, and
+     * Only reports of kind 2 count, each adding its amount. At 20 or more the task is done, and
      * the second hint shows again on every later report.
      */
-    public final void addProgress(final int n, final int n2) 
+    public final void addProgress(final int kind, final int amount) 
     {
-        switch (n) 
+        switch (kind) 
         {
             case 2: 
             {
-                this.killCount += n2;
+                this.killCount += amount;
                 if (this.killCount < this.requiredKills) 
                 {
                     this.done = false;
@@ -127,9 +126,9 @@ public final class HorribleZombieDogTask extends QuestBase {
 	        return n2;
 	    }
 
-    public final int drawProgress(final Graphics graphics, final int n, final int n2, final int n3) 
+    public final int drawProgress(final Graphics g, final int x, final int y, final int width) 
     {
-        return n2;
+        return y;
     }
 
 }

@@ -44,9 +44,9 @@ public final class InfectionRiskTask extends QuestBase
     /**
      * Key 1 gives the accept lines and key 2 the completion lines. Any other key returns null.
      */
-    public final String[] getStageText(int n) 
+    public final String[] getStageText(int stage) 
     {
-        switch (n) {
+        switch (stage) {
             case 1: {
                 return this.acceptMessages;
             }
@@ -63,7 +63,7 @@ public final class InfectionRiskTask extends QuestBase
     
     
     /**
-     * Replaces the player's data with the default. Zombie.screens[6] must hold a GameScreen, or
+     * Makes the offered quest the player's task. Zombie.screens[6] must hold a GameScreen, or
      * the cast throws.
      */
     public final void onActivate() 
@@ -83,12 +83,12 @@ public final class InfectionRiskTask extends QuestBase
     
     
     /**
-     * Adds n2 whatever n is. done follows the running total: 20 then 5 reaches 25 and sets it, and
-     * a negative n2 that drops the total below 25 clears it.
+     * Adds amount whatever kind is. done follows the running total: 20 then 5 reaches 25 and sets it, and
+     * a negative amount that drops the total below 25 clears it.
      */
-    public final void addProgress(final int n, final int n2) 
+    public final void addProgress(final int kind, final int amount) 
     {
-        this.progress += n2;
+        this.progress += amount;
         if (this.progress < this.requiredCount) 
         {
             this.done = false;
@@ -135,9 +135,9 @@ public final class InfectionRiskTask extends QuestBase
 	        return n2;
 	    }
 
-    public final int drawProgress(final Graphics graphics, final int n, final int n2, final int n3) 
+    public final int drawProgress(final Graphics g, final int x, final int y, final int width) 
     {
-        return n2;
+        return y;
     }
     
    

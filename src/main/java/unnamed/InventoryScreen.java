@@ -9,14 +9,14 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Moves items between the backpack and the storage box. The backpack is shown four slots at a time
- * and the storage box twelve at a time. update returns exitCode to leave the screen and keepCode
- * to stay.
+ * and the storage box twelve at a time. update returns BaseScreen.previousScreen to leave the
+ * screen and this.screenId to stay.
  */
 public final class InventoryScreen extends BaseScreen {
 	private static int itemPopupY = 144;
 	private static int gridBaseX = 54;
 	private static int slotSpacingX = 52;
-	private static int popupSlotX = 240;
+	private static int gridPopupY = 240;
 	private static int listBaseX = 54;
 	private static int slotStepX = 52;
 	private static int slotStepY = 53;
@@ -84,8 +84,6 @@ public final class InventoryScreen extends BaseScreen {
 
 	private InventoryScreen() {
 		super(12);
-		byte[] order = { 1, 5, 0, 2, 3, 4, 7, 9, 11, 6, 8, 10, 12, 14, 13, 16, 17, 20, 21, 24, 25, 18, 19 };
-		byte[] order2 = { 0, 4, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 6 };
 		// The last reachable storage cursor index is this value minus 1, which is 63. The grid
 		// arrows and the right-step limits are all derived from it.
 		this.maxBackpackSlots = 64;
@@ -299,7 +297,7 @@ public final class InventoryScreen extends BaseScreen {
 						this.screenState = 2;
 					}
 				} else if (TouchArea.contains(216, 304, 24, 16, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
-					// exitCode leaves the screen. Every other path reaches keepCode at the end.
+					// previousScreen leaves the screen. Every other path reaches screenId at the end.
 					return BaseScreen.previousScreen;
 				}
 			}
@@ -418,7 +416,7 @@ public final class InventoryScreen extends BaseScreen {
 			if (BaseScreen.isKeyPressed(16) || BaseScreen.isKeyPressed(1024) || BaseScreen.isKeyPressed(131072)) {
 				this.popupAboveItem = true;
 				// On the key path index 5 gives 240 + 53 = 293, before the draw offset of 50 down.
-				this.popupY = this.popupSlotX + this.cursorIndex % 12 / 4 * this.slotStepY;
+				this.popupY = this.gridPopupY + this.cursorIndex % 12 / 4 * this.slotStepY;
 				this.popupX = this.cursorIndex % 4;
 				if (this.popupX != 3) {
 					this.popupX = this.listBaseX + this.popupX * this.slotStepX;
@@ -727,7 +725,7 @@ public final class InventoryScreen extends BaseScreen {
 		case 6: {
 			// A touch in the 240 by 320 area, or a key-down for mask 16777215, dismisses the
 			// message and returns to state 0.
-			if (BaseScreen.isPointerPressed() && TouchArea.contains(0, 0, 240, 320, BaseScreen.getPointerX(), BaseScreen.getPointerX())) {
+			if (BaseScreen.isPointerPressed() && TouchArea.contains(0, 0, 240, 320, BaseScreen.getPointerX(), BaseScreen.getPointerY())) {
 				this.screenState = 0;
 			}
 			if (BaseScreen.isKeyPressed(16777215)) {

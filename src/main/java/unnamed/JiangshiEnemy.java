@@ -38,11 +38,9 @@ public final class JiangshiEnemy extends NpcBase {
 
     public JiangshiEnemy(Player owner) {
         super(owner);
-        int slot = 1;
-        int frameIndex = 3;
-        this.kind = slot;
+        this.kind = 1;
         // Spawns at the x of spawn point 3, with y 0.
-        onPointer(Assets.instance.worldPak.tileMap.spawnPoints[frameIndex].x, 0);
+        onPointer(Assets.instance.worldPak.tileMap.spawnPoints[3].x, 0);
         this.sprite = PakSprite.load(null, "/enemy/0/pangjiangshi.pak", true, 1);
         // Starts in the chase state.
         this.state = 6;
@@ -297,13 +295,13 @@ public final class JiangshiEnemy extends NpcBase {
      * The argument is the damage amount. Only a living enemy takes it, and hp may go below 0.
      * critical is cleared on every call, even after death.
      */
-    public final void takeDamage(int attacker) {
+    public final void takeDamage(int damage) {
         if (this.alive) {
             this.state = 3;
             this.resetAnimation();
             this.wasHit = true;
-            this.hp -= attacker;
-            int[] entry = new int[]{attacker, this.numberRise};
+            this.hp -= damage;
+            int[] entry = new int[]{damage, this.numberRise};
             if (this.critical) {
                 this.critNumbers.addElement(entry);
             } else {
@@ -353,7 +351,7 @@ public final class JiangshiEnemy extends NpcBase {
         if ((roll = (Assets.instance.random.nextInt() >>> 1) % 100) < 2) {
             DropItem drop = new DropItem((byte) 1, 1, 1 + (Assets.instance.random.nextInt() >>> 1) % 2);
             // Drops appear 22 px left of the enemy. Each one is added to both the map layer and
-            // playerObjectPtrs.
+            // GameScreen.pendingObjects.
             drop.setPosition(this.getX() - 22, this.getY());
             Assets.instance.worldPak.tileMap.addObject(drop);
             GameScreen.pendingObjects.addElement(drop);

@@ -26,11 +26,11 @@ public final class ProfessorNpc extends NpcBase {
      * is locked on every call and unlocked only at step 1. If showDialog returns false, the step
      * stays 0.
      */
-    public final void handleDialog(int action, int cost) {
+    public final void handleDialog(int topic, int questId) {
         final GameScreen screen = (GameScreen) Zombie.screens[6];
         GameScreen.sceneLock.hold();
 
-        switch (action) {
+        switch (topic) {
             case 1:
                 switch (this.dialogStep) {
                     case 0:
@@ -53,7 +53,7 @@ public final class ProfessorNpc extends NpcBase {
                 }
                 return;
             default:
-                // Any other action runs the same two steps with a different line and sets no
+                // Any other topic runs the same two steps with a different line and sets no
                 // quest.
                 switch (this.dialogStep) {
                     case 0:

@@ -37,7 +37,7 @@ public final class StorageNpc extends NpcBase {
      * Both parameters are ignored. Every call shows the same two choices under menu id 2, with
      * Archive at index 0 and Storage box at index 1.
      */
-    public final void handleDialog(int durability, int userFlag) {
+    public final void handleDialog(int topic, int questId) {
         final GameScreen gs = (GameScreen) Zombie.screens[6];
         String[] options = new String[2];
         int optionIndex = 0;

@@ -36,11 +36,11 @@ public final class TutorialNpc
 		}
 	}
 
-	public final void onPointer(int action, int param) {
-		this.setPosition(action, param);
+	public final void onPointer(int x, int y) {
+		this.setPosition(x, y);
 	}
 
-	public final void takeDamage(int action) {
+	public final void takeDamage(int damage) {
 	}
 
 	/**
@@ -522,8 +522,8 @@ public final class TutorialNpc
 	/**
 	 * The NPC is drawn first so the marker lands on top, 70 pixels above the NPC's position.
 	 */
-	public final void paint(Graphics g, int x, int y, boolean flag) {
-		super.paint(g, x, y, flag);
+	public final void paint(Graphics g, int x, int y, boolean flipped) {
+		super.paint(g, x, y, flipped);
 		switch (mode) {
 			case 1: {
 				this.sprite.drawFrame(g, 7, x + this.getX(), y + this.getY() - 70, 0);
