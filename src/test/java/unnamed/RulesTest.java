@@ -13,9 +13,10 @@ import org.junit.Test;
 import game.engine.core.BaseScreen;
 
 /**
- * The plain slips mended in the first commit's code, each through the job that rests on it.
+ * Rules the jobs rest on: the completion banner, walking by touch, the sell count, the storage
+ * cursor's end and the choice menu closing after a key.
  */
-public class MendedSlipsTest {
+public class RulesTest {
 	private GameScreen game;
 
 	@Before
