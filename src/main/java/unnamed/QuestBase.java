@@ -15,8 +15,10 @@ public abstract class QuestBase {
 	static final int TEXT_WIDTH = 176;
 	/** The props (item ids) the quest counts as the player gains them; null when it counts kills. */
 	int[] props;
+	/** The enemy kinds and item ids a quest may count, 0 to 15. */
+	static final int KINDS = 16;
 	/** What the quest has counted, by enemy kind or item id, so that the archive can count it again. */
-	final int[] counted = new int[16];
+	final int[] counted = new int[KINDS];
 
 	protected QuestBase(final int questId) {
 		this.questId = questId;

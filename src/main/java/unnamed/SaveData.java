@@ -62,7 +62,7 @@ public final class SaveData {
 			out.writeBoolean(MissionTracker.getInstance().enabled);
 			out.writeInt(MissionTracker.getInstance().activeMission);
 			out.writeInt(p.quest != null ? p.quest.questId : 0);
-			for (int i = 0; i < 16; i++) {
+			for (int i = 0; i < QuestBase.KINDS; i++) {
 				out.writeInt(p.quest != null ? p.quest.counted[i] : 0);
 			}
 			out.writeInt(TutorialNpc.getStep());
@@ -127,7 +127,7 @@ public final class SaveData {
 			// the quest under way counts again what it had counted, and is the one on offer too, as
 			// it was when accepted (Alicia accepts it once more at her next step)
 			p.quest = QuestBase.create(in.readInt(), GameScreen.controller.topic);
-			for (int i = 0; i < 16; i++) {
+			for (int i = 0; i < QuestBase.KINDS; i++) {
 				final int n = in.readInt();
 				if (p.quest != null && n != 0) {
 					p.quest.count(i, n);
