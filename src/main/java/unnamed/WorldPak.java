@@ -31,11 +31,11 @@ public final class WorldPak {
 
 	/**
 	 * Builds the region's map and puts its people in the world: Alicia, George, the storage
-	 * keeper and David in the safe rooms (25 and 20), zombies elsewhere, zombie dogs (kind 2) in the street and
-	 * the sewer, an alienation dog (kind 7) in the sewer while the dog quest is under way, and a boss
-	 * at its stage. The zombies
-	 * grow with the story: two of level 0 up to stage 10, a level more each ten stages, a third from
-	 * stage 21. The player enters by the edge he came from.
+	 * keeper and David in the safe rooms (25 and 20), zombies elsewhere, zombie dogs (kind 2) in
+	 * the street and the sewer, an alienation dog (kind 7) in the sewer while the dog quest is
+	 * under way, and a boss at its stage. The zombies grow with the story: two of level 0 up to
+	 * stage 10, a level more each ten stages, a third from stage 21. The player enters by the edge
+	 * he came from.
 	 */
 	final void load(final int id, final Player player) {
 		final boolean fromRight = routeIndex(id) < routeIndex(region);
