@@ -431,8 +431,8 @@ public final class MenuScreen extends BaseScreen {
     				this.setState(previousState);
 	    			if (selectedSlot != null) {
 	    	            // Runs before the type switch, so the total drops by one on every branch
-	    	            // below, including id 13 and equipping.
-	    	            InventorySlot.adjustTotal(selectedSlot.id, -1);
+	    	            // below for an item, including id 13. Equipping an arm takes nothing from the backpack.
+	    	            if (selectedSlot.type == 1) InventorySlot.adjustTotal(selectedSlot.id, -1);
 	    	            switch (selectedSlot.type) {
 	    	                case 1: 
 	    	                	if(selectedSlot.id == 13)
@@ -498,7 +498,7 @@ public final class MenuScreen extends BaseScreen {
 				// With keys, the action is chosen by equipMenuOpen, not by position.
 				if(equipMenuOpen){
 	    			if (selectedSlot != null) {
-	    	            InventorySlot.adjustTotal(selectedSlot.id, -1);
+	    	            if (selectedSlot.type == 1) InventorySlot.adjustTotal(selectedSlot.id, -1);
 	    	            switch (selectedSlot.type) {
 	    	                case 1: 
 	    	                	if(selectedSlot.id == 13)

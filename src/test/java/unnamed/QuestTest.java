@@ -254,6 +254,20 @@ public class QuestTest {
 	}
 
 	@Test
+	public void equippingTheSwordLeavesTheTenAgentsCounted() {
+		GameScreen.player.quest = new PhysicalPharmacyTask();
+		Assets.instance.inventory = new Inventory(12);
+		Assets.instance.inventory.addItem((byte) 2, 0, 0); // the Japanese sword, arm 0
+		report('p', 0, 10); // ten physical agents, item 0
+		InWorld.openCharacterScreen();
+		Game.press(FIRE); // the sword
+		Game.press(FIRE);
+		Game.press(FIRE); // Equipment
+		assertEquals(1, Assets.instance.inventory.getSlot(0).equipped);
+		assertTrue(GameScreen.player.quest.isDone());
+	}
+
+	@Test
 	public void drugReservesTakeAllThreeDeliveries() {
 		final QuestBase quest = new DrugReserveTask();
 		GameScreen.player.quest = quest;
