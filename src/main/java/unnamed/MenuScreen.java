@@ -478,7 +478,7 @@ public final class MenuScreen extends BaseScreen {
 	    	            	}
 	    	            // Discarding takes the whole stack, so the total drops by count rather
 	    	            // than by one.
-	    	            InventorySlot.adjustTotal(selectedSlot.id, -selectedSlot.count);
+	    	            if (selectedSlot.type == 1) InventorySlot.adjustTotal(selectedSlot.id, -selectedSlot.count);
 	    	            selectedSlot = Assets.instance.inventory.removeItem(cursor, selectedSlot.count);
 	    	        }
 
@@ -531,7 +531,7 @@ public final class MenuScreen extends BaseScreen {
 		            		// so the message box stays on screen.
 		            		break;
 		            	}
-						InventorySlot.adjustTotal(selectedSlot.id, -selectedSlot.count);
+						if (selectedSlot.type == 1) InventorySlot.adjustTotal(selectedSlot.id, -selectedSlot.count);
 						selectedSlot = Assets.instance.inventory.removeItem(cursor, selectedSlot.count);
 					}
 				}

@@ -268,6 +268,21 @@ public class QuestTest {
 	}
 
 	@Test
+	public void discardingASpareSwordLeavesTheTenAgentsCounted() {
+		GameScreen.player.quest = new PhysicalPharmacyTask();
+		Assets.instance.inventory = new Inventory(12);
+		Assets.instance.inventory.addItem((byte) 2, 0, 255); // a Japanese sword, as David sells it
+		report('p', 0, 10); // ten physical agents, item 0
+		InWorld.openCharacterScreen();
+		Game.press(FIRE); // the sword
+		Game.press(FIRE);
+		Game.press(DOWN);
+		Game.press(FIRE); // Discard
+		assertNull(Assets.instance.inventory.getSlot(0));
+		assertTrue(GameScreen.player.quest.isDone());
+	}
+
+	@Test
 	public void drugReservesTakeAllThreeDeliveries() {
 		final QuestBase quest = new DrugReserveTask();
 		GameScreen.player.quest = quest;
